@@ -1,0 +1,1 @@
+package ch.ti8m.vk.vicsdk.api.model

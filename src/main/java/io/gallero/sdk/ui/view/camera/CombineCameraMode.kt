@@ -1,0 +1,10 @@
+package io.gallero.sdk.ui.view.camera
+
+suspend fun combineCameraMode(
+    autoSnap: Boolean,
+    snappedPagesAvailable: Boolean,
+    pictureProcessing: Boolean
+): DocumentScannerCameraView.CameraMode {
+    // All three are positional Booleans, so argument order must match CameraMode's constructor.
+    return DocumentScannerCameraView.CameraMode(autoSnap, snappedPagesAvailable, pictureProcessing)
+}

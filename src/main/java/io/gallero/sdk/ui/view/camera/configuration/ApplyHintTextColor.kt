@@ -1,0 +1,25 @@
+package io.gallero.sdk.ui.view.camera.configuration
+
+import android.app.Activity
+import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkActivityCameraBinding
+import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkCameraViewBinding
+import io.gallero.sdk.ui.view.camera.DocumentScannerCameraViewModel
+
+/**
+ * Applies the Int color under params.key to the hint text. The invoke argument is unused.
+ */
+internal class ApplyHintTextColor(
+    private val binding: GalleroSdkCameraViewBinding,
+    private val params: DocumentScannerConfigurationParams,
+    private val helper: DocumentScannerConfigurationHelper,
+    private val model: DocumentScannerCameraViewModel,
+    private val cameraBinding: GalleroSdkActivityCameraBinding,
+    private val activity: Activity
+) : (Any) -> Unit {
+    override fun invoke(p1: Any) {
+        // Throws if the value is absent or not a boxed Int.
+        binding.hint.setTextColor(
+            helper.configuration[params.key] as Int
+        )
+    }
+}

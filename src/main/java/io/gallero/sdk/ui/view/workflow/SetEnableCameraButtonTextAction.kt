@@ -1,0 +1,15 @@
+package io.gallero.sdk.ui.view.workflow
+
+import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfigurationParams
+
+internal class SetEnableCameraButtonTextAction(
+    private val params: WorkflowScannerConfigurationParams,
+    private val fragment: WorkflowCameraFragment
+) : (Any) -> Unit {
+    override fun invoke(any: Any) {
+        // The configured value must be a non-null String, or the cast throws before the label
+        // changes.
+        fragment.fragmentBinding.workflowCameraView.permissionBinding.enableCameraBtn.text =
+            fragment.cameraConfiguration[params.key] as String
+    }
+}
