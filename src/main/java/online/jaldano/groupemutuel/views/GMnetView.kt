@@ -43,7 +43,7 @@ class GMnetView(var mCallerContext: ReactApplicationContext) : SimpleViewManager
                 HOST, COOKIE_LANG + mCallerContext.getNativeModule(RegistryModule::class.java)
                     ?.getWithKey("intl.lang")
             )
-        CookieManager.getInstance().acceptCookie = true
+        CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
         return webView
     }
@@ -62,6 +62,8 @@ class GMnetView(var mCallerContext: ReactApplicationContext) : SimpleViewManager
                 false
             } else {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                // The caller context is the application's, which starts activities only in a new task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 mCallerContext.startActivity(intent)
                 true
             }

@@ -99,8 +99,9 @@ public class GMDns implements Dns {
 
     try {
       final Resolver defaultR  = Lookup.getDefaultResolver();
-      final Resolver resolver1 = new SimpleResolver("8.8.8.8");
-      final Resolver resolver2 = new SimpleResolver("8.8.4.4");
+      // The setting gmdns.resolver points both public resolvers at another server, e.g. this machine.
+      final Resolver resolver1 = new SimpleResolver(System.getProperty("gmdns.resolver", "8.8.8.8"));
+      final Resolver resolver2 = new SimpleResolver(System.getProperty("gmdns.resolver", "8.8.4.4"));
 
       final Resolver[] resolvers = {
         defaultR, resolver1, resolver2

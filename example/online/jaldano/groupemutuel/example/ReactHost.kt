@@ -1,0 +1,167 @@
+package online.jaldano.groupemutuel.example
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContextBaseJavaModule
+import com.facebook.react.bridge.ReactMethod
+import com.facebook.react.bridge.ReadableArray
+import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
+import com.facebook.react.uimanager.annotations.ReactProp
+import online.jaldano.groupemutuel.MainApplication
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.lang.reflect.Method
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Plays React Native's part for the app under Robolectric: it creates the modules and view
+ * managers through the Application's packages, calls @ReactMethods and @ReactProp setters as the
+ * bridge does, and prints what comes back to JS. Run it through the `start` script.
+ */
+class ReactHost(private val app: MainApplication, private val out: (String) -> Unit = ::println) {
+
+  val context = ReactApplicationContext(app)
+  val modules: List<NativeModule>
+  val viewManagers: List<ViewManager<*, *>>
+  val views = HashMap<String, View>()
+  /** Each event that native code emitted to JS, with its data. */
+  val events = mutableListOf<Pair<String, Any?>>()
+  private val hostActivity: Activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+  init {
+    val packages = app.getPackages()
+    modules = packages.flatMap { it.createNativeModules(context) }
+    viewManagers = packages.flatMap { it.createViewManagers(context) }
+    context.initializeWithInstance(modules) { module, method, args ->
+      out("  js <- $module.$method(${args.orEmpty().joinToString(", ") { json(it) }})")
+      if (method == "emit") events.add(args!![0] as String to args[1])
+    }
+    context.onHostResume(hostActivity)
+  }
+
+  /**
+   * A call such as `Registry.set auth.token t1 true`; `Module.getConstants` gives the constants, and
+   * `View.prop value` sets a view's prop. Returns what the method returned or its promise resolved
+   * to; a rejected promise gives its Throwable, or its message.
+   */
+  fun call(target: String, args: List<String>): Any? {
+    out("> $target ${args.joinToString(" ")}".trimEnd())
+    val (name, member) = target.split(".", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+    val module = modules.firstOrNull { it.name == name }
+    val result = when {
+      module == null -> setProp(name, member, args.firstOrNull())
+      member == "getConstants" -> (module as ReactContextBaseJavaModule).constants.also { out("  constants: ${json(it)}") }
+      else -> invoke(module, member, args)
+    }
+    settle()
+    val started = shadowOf(app).nextStartedActivity
+    if (started != null) {
+      val activity = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
+      settle(3000)
+      out("  activity ${activity.javaClass.simpleName}: ${texts(activity.window.decorView).joinToString(" | ")}")
+    }
+    return result
+  }
+
+  private fun invoke(module: NativeModule, methodName: String, args: List<String>): Any? {
+    val method = module.javaClass.methods.firstOrNull { it.name == methodName && it.isAnnotationPresent(ReactMethod::class.java) }
+      ?: return out("  no method $methodName")
+    val latch = CountDownLatch(1)
+    var settled: Any? = null
+    val promise = object : Promise {
+      override fun resolve(value: Any?) = done(value, "resolved: ${json(value)}")
+      override fun reject(throwable: Throwable) = done(throwable, "rejected: ${throwable.message}")
+      override fun reject(code: String, message: String) = done(message, "rejected: $code $message")
+      fun done(value: Any?, text: String) { settled = value; out("  $text"); latch.countDown() }
+    }
+    val values = convert(method, args, promise)
+    val result = method.invoke(module, *values)
+    if (method.getAnnotation(ReactMethod::class.java).isBlockingSynchronousMethod) {
+      out("  returned: ${json(result)}")
+    } else if (method.parameterTypes.lastOrNull() == Promise::class.java) {
+      val end = System.currentTimeMillis() + 10_000
+      while (latch.count > 0 && System.currentTimeMillis() < end) settle(50)
+      if (latch.count > 0) out("  promise not settled")
+      return settled
+    }
+    return result
+  }
+
+  private fun setProp(viewName: String, prop: String, value: String?): Any? {
+    val manager = viewManagers.firstOrNull { it.name == viewName } ?: return out("  no module or view $viewName")
+    val view = views.getOrPut(viewName) { manager.createView(ThemedReactContext(context, hostActivity)) }
+    val setter = manager.javaClass.methods.first { it.getAnnotation(ReactProp::class.java)?.name == prop }
+    setter.invoke(manager, view, *convert(setter, listOfNotNull(value), null, 1))
+    out("  $viewName.$prop set")
+    return view
+  }
+
+  /** Converts the text arguments to the parameter types, as the bridge converts JS values. */
+  private fun convert(method: Method, args: List<String>, promise: Promise?, skip: Int = 0): Array<Any?> =
+    method.parameterTypes.drop(skip).mapIndexed { i, type ->
+      val arg = args.getOrNull(i)
+      when {
+        type == Promise::class.java -> promise
+        arg == null || arg == "null" -> null
+        type == String::class.java -> arg
+        type == Boolean::class.javaPrimitiveType || type == java.lang.Boolean::class.java -> arg.toBoolean()
+        type == Int::class.javaPrimitiveType || type == Integer::class.java -> arg.toInt()
+        type == Double::class.javaPrimitiveType || type == java.lang.Double::class.java -> arg.toDouble()
+        type == Float::class.javaPrimitiveType || type == java.lang.Float::class.java -> arg.toFloat()
+        else -> fromJson(JSONTokener(arg).nextValue())
+      }
+    }.toTypedArray()
+
+  /** Runs the main looper's due tasks and lets background threads work for [millis]. */
+  fun settle(millis: Long = 0) {
+    val end = System.currentTimeMillis() + millis
+    do {
+      shadowOf(Looper.getMainLooper()).idle()
+      if (millis > 0) Thread.sleep(20)
+    } while (System.currentTimeMillis() < end)
+  }
+
+  companion object {
+    fun json(value: Any?): String = when (value) {
+      is ReadableMap -> JSONObject(value.toHashMap() as Map<*, *>).toString()
+      is ReadableArray -> JSONArray(value.toArrayList()).toString()
+      is String -> JSONObject.quote(value)
+      else -> JSONObject.wrap(value)?.toString() ?: "null"
+    }
+
+    fun fromJson(value: Any?): Any? = when (value) {
+      is JSONObject -> Arguments.makeNativeMap(value.keys().asSequence().associateWith { plain(value.get(it)) })
+      is JSONArray -> Arguments.fromList((0 until value.length()).map { plain(value.get(it)) })
+      JSONObject.NULL -> null
+      else -> value
+    }
+
+    private fun plain(value: Any?): Any? = when (value) {
+      is JSONObject -> value.keys().asSequence().associateWith { plain(value.get(it)) }
+      is JSONArray -> (0 until value.length()).map { plain(value.get(it)) }
+      JSONObject.NULL -> null
+      else -> value
+    }
+
+    /** The texts that a user sees on the screen. */
+    fun texts(view: View): List<String> = when {
+      !view.isShown -> emptyList()
+      view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+      view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+      else -> emptyList()
+    }
+  }
+}

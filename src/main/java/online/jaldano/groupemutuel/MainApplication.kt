@@ -1,0 +1,19 @@
+package online.jaldano.groupemutuel
+
+import android.app.Application
+import com.facebook.react.ReactPackage
+import io.sentry.Sentry
+
+/**
+ * The app's start. React Native takes its native modules and view managers from [getPackages].
+ */
+class MainApplication : Application() {
+
+  override fun onCreate() {
+    super.onCreate()
+    // An empty DSN leaves Sentry disabled.
+    Sentry.init { options -> options.dsn = getString(R.string.sentry_dsn) }
+  }
+
+  fun getPackages(): List<ReactPackage> = listOf(MainPackage())
+}
