@@ -40,6 +40,7 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
   /** Each event that native code emitted to JS, with its data. */
   val events = mutableListOf<Pair<String, Any?>>()
   private val hostActivity: Activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+  private val scanner by lazy { ScannerStart(app, out) }
 
   init {
     val packages = app.getPackages()
@@ -62,6 +63,7 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
     val (name, member) = target.split(".", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
     val module = modules.firstOrNull { it.name == name }
     val result = when {
+      name == "Scanner" -> scanner.call(member, args)
       module == null -> setProp(name, member, args.firstOrNull())
       member == "getConstants" -> (module as ReactContextBaseJavaModule).constants.also { out("  constants: ${json(it)}") }
       else -> invoke(module, member, args)

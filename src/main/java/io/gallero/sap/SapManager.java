@@ -95,17 +95,31 @@ public class SapManager {
         return new SdkLicenseInfo(status, expireDate, statusMessage);
     }
 
-    private native void install(Object context, byte[] licenseKey);
+    private void install(Object context, byte[] licenseKey) {
+        LicenseNatives.install(context, licenseKey);
+    }
 
-    private native int getStatusOfLicense();
+    private int getStatusOfLicense() {
+        return LicenseNatives.getStatusOfLicense();
+    }
 
-    private native long getLicenseExpiration();
+    private long getLicenseExpiration() {
+        return LicenseNatives.getLicenseExpiration();
+    }
 
-    private native String getLicenseErrorMessage();
+    private String getLicenseErrorMessage() {
+        return LicenseNatives.getLicenseErrorMessage();
+    }
 
-    private native void setLicenseFailureHandler(SDKLicenseErrorHandler handler);
+    private void setLicenseFailureHandler(SDKLicenseErrorHandler handler) {
+        LicenseNatives.setLicenseFailureHandler(handler);
+    }
 
-    private native boolean active();
+    private boolean active() {
+        return LicenseNatives.active();
+    }
 
-    private native boolean enabled(int featureCode);
+    private boolean enabled(int featureCode) {
+        return LicenseNatives.enabled(featureCode);
+    }
 }

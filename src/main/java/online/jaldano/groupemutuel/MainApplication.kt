@@ -2,6 +2,7 @@ package online.jaldano.groupemutuel
 
 import android.app.Application
 import com.facebook.react.ReactPackage
+import io.gallero.sdk.GalleroSDKInitializer
 import io.sentry.Sentry
 
 /**
@@ -13,6 +14,8 @@ class MainApplication : Application() {
     super.onCreate()
     // An empty DSN leaves Sentry disabled.
     Sentry.init { options -> options.dsn = getString(R.string.sentry_dsn) }
+    // The scanner SDK, with no licence key.
+    GalleroSDKInitializer().initialize(this)
   }
 
   fun getPackages(): List<ReactPackage> = listOf(MainPackage())

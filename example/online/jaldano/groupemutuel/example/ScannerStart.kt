@@ -1,0 +1,202 @@
+package online.jaldano.groupemutuel.example
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.facebook.react.bridge.ReadableMap
+import io.gallero.sap.SdkFeature
+import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.SdkLicenseError
+import io.gallero.sdk.camera.CaptureInfo
+import io.gallero.sdk.camera.FrameHandlerResult
+import io.gallero.sdk.persistence.PageFileStorage
+import io.gallero.sdk.persistence.PageStorageProcessor
+import io.gallero.sdk.persistence.fileio.AESEncryptedFileIOProcessor
+import io.gallero.sdk.persistence.fileio.EncryptedFileIOProcessor
+import io.gallero.sdk.security.SapSingleton
+import io.gallero.sdk.ui.camera.GalleroCameraContainerView
+import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
+import io.gallero.sdk.ui.view.base.NFBaseActivity
+import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
+import kotlinx.coroutines.flow.single
+import kotlinx.coroutines.runBlocking
+import org.json.JSONTokener
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stub.feed.EngineFrameHandler
+import stub.feed.ScannerFeed
+import java.io.File
+import java.time.Duration
+
+/**
+ * A scanner screen that the start opens through the screen's own public calls: the Intent for a
+ * configuration (newIntent, or ResultContract.createIntent), the result for the code and data the
+ * screen ends with (extractResult, or ResultContract.parseResult), and forceClose.
+ */
+class ScannerScreen(
+  val intent: (Context, ReadableMap) -> Intent,
+  val result: (Int, Intent?) -> Any?,
+  val forceClose: (Context, Boolean) -> Unit
+)
+
+/**
+ * The screens that `Scanner.open` knows, by name. Each screen registers here; a configuration given
+ * as JSON is copied onto the screen's configuration object, e.g. with ObjectMapper.map.
+ */
+val scannerScreens: Map<String, ScannerScreen> = mapOf(
+  "BaseScreen" to ScannerScreen(
+    { context, _ -> Intent(context, BaseScreen::class.java) },
+    { resultCode, _ -> "resultCode=$resultCode" },
+    { context, keepResult -> NFBaseActivity.forceCloseInternal(context, BaseScreen::class.java, keepResult) }
+  )
+)
+
+/**
+ * The scanner screens' shared base with nothing on it, to show what the base does (such as force
+ * close) on its own.
+ */
+class BaseScreen : NFBaseActivity() {
+  override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
+
+  override fun onCreate(savedInstanceState: Bundle?) = performOnCreate(savedInstanceState)
+
+  override fun create(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContentView(TextView(this).apply { text = "Scanner base screen" })
+  }
+}
+
+/**
+ * The `Scanner.*` calls of the start: they open a scanner screen, feed the camera and engine
+ * stand-ins, touch the screen, and print what the screen hands back and the page files written.
+ */
+class ScannerStart(private val app: Application, private val out: (String) -> Unit) {
+  private var screen: ScannerScreen? = null
+  private var activity: Activity? = null
+  private val storage = File(app.filesDir, "gallero_sdk")
+
+  init {
+    SapSingleton.getInstance().setLicenceErrorHandler { code, sdk, message ->
+      out("  licence error handler: status $code, feature $sdk, $message")
+    }
+  }
+
+  fun call(method: String, args: List<String>): Any? = when (method) {
+    // Scanner.open <screen> [configuration as JSON]
+    "open" -> open(args[0], args.getOrNull(1))
+    // Scanner.pictures <image>...: the camera takes these pictures, one per snap.
+    "pictures" -> ScannerFeed.feedPictures(*args.map { File(it) }.toTypedArray())
+    // Scanner.report <image> <engine> <report>: what the engine finds on that image.
+    "report" -> ScannerFeed.report(File(args[0]).name, args[1], args[2])
+    // Scanner.frame <image>...: the camera's preview shows these frames; the engines check the licence.
+    "frame" -> args.forEach { image -> cameras().forEach { it.deliverFrame(ScannerFeed.frameOf(File(image))) } }.also { settle() }
+    // Scanner.frameBehindLicenceCheck <image>...: each engine's result for the frame goes to the
+    // screen as after a passed licence check.
+    "frameBehindLicenceCheck" -> args.forEach { image -> behindLicenceCheck(File(image)) }.also { settle() }
+    // Scanner.click <view id name>
+    "click" -> view(args[0]).performClick().also { settle() }
+    "back" -> activity!!.onBackPressed().also { settle() }
+    // Scanner.forceClose <keepResult>
+    "forceClose" -> screen!!.forceClose(app, args[0].toBoolean()).also { settle() }
+    // Scanner.licence [key]: installs the key, if one is given, and shows the licence's status and checks.
+    "licence" -> licence(args.getOrNull(0))
+    // Scanner.encryptedPage <password, or "keystore"> <image>: stores the picture as a page with
+    // encrypted files, and reads its document image back.
+    "encryptedPage" -> encryptedPage(args[0], File(args[1]))
+    else -> out("  no call Scanner.$method")
+  }.also { report() }
+
+  private fun open(name: String, configuration: String?): Any? {
+    val opened = scannerScreens[name] ?: return out("  no scanner screen $name; known: ${scannerScreens.keys}")
+    val config = ReactHost.fromJson(JSONTokener(configuration ?: "{}").nextValue()) as ReadableMap
+    val intent = opened.intent(app, config)
+    screen = opened
+    @Suppress("UNCHECKED_CAST")
+    activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    settle()
+    return activity
+  }
+
+  private fun behindLicenceCheck(image: File) {
+    val frame = ScannerFeed.frameOf(image)
+    for (camera in cameras()) for (handler in camera.frameHandlers) {
+      if (handler is EngineFrameHandler<*, *>) {
+        @Suppress("UNCHECKED_CAST")
+        (handler as EngineFrameHandler<Any?, EngineFrameHandler.ResultHandler<Any?>>)
+          .notifyResultHandlers(FrameHandlerResult.Success<Any?, SdkLicenseError>(handler.detect(frame)))
+      }
+    }
+  }
+
+  private fun licence(key: String?) {
+    val sapManager = SapSingleton.getInstance()
+    if (key != null) sapManager.install(app, key)
+    val status = sapManager.licenseStatus
+    out("  status ${status.status}, valid ${status.isValid}, expires ${status.expirationDate}: ${status.licenseStatusMessage}")
+    out("  active ${sapManager.isLicenseActive}, silent check ${sapManager.checkLicenseStatusSilently(SdkFeature.NoSdkFeature)}")
+    out("  check of ${SdkFeature.DocumentDetection}: ${sapManager.checkLicenseStatus(SdkFeature.DocumentDetection)}")
+  }
+
+  private fun encryptedPage(password: String, image: File) {
+    val processor = if (password == "keystore") EncryptedFileIOProcessor(app) else AESEncryptedFileIOProcessor(password)
+    val sdk = GalleroSDKInitializer().useFileEncryption(processor).initialize(app)
+    val page = runBlocking {
+      SaveTakenPictureUseCase(sdk.sdkComponent.draftPagesRepository())
+        .saveTakenPicture(ScannerFeed.pictureOf(image), CaptureInfo(0, false), 1f,
+          documentImageSizeLimit = PageStorageProcessor.Configuration.Size(0, 0))
+        .single()
+    }
+    val files = sdk.sdkComponent.pageFileStorage()
+    for (type in PageFileStorage.PageFileType.values()) {
+      val file = files.getImageFile(page.pageId, type)
+      out("  ${file.relativeTo(app.filesDir)}: ${file.length()} bytes, begins ${file.readBytes().take(4).joinToString(" ") { "%02x".format(it) }}")
+    }
+    val document = processor.readImage(files.getImageFile(page.pageId, PageFileStorage.PageFileType.DOCUMENT), null)
+    out("  document image read back: ${document?.width}x${document?.height}")
+    // The app's start set plain files; so it is again.
+    GalleroSDKInitializer().initialize(app)
+  }
+
+  /** Runs the screen's work: the main looper, with its clock, and the background threads. */
+  private fun settle(millis: Long = 2000) {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end && activity?.isFinishing != true) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+      Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+  }
+
+  /** Prints the screen: what it shows, or once it ended, its result and the page files written. */
+  private fun report() {
+    val ended = activity ?: return
+    if (!ended.isFinishing) {
+      out("  screen ${ended.javaClass.simpleName}: ${ReactHost.texts(ended.window.decorView).joinToString(" | ")}")
+      return
+    }
+    val shadow = shadowOf(ended)
+    out("  result: ${screen!!.result(shadow.resultCode, shadow.resultIntent)}")
+    out("  page files: ${storage.walk().filter { it.isFile }.joinToString(", ") { it.relativeTo(storage).path }}")
+    activity = null
+  }
+
+  private fun cameras(): List<GalleroCameraContainerView> = activity?.let { find(it.window.decorView) } ?: emptyList()
+
+  private fun find(view: View): List<GalleroCameraContainerView> = when (view) {
+    is GalleroCameraContainerView -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it)) }
+    else -> emptyList()
+  }
+
+  private fun view(idName: String): View {
+    val id = app.resources.getIdentifier(idName, "id", app.packageName)
+    return activity!!.findViewById(id) ?: throw IllegalArgumentException("No view $idName on the screen")
+  }
+}

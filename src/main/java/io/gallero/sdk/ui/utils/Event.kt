@@ -1,0 +1,4 @@
+package io.gallero.sdk.ui.utils
+
+/** A navigation event that a view model sends to its screen. */
+interface Event

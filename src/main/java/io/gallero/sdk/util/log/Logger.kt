@@ -1,0 +1,7 @@
+package io.gallero.sdk.util.log
+
+interface Logger {
+    fun logException(throwable: Throwable)
+
+    fun e(tag: String, message: String)
+}

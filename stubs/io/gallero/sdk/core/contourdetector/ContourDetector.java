@@ -1,0 +1,6 @@
+// Stand-in for the SDK's document contour detector (native code that runs only on a device). It works on what a run
+// feeds it (see stub.feed.ScannerFeed); its frame handler checks the licence first.
+package io.gallero.sdk.core.contourdetector;
+
+public class ContourDetector {
+}
