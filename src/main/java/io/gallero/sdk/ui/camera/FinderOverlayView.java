@@ -21,6 +21,7 @@ import java.util.List;
 public class FinderOverlayView extends View {
     private static final float FINDER_SHARE_OF_WIDTH = 0.8f;
 
+    private final Paint overlayPaint = new Paint();
     private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF finderRect = new RectF();
     private int overlayColor = 0x99000000;
@@ -117,10 +118,11 @@ public class FinderOverlayView extends View {
         float top = (getHeight() - height) / 2f + verticalOffset;
         finderRect.set(left, top, left + width, top + height);
 
-        canvas.save();
-        canvas.clipOutRect(finderRect);
-        canvas.drawColor(overlayColor);
-        canvas.restore();
+        overlayPaint.setColor(overlayColor);
+        canvas.drawRect(0, 0, getWidth(), finderRect.top, overlayPaint);
+        canvas.drawRect(0, finderRect.bottom, getWidth(), getHeight(), overlayPaint);
+        canvas.drawRect(0, finderRect.top, finderRect.left, finderRect.bottom, overlayPaint);
+        canvas.drawRect(finderRect.right, finderRect.top, getWidth(), finderRect.bottom, overlayPaint);
         canvas.drawRect(finderRect, strokePaint);
     }
 }
