@@ -1,6 +1,7 @@
 package online.jaldano.groupemutuel.example
 
 import android.app.Activity
+import android.graphics.ImageFormat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -17,12 +18,20 @@ import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.uimanager.annotations.ReactProp
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.engine.offset.Angles
+import com.otaliastudios.cameraview.frame.ByteBufferFrameManager
+import com.otaliastudios.cameraview.frame.FrameProcessor
+import com.otaliastudios.cameraview.size.Size
 import online.jaldano.groupemutuel.MainApplication
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.lang.reflect.Method
 import java.util.concurrent.CountDownLatch
 
@@ -40,6 +49,9 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
   /** Each event that native code emitted to JS, with its data. */
   val events = mutableListOf<Pair<String, Any?>>()
   private val hostActivity: Activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+  /** The screens that calls opened, the last one on top, and those of them that a screen above paused. */
+  val screens = mutableListOf<ActivityController<out Activity>>()
+  private val paused = mutableSetOf<ActivityController<out Activity>>()
 
   init {
     val packages = app.getPackages()
@@ -54,7 +66,9 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
 
   /**
    * A call such as `Registry.set auth.token t1 true`; `Module.getConstants` gives the constants, and
-   * `View.prop value` sets a view's prop. Returns what the method returned or its promise resolved
+   * `View.prop value` sets a view's prop; `click text` taps what shows the text on the top screen,
+   * `scan text` holds a QR code of the text before its camera, and `allow permission` gives the app
+   * a permission as its user would. Returns what the method returned or its promise resolved
    * to; a rejected promise gives its Throwable, or its message.
    */
   fun call(target: String, args: List<String>): Any? {
@@ -62,18 +76,67 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
     val (name, member) = target.split(".", limit = 2).let { it[0] to it.getOrElse(1) { "" } }
     val module = modules.firstOrNull { it.name == name }
     val result = when {
+      target == "click" -> click(args.joinToString(" "))
+      target == "scan" -> scan(args.joinToString(" "))
+      target == "allow" -> shadowOf(app).grantPermissions(*args.toTypedArray()).also { out("  allowed") }
       module == null -> setProp(name, member, args.firstOrNull())
       member == "getConstants" -> (module as ReactContextBaseJavaModule).constants.also { out("  constants: ${json(it)}") }
       else -> invoke(module, member, args)
     }
-    settle()
-    val started = shadowOf(app).nextStartedActivity
-    if (started != null) {
-      val activity = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup().get()
-      settle(3000)
-      out("  activity ${activity.javaClass.simpleName}: ${texts(activity.window.decorView).joinToString(" | ")}")
-    }
+    val onScreen = target == "click" || target == "scan"
+    settle(if (onScreen) 3000 else 0)
+    if (!openScreens() && onScreen) top()?.let { out("  screen ${it.javaClass.simpleName}: ${texts(it.window.decorView).joinToString(" | ")}") }
     return result
+  }
+
+  /**
+   * Builds each activity that was started, as the top screen, and prints its texts; the screen below
+   * pauses. A screen that finished gives way to the one below, which resumes. True if one opened.
+   */
+  private fun openScreens(): Boolean {
+    var opened = false
+    while (true) {
+      val started = shadowOf(app).nextStartedActivity ?: break
+      if (started.component == null) {
+        out("  intent ${started.action}")
+        continue
+      }
+      screens.removeAll { it.get().isFinishing }
+      screens.lastOrNull()?.takeIf { paused.add(it) }?.pause()
+      val screen = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup()
+      screens.add(screen)
+      settle(3000)
+      out("  activity ${screen.get().javaClass.simpleName}: ${texts(screen.get().window.decorView).joinToString(" | ")}")
+      opened = true
+    }
+    screens.removeAll { it.get().isFinishing }
+    screens.lastOrNull()?.takeIf { paused.remove(it) }?.resume()?.also { settle(3000) }
+    return opened
+  }
+
+  private fun top(): Activity? = screens.lastOrNull()?.get()
+
+  /** Taps the view that shows or is labelled [text] on the top screen, or the nearest parent that takes taps. */
+  private fun click(text: String): View? {
+    var view = top()?.window?.decorView?.let { views(it) }?.firstOrNull {
+      it.isShown && ((it as? TextView)?.text?.toString() == text || it.contentDescription?.toString() == text)
+    }
+    while (view != null && !view.isClickable) view = view.parent as? View
+    if (view == null) out("  nothing shows $text") else view.performClick()
+    return view
+  }
+
+  /** Holds a QR code of [text] before the camera of the top screen: its frame processors get one camera frame of it. */
+  private fun scan(text: String): Any? {
+    val camera = top()?.window?.decorView?.let { views(it) }?.filterIsInstance<CameraView>()?.firstOrNull() ?: return out("  no camera")
+    val side = 400
+    val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side)
+    // NV21: a byte of luminance per pixel, then neutral colour.
+    val data = ByteArray(side * side * 3 / 2) { if (it >= side * side) -128 else if (code[it % side, it / side]) 0 else -1 }
+    val frames = ByteBufferFrameManager(1, null).apply { setUp(ImageFormat.NV21, Size(side, side), Angles()) }
+    val processors = CameraView::class.java.getDeclaredField("mFrameProcessors").apply { isAccessible = true }.get(camera) as List<FrameProcessor>
+    processors.forEach { it.process(frames.getFrame(data, System.currentTimeMillis())!!) }
+    return null
   }
 
   private fun invoke(module: NativeModule, methodName: String, args: List<String>): Any? {
@@ -156,9 +219,12 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
       else -> value
     }
 
+    fun views(view: View): List<View> =
+      listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
     /** The texts that a user sees on the screen. */
     fun texts(view: View): List<String> = when {
-      !view.isShown -> emptyList()
+      !view.isShown || view.alpha == 0f -> emptyList()
       view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
       view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
       else -> emptyList()

@@ -7,7 +7,9 @@ import org.junit.runner.Request
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import stub.keystore.InMemoryAndroidKeyStore
+import stub.vic.InsuranceCardServer
 import kotlin.system.exitProcess
 
 /**
@@ -22,11 +24,18 @@ fun main(args: Array<String>) {
 }
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen
 class Start {
   @Test
   fun run() {
     // The device's keystore; the app expects it to be there.
     InMemoryAndroidKeyStore.install()
+    // The insurance-card backend and the check-in desk; `start` points their hosts here.
+    try {
+      InsuranceCardServer().start()
+    } catch (e: java.io.IOException) {
+      System.err.println("The insurance-card backend's stand-in cannot listen on 127.0.0.1:443: $e")
+    }
     val host = ReactHost(RuntimeEnvironment.getApplication() as MainApplication)
     val words = System.getProperty("example.calls").orEmpty().split("\u0000").filter { it.isNotEmpty() }
     var call = mutableListOf<String>()

@@ -1,6 +1,7 @@
 package online.jaldano.groupemutuel
 
 import android.app.Application
+import ch.ti8m.vk.vicsdk.VicSdk
 import com.facebook.react.ReactPackage
 import io.sentry.Sentry
 
@@ -13,6 +14,8 @@ class MainApplication : Application() {
     super.onCreate()
     // An empty DSN leaves Sentry disabled.
     Sentry.init { options -> options.dsn = getString(R.string.sentry_dsn) }
+    // The insurance-card SDK keeps its cards and listeners from here on.
+    VicSdk.init(this)
   }
 
   fun getPackages(): List<ReactPackage> = listOf(MainPackage())

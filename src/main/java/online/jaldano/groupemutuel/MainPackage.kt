@@ -10,6 +10,7 @@ import online.jaldano.groupemutuel.modules.RegistryModule
 import online.jaldano.groupemutuel.modules.TouchIDModule
 import online.jaldano.groupemutuel.modules.network.NetworkModule
 import online.jaldano.groupemutuel.modules.notification.NotificationModule
+import online.jaldano.groupemutuel.veka.VekaModule
 import online.jaldano.groupemutuel.views.GMnetView
 
 /**
@@ -23,7 +24,8 @@ class MainPackage : ReactPackage {
     RegistryModule(reactContext),
     TouchIDModule(reactContext),
     NetworkModule(reactContext),
-    NotificationModule(reactContext)
+    NotificationModule(reactContext),
+    VekaModule(reactContext)
   )
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =

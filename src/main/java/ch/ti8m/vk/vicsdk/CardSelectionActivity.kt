@@ -27,7 +27,7 @@ import milador.service.SelectiveDisclosureRequest
 
 class CardSelectionActivity : BaseActivity() {
     private lateinit var binding: ActivityCardSelectionBinding
-    private val cards: Array<Card> = VicSdk.getCards()
+    private val cards: Array<Card> = VicSdk.cards
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,7 +95,7 @@ class CardSelectionActivity : BaseActivity() {
             // set the card flag
             itemBinding.cardSmallMandatoryFlagText.setTextColor(
                 VicSdk.getCardTextColorOrDefault(
-                    card.type_2,
+                    card.type,
                     Utils.unformatCardNumber(card.cardNumber)
                 )
             )
@@ -107,7 +107,7 @@ class CardSelectionActivity : BaseActivity() {
             }
 
             // Complementary insurance does not have a flag
-            if (card.type_2 == VicCardType.COMPLEMENTARY) {
+            if (card.type == VicCardType.COMPLEMENTARY) {
                 itemBinding.cardSmallMandatoryFlag.visibility = View.GONE
                 itemBinding.cardSmallMandatoryFlagText.visibility = View.GONE
             }
@@ -116,7 +116,7 @@ class CardSelectionActivity : BaseActivity() {
             // set the background image
             itemBinding.cardViewBackground.setImageResource(
                 VicSdk.getCardImageOrDefault(
-                    card.type_2,
+                    card.type,
                     Utils.unformatCardNumber(card.cardNumber)
                 )
             )
@@ -125,7 +125,7 @@ class CardSelectionActivity : BaseActivity() {
             itemBinding.selectCardName.text = cardOwnerName
             itemBinding.selectCardName.setTextColor(
                 VicSdk.getCardTextColorOrDefault(
-                    card.type_2,
+                    card.type,
                     Utils.unformatCardNumber(card.cardNumber)
                 )
             )

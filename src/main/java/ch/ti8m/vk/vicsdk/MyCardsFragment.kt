@@ -113,7 +113,7 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
             val snap = PagerSnapHelper()
             snap.attachToRecyclerView(binding.cardRecycler)
         }
-        VicSdk.cardsFragment = this
+        VicSdk.setCardsFragment(this)
         VicSdk.registerCardUpdateListener(this)
     }
 
@@ -262,7 +262,7 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
             // The rotate button and the list touch listener further down use opposite conditions.
             // The back side can only be reached when a complementary card's backside is allowed to
             // show.
-            if (card.type_2 == VicCardType.COMPLEMENTARY && !VicSdk.showComplementaryCardBackside) {
+            if (card.type == VicCardType.COMPLEMENTARY && !VicSdk.getShowComplementaryCardBackside()) {
                 itemBinding.vkCardFrontView.binding.rotateCardButton.visibility = View.GONE
             } else {
                 itemBinding.vkCardFrontView.binding.rotateCardButton.visibility = View.VISIBLE
@@ -273,7 +273,7 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
                     )
                 }
             }
-            if (card.type_2 != VicCardType.COMPLEMENTARY || VicSdk.showComplementaryCardBackside) {
+            if (card.type != VicCardType.COMPLEMENTARY || VicSdk.getShowComplementaryCardBackside()) {
                 itemBinding.vkCardFrontView.binding.listitemRecycler.addOnItemTouchListener(
                     simpleOnItemTouchListener
                 )
@@ -284,7 +284,7 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
                     itemBinding.vkCardBackView
                 )
             }
-            itemBinding.vkCardFrontView.setCard(card)
+            itemBinding.vkCardFrontView.card = card
             itemBinding.vkCardBackView.setCard(card)
 
             // Check if card is checkedIn and show bubble accordingly
@@ -295,7 +295,7 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
                 val timeSaved: Date = Date()
                 // Set Date Object to time of checkIn plus the notification timeout
                 timeSaved.time = checkInObj.checkInTime + VicSettings.checkinNotificationTimeout
-                itemBinding.vkCardFrontView.setCheckedIn(Date().before(timeSaved))
+                itemBinding.vkCardFrontView.isCheckedIn = Date().before(timeSaved)
             }
 
             /*
@@ -304,8 +304,12 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
             itemView.viewTreeObserver.addOnGlobalLayoutListener {
                 // This runs after every layout pass, so the back view follows the front view's
                 // size whenever that size changes.
+                val backSize = itemBinding.vkCardBackView.layoutParams.let { it.width to it.height }
                 rotateCardBackView(itemBinding.vkCardFrontView, itemBinding.vkCardBackView)
-                itemBinding.vkCardBackView.binding.vkCardBackDataWrapper.requestLayout()
+                // Only a new size needs another pass; asking every time would lay out forever.
+                if (backSize != itemBinding.vkCardBackView.layoutParams.let { it.width to it.height }) {
+                    itemBinding.vkCardBackView.binding.vkCardBackDataWrapper.requestLayout()
+                }
             }
         }
 
@@ -478,6 +482,8 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
                 // onNext
                 { cards ->
                     Log.d(logTAG, "Cards updated")
+                    // scrollToPosition and scrollToCardNumber look the fetched cards up here.
+                    this@MyCardsFragment.cards = cards
                     binding.noCardsView.visibility =
                         if (cards.isEmpty()) View.VISIBLE else View.GONE
                     (binding.cardRecycler.adapter as CardAdapter).onCardsChange(cards)

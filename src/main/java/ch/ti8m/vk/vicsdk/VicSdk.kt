@@ -678,7 +678,7 @@ object VicSdk {
         this.cardsFragment = fragment
 
         // set this cardListener for linking cardListener events
-        fragment.setCardListener(object : CardListener {
+        fragment.cardListener = object : CardListener {
             // The fragment's callbacks are forwarded to every SDK card listener.
             override fun didSelectCardAt(index: Int) {
                 // notify all vic sdk card listeners
@@ -700,7 +700,7 @@ object VicSdk {
                     it.cardsRetrievingFromLocalStorageFinished(errors)
                 }
             }
-        })
+        }
     }
 
     /**

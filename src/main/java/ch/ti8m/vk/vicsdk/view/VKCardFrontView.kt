@@ -138,12 +138,12 @@ class VKCardFrontView : ConstraintLayout {
             intent.putExtra("vicsdk.checkincard", card as Serializable?)
             ContextCompat.startActivity(context, intent, null)
         }
-        if (VicSdk.tutorialScreens.isNotEmpty()) {
+        if (VicSdk.getTutorialScreens().isNotEmpty()) {
             binding.cardInfoButton.setOnClickListener {
                 val intent = Intent(context, TutorialActivity::class.java)
                 // The backside tutorial screen is dropped only for complementary cards when
                 // showComplementaryCardBackside is false.
-                if (card?.type == VicCardType.COMPLEMENTARY && !VicSdk.showComplementaryCardBackside) {
+                if (card?.type == VicCardType.COMPLEMENTARY && !VicSdk.getShowComplementaryCardBackside()) {
                     intent.putExtra("showBacksideTutorialScreen", false)
                 } else {
                     intent.putExtra("showBacksideTutorialScreen", true)

@@ -12,7 +12,7 @@ import java.util.Locale
 
 import milador.service.VicToken
 
-internal data class Card(
+data class Card(
 	val type: VicCardType,
 	val cardNumber: String,
 	val firstName: String,

@@ -1,0 +1,83 @@
+package ch.ti8m.vk.vicsdk
+
+import android.view.View
+import milador.service.PublicTokenService
+import milador.service.VicToken
+import milador.util.Hex
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import online.jaldano.groupemutuel.MainApplication
+import online.jaldano.groupemutuel.example.ReactHost
+import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.net.InetAddress
+import java.security.SecureRandom
+import stub.vic.InsuranceCardServer
+
+/** The error paths of fetching the cards, against a backend that gives the answers a test needs. */
+@RunWith(RobolectricTestRunner::class)
+class FetchCardsTest {
+
+  private val backend = MockWebServer().apply {
+    useHttps(InsuranceCardServer.tls().socketFactory, false)
+    start(InetAddress.getByName("127.0.0.1"), 443)
+  }
+  private val host = ReactHost(RuntimeEnvironment.getApplication() as MainApplication) {}
+  private val errors = mutableListOf<Int>()
+
+  @After
+  fun stop() = backend.shutdown()
+
+  /** Shows the cards with the backend's answer to the cards request; gives the error codes that listeners got. */
+  private fun fetch(cards: MockResponse): List<Int> {
+    VicSdk.addCardListener(object : VicSdk.CardListener {
+      override fun didSelectCardAt(index: Int) {}
+      override fun cardsUpdateFinished(errors: Array<VicError>) { this@FetchCardsTest.errors += errors.map { it.code } }
+      override fun cardsRetrievingFromLocalStorageFinished(errors: Array<VicError>) {}
+    })
+    backend.enqueue(MockResponse().setBody("""{"utcTime":"2026-01-01T00:00:00Z"}"""))
+    backend.enqueue(cards)
+    host.call("Veka.showCards", listOf("80756000080000012345"))
+    return errors
+  }
+
+  private fun noCardsShown() =
+    ReactHost.views(host.screens.last().get().window.decorView).first { it.id == R.id.no_cards_view }.visibility == View.VISIBLE
+
+  @Test
+  fun failedRequestGives100AndTheNoCardsView() {
+    assertEquals(listOf(100), fetch(MockResponse().setResponseCode(500)))
+    assertTrue(noCardsShown())
+  }
+
+  @Test
+  fun noCardsShowTheNoCardsView() {
+    assertEquals(emptyList<Int>(), fetch(MockResponse().setBody("[]")))
+    assertTrue(noCardsShown())
+  }
+
+  @Test
+  fun cardForAnotherSubjectGives102() {
+    val insurer = Ed25519PrivateKeyParameters(SecureRandom())
+    val pub = insurer.generatePublicKey().encoded
+    val card = VicToken(
+      "Muster", "Anna", "1985-04-12", "f", "7561234567897", "1560", "Example Health",
+      "80756000080000012345", "2024-01-01", "2035-12-31", "0", "KVG"
+    ).apply { subject = "did:vic:someone-else" }
+    val token = PublicTokenService(pub, insurer.encoded, VicToken::class.java).encode(card, Hex.bytesToHex(pub))
+
+    assertEquals(listOf(102), fetch(MockResponse().setBody("[\"$token\"]")))
+    assertTrue(VicSdk.cards.isEmpty())
+  }
+
+  @Test
+  fun undecodableCardGives103() {
+    assertEquals(listOf(103), fetch(MockResponse().setBody("[\"v2.public.bm90IHNpZ25lZA\"]")))
+  }
+}
