@@ -1,6 +1,7 @@
 package online.jaldano.groupemutuel
 
 import android.app.Application
+import ch.ti8m.vk.vicsdk.VicSdk
 import com.facebook.react.ReactPackage
 import io.gallero.sdk.GalleroSDKInitializer
 import io.sentry.Sentry
@@ -16,6 +17,8 @@ class MainApplication : Application() {
     Sentry.init { options -> options.dsn = getString(R.string.sentry_dsn) }
     // The scanner SDK, with no licence key.
     GalleroSDKInitializer().initialize(this)
+    // The insurance-card SDK keeps its cards and listeners from here on.
+    VicSdk.init(this)
   }
 
   fun getPackages(): List<ReactPackage> = listOf(MainPackage())
