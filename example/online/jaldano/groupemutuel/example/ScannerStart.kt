@@ -1,5 +1,6 @@
 package online.jaldano.groupemutuel.example
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -15,21 +16,34 @@ import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.SdkLicenseError
 import io.gallero.sdk.camera.CaptureInfo
 import io.gallero.sdk.camera.FrameHandlerResult
+import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.persistence.PageFileStorage
 import io.gallero.sdk.persistence.PageStorageProcessor
 import io.gallero.sdk.persistence.fileio.AESEncryptedFileIOProcessor
 import io.gallero.sdk.persistence.fileio.EncryptedFileIOProcessor
+import io.gallero.sdk.reactnative.GalleroWorkflowFactory
+import io.gallero.sdk.reactnative.ObjectMapper
 import io.gallero.sdk.security.SapSingleton
+import io.gallero.sdk.ui.entity.workflow.DisabilityCertificateWorkflowStepResult
+import io.gallero.sdk.ui.entity.workflow.Workflow
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
+import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.TerminateCondition
+import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
+import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
+import io.gallero.sdk.ui.view.edit.CroppingActivity
+import io.gallero.sdk.ui.view.edit.configuration.CroppingConfiguration
+import io.gallero.sdk.ui.view.workflow.WorkflowScannerActivity
+import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.runBlocking
 import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stub.feed.EngineFrameHandler
 import stub.feed.ScannerFeed
 import java.io.File
@@ -55,8 +69,50 @@ val scannerScreens: Map<String, ScannerScreen> = mapOf(
     { context, _ -> Intent(context, BaseScreen::class.java) },
     { resultCode, _ -> "resultCode=$resultCode" },
     { context, keepResult -> NFBaseActivity.forceCloseInternal(context, BaseScreen::class.java, keepResult) }
+  ),
+  "DocumentScanner" to ScannerScreen(
+    { context, config -> DocumentScannerActivity.newIntent(context, DocumentScannerConfiguration().also { ObjectMapper.map(config, it) }) },
+    { resultCode, data -> DocumentScannerActivity.extractResult(resultCode, data).also { returnedPages = it.result.orEmpty() } },
+    { context, keepResult -> DocumentScannerActivity.forceClose(context, keepResult) }
+  ),
+  // Its configuration's "pageIndex" picks the page to crop among those that the last screen returned.
+  "Cropping" to ScannerScreen(
+    { context, config ->
+      CroppingActivity.newIntent(context, CroppingConfiguration().also {
+        ObjectMapper.map(config, it)
+        it.setPage(returnedPages[if (config.hasKey("pageIndex")) config.getInt("pageIndex") else 0])
+      })
+    },
+    { resultCode, data -> CroppingActivity.extractResult(resultCode, data).also { it.result?.let { page -> returnedPages = listOf(page) } } },
+    { context, keepResult ->
+      if (keepResult) NFBaseActivity.forceCloseInternal(context, CroppingActivity::class.java, true) else CroppingActivity.forceClose(context)
+    }
+  ),
+  // The workflow's steps are medical-certificate steps, made by GalleroWorkflowFactory from each map
+  // of the configuration's "steps", or from the configuration itself.
+  "WorkflowScanner" to ScannerScreen(
+    { context, config ->
+      val stepConfigs = if (config.hasKey("steps")) config.getArray("steps").let { steps -> (0 until steps.size()).map { steps.getMap(it) } } else listOf(config)
+      val workflow = Workflow(stepConfigs.flatMap { GalleroWorkflowFactory.createMedicalCertificateWorkflowStep(it).steps }, "Medical Certificate")
+      WorkflowScannerActivity.ResultContract().createIntent(context,
+        WorkflowScannerActivity.InputParams(WorkflowScannerConfiguration().also { ObjectMapper.map(config, it) }, workflow))
+    },
+    { resultCode, data ->
+      val result = WorkflowScannerActivity.extractResult(resultCode, data)
+      "resultCode=$resultCode, workflow=${result.workflow?.name}, isLicenseInvalid=${result.isLicenseInvalid}, steps=" +
+        result.result?.map { step ->
+          "${step.step.title}: capturedPage=${step.capturedPage?.pageId}, videoFramePage=${step.videoFramePage?.pageId}" +
+            ((step as? DisabilityCertificateWorkflowStepResult)?.let { ", ${it.medicalCertificateResult}" } ?: "")
+        }
+    },
+    { context, keepResult ->
+      if (keepResult) BaseActivity.forceCloseInternal(context, WorkflowScannerActivity::class.java, true) else WorkflowScannerActivity.forceClose(context)
+    }
   )
 )
+
+/** The pages that the last document scanner or cropping screen handed back. */
+var returnedPages: List<Page> = emptyList()
 
 /**
  * The scanner screens' shared base with nothing on it, to show what the base does (such as force
@@ -81,8 +137,11 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
   private var screen: ScannerScreen? = null
   private var activity: Activity? = null
   private val storage = File(app.filesDir, "gallero_sdk")
+  private var toasts = 0
 
   init {
+    // The user allows the scanners to use the camera.
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     SapSingleton.getInstance().setLicenceErrorHandler { code, sdk, message ->
       out("  licence error handler: status $code, feature $sdk, $message")
     }
@@ -174,8 +233,15 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     shadowOf(Looper.getMainLooper()).idle()
   }
 
-  /** Prints the screen: what it shows, or once it ended, its result and the page files written. */
+  /**
+   * Prints a new toast, and the screen: what it shows, or once it ended, its result and the page
+   * files written.
+   */
   private fun report() {
+    if (ShadowToast.shownToastCount() > toasts) {
+      toasts = ShadowToast.shownToastCount()
+      out("  toast: ${ShadowToast.getTextOfLatestToast()}")
+    }
     val ended = activity ?: return
     if (!ended.isFinishing) {
       out("  screen ${ended.javaClass.simpleName}: ${ReactHost.texts(ended.window.decorView).joinToString(" | ")}")

@@ -51,14 +51,14 @@ class DocumentScannerCameraViewModel @Inject constructor(
 ) : ViewModel(), Router, ICameraView.ViewModel {
 
     override var hardwareButtonKeyCode: Int? = null
-    private var maxNumberOfPages: Int? = null
+    internal var maxNumberOfPages: Int? = null
     private var saveTakenPictureJob: Job? = null
     override var shutterButtonHidden: Boolean = false
 
     private val routerDelegate = RouterImpl()
 
-    private var imageScale = 1.0f
-    private var documentImageSizeLimit: PageStorageProcessor.Configuration.Size =
+    internal var imageScale = 1.0f
+    internal var documentImageSizeLimit: PageStorageProcessor.Configuration.Size =
         PageStorageProcessor.Configuration.DEFAULT().documentImageSizeLimit
 
     private val logger: Logger = LoggerProvider.getLogger()
@@ -146,10 +146,9 @@ class DocumentScannerCameraViewModel @Inject constructor(
                     navigate(CommonNavigationEvent.Cancel)
                 }
                 .collect {
-                    //Everything is fine.
+                    // The pages are passed to CloseSnapping only once they are finalized.
+                    navigate(DocumentScannerNavigationEvent.CloseSnapping(snappedPages.value))
                 }
-            // The pages are passed to CloseSnapping only after the finalize flow has completed.
-            navigate(DocumentScannerNavigationEvent.CloseSnapping(snappedPages.value))
         }
     }
 
@@ -165,7 +164,7 @@ class DocumentScannerCameraViewModel @Inject constructor(
         saveTakenPictureJob?.cancel()
         saveTakenPictureJob = viewModelScope.launch {
             saveTakenPictureUseCase.saveTakenPicture(
-                imageBytes = image,
+                image = image,
                 captureInfo = captureInfo,
                 imageScale = imageScale,
                 documentImageSizeLimit = documentImageSizeLimit
@@ -294,7 +293,7 @@ class DocumentScannerCameraViewModel @Inject constructor(
         const val DEFAULT_ACCEPTED_SIZE_SCORE = 80.0
     }
 
-    override fun getNavEvents(): SharedFlow<Event> = routerDelegate.getNavEvents()
+    override val navEvents: SharedFlow<Event> get() = routerDelegate.navEvents
 
     override suspend fun <T : Event> navigate(event: T) = routerDelegate.navigate(event)
 }

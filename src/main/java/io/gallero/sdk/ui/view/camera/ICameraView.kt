@@ -70,7 +70,7 @@ interface ICameraView {
          * Indicates whether the scanner is currently in the state of processing the just snapped frame
          */
         val pictureProcessing: StateFlow<Boolean>
-        val imageFilterType: StateFlow<ImageFilterType>
+        val imageFilterType: StateFlow<ImageFilterType?>
         val stopNewFrames: StateFlow<Boolean>
 
         /**
@@ -83,8 +83,8 @@ interface ICameraView {
          */
         val shutterSoundEnabled: StateFlow<Boolean>
         val cameraOpened: StateFlow<Boolean>
-        // Non-null here, while applyAutosnapSensitivity accepts null and then skips the update.
-        val autosnapSensitivity: StateFlow<Float>
+        // Null until set: applyAutosnapSensitivity then skips the update.
+        val autosnapSensitivity: StateFlow<Float?>
         val ignoreBadAspectRatio: StateFlow<Boolean>
 
         /**

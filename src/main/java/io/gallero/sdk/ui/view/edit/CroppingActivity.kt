@@ -21,6 +21,7 @@ import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.edit.configuration.CroppingConfiguration
 import io.gallero.sdk.ui.view.edit.configuration.CroppingConfigurationParams
+import java.io.Serializable
 
 /**
  * Cropping Activity for editing the document contour of a page.
@@ -35,7 +36,7 @@ class CroppingActivity: BaseCroppingActivity(), HasComponent<SDKUIComponent> {
             .sdkComponent(GalleroSDK(application).sdkComponent)
             .build()
     }
-    override val component: SDKUIComponent get() = sdkUIComponent
+    override fun getComponent(): SDKUIComponent = sdkUIComponent
 
     override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
@@ -77,9 +78,9 @@ class CroppingActivity: BaseCroppingActivity(), HasComponent<SDKUIComponent> {
             return Intent(context, CroppingActivity::class.java).apply {
                 val bundle = Bundle()
                 // Each configuration entry goes into the bundle under its own key, so onCreate can
-                // look up the page by PAGE.key.
+                // look up the page by PAGE.key; the page is Parcelable, the other values Serializable.
                 croppingConfiguration.editPolygonConfiguration.forEach { (key, value) ->
-                    bundle.putSerializable(key, value)
+                    if (value is Page) bundle.putParcelable(key, value) else bundle.putSerializable(key, value as Serializable?)
                 }
                 putExtra("CUSTOM_CONFIGURATION", bundle)
             }

@@ -49,10 +49,6 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         }
 
 
-        if(!sapManager.licenseStatus.isValid){
-            editPolygonViewModel.onLicenseInvalid()
-        }
-
         rotate.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
                 // The license is checked on each click, not once, so its current status decides.
@@ -189,6 +185,10 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     override fun attachViewModel(viewModel: IEditPolygonView.ViewModel) {
         // Click and drag listeners use this property, so it is set before subscribing.
         editPolygonViewModel = viewModel
+        // Checked once the view model is there to be told.
+        if(!sapManager.licenseStatus.isValid){
+            editPolygonViewModel.onLicenseInvalid()
+        }
         subscribeViews(viewModel)
     }
 }

@@ -10,7 +10,7 @@ internal class CancelImageResource(
 ) : Function1<Any, Unit> {
     override operator fun invoke(value: Any) {
         // The Int here is a drawable resource id, not a color value like the other Int entries.
-        binding.cancelView.imageDrawableResource =
-            fragment.cameraConfiguration[params.key] as Int
+        binding.cancelView.setImageDrawableResource(
+            fragment.cameraConfiguration[params.key] as Int)
     }
 }

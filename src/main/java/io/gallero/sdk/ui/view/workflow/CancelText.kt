@@ -10,6 +10,6 @@ internal class CancelText(
 ) : Function1<Any, Unit> {
     override operator fun invoke(value: Any) {
         // The entry must be a String; a CharSequence or null fails the cast.
-        binding.cancelView.text = fragment.cameraConfiguration[params.key] as String
+        binding.cancelView.setText(fragment.cameraConfiguration[params.key] as String)
     }
 }

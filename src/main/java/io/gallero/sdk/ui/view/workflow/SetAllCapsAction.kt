@@ -12,7 +12,7 @@ internal class SetAllCapsAction(
         // One non-null Boolean drives both the cancel view and the permission button, so their
         // caps style always matches.
         with(fragment.cameraConfiguration[params.key] as Boolean) {
-            binding.cancelView.setAllCaps(this)
+            binding.cancelView.isAllCaps = this
             fragment.fragmentBinding.workflowCameraView.permissionBinding.enableCameraBtn.setAllCaps(this)
         }
     }

@@ -8,8 +8,7 @@ internal class SetHintBadAnglesAction(
 ) : (Any) -> Unit {
     override fun invoke(any: Any) {
         // The configured value must be a non-null String, or the cast throws here.
-        fragment.fragmentBinding.workflowCameraView.setHintBadAngles(
+        fragment.fragmentBinding.workflowCameraView.hintBadAngles =
             fragment.cameraConfiguration[params.key] as String
-        )
     }
 }

@@ -8,8 +8,7 @@ internal class SetHintBadAspectRatioAction(
 ) : (Any) -> Unit {
     override fun invoke(any: Any) {
         // The value under params.key must be a non-null String, or the cast throws.
-        fragment.fragmentBinding.workflowCameraView.setHintBadAspectRatio(
+        fragment.fragmentBinding.workflowCameraView.hintBadAspectRatio =
             fragment.cameraConfiguration[params.key] as String
-        )
     }
 }

@@ -8,8 +8,7 @@ internal class SetHintNothingDetectedAction(
 ) : (Any) -> Unit {
     override fun invoke(any: Any) {
         // The value under params.key must be a non-null String, or the cast throws.
-        fragment.fragmentBinding.workflowCameraView.setHintNothingDetected(
+        fragment.fragmentBinding.workflowCameraView.hintNothingDetected =
             fragment.cameraConfiguration[params.key] as String
-        )
     }
 }

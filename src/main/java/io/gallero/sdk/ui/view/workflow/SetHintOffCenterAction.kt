@@ -8,8 +8,7 @@ internal class SetHintOffCenterAction(
 ) : (Any) -> Unit {
     override fun invoke(any: Any) {
         // The configured value must be a non-null String, or the cast throws here.
-        fragment.fragmentBinding.workflowCameraView.setHintOffCenter(
+        fragment.fragmentBinding.workflowCameraView.hintOffCenter =
             fragment.cameraConfiguration[params.key] as String
-        )
     }
 }

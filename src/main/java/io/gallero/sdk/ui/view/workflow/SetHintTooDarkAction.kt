@@ -8,8 +8,7 @@ internal class SetHintTooDarkAction(
 ) : (Any) -> Unit {
     override fun invoke(any: Any) {
         // The value under params.key must be a non-null String, or the cast throws.
-        fragment.fragmentBinding.workflowCameraView.setHintTooDark(
+        fragment.fragmentBinding.workflowCameraView.hintTooDark =
             fragment.cameraConfiguration[params.key] as String
-        )
     }
 }

@@ -8,8 +8,7 @@ internal class SetHintTooNoisyAction(
 ) : (Any) -> Unit {
     override fun invoke(any: Any) {
         // The configured value must be a non-null String, or the cast throws here.
-        fragment.fragmentBinding.workflowCameraView.setHintTooNoisy(
+        fragment.fragmentBinding.workflowCameraView.hintTooNoisy =
             fragment.cameraConfiguration[params.key] as String
-        )
     }
 }

@@ -8,8 +8,7 @@ internal class SetHintTooSmallAction(
 ) : (Any) -> Unit {
     override fun invoke(any: Any) {
         // The value under params.key must be a non-null String, or the cast throws.
-        fragment.fragmentBinding.workflowCameraView.setHintTooSmall(
+        fragment.fragmentBinding.workflowCameraView.hintTooSmall =
             fragment.cameraConfiguration[params.key] as String
-        )
     }
 }

@@ -32,9 +32,10 @@ import java.util.HashMap
 import javax.inject.Inject
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import net.doo.snap.camera.CameraPreviewMode
+import io.gallero.sdk.camera.CameraPreviewMode
+import io.gallero.sdk.persistence.PageStorageProcessor
 
-internal class WorkflowCameraFragment : BaseFragment() {
+class WorkflowCameraFragment : BaseFragment() {
 
     private var _fragmentBinding: GalleroSdkFragmentWorkflowCameraBinding? = null
 
@@ -52,16 +53,16 @@ internal class WorkflowCameraFragment : BaseFragment() {
     /**
      * This throws outside the view lifecycle, that is, before onCreateView or after onDestroyView.
      */
-    private val fragmentBinding: GalleroSdkFragmentWorkflowCameraBinding
+    internal val fragmentBinding: GalleroSdkFragmentWorkflowCameraBinding
         get() = _fragmentBinding!!
 
     /**
      * This stays empty when no configuration is passed. In that case only the top-bar button
      * colours are applied, using their resource defaults.
      */
-    private var cameraConfiguration: Map<String, Any> = hashMapOf()
+    internal var cameraConfiguration: Map<String, Any> = hashMapOf()
 
-    private var playSuccessBeep = true
+    internal var playSuccessBeep = true
 
     private var madiaPlayer: MediaPlayer? = null
 
@@ -198,10 +199,7 @@ internal class WorkflowCameraFragment : BaseFragment() {
     /////////////////////////////////////////////// UI Configuration ////////////////////////////////////////////////////
     private fun applyConfiguration() {
         with(fragmentBinding.workflowCameraView.binding) {
-            // Parameters are visited in enum declaration order. Where two parameters write the
-            // same view property, the later one wins: FINDER_BACKGROUND_COLOR and
-            // USER_GUIDANCE_BACKGROUND_COLOR both set the forceCaptureView background, and
-            // TITLE_TEXT_COLOR and USER_GUIDANCE_TEXT_COLOR both set the forceCaptureTitle colour.
+            // Parameters are visited in enum declaration order.
             for (param in WorkflowScannerConfigurationParams.values()) {
                 when (param) {
                     // Each value is cast to an exact boxed type with no numeric conversion, so a
@@ -211,35 +209,32 @@ internal class WorkflowCameraFragment : BaseFragment() {
                         workflowCameraViewModel.setFlashEnabled(cameraConfiguration[param.key] as Boolean)
                     }
                     WorkflowScannerConfigurationParams.AUTO_SNAPPING_SENSITIVITY -> checkIfValuePresented(param) {
-                        val sensitivity = cameraConfiguration[param.key] as Double?
-                        workflowCameraViewModel.setAutoSnappingSensitivity(sensitivity)
+                        fragmentBinding.workflowCameraView.setAutosnappingSensitivity(cameraConfiguration[param.key] as Float)
                     }
                     WorkflowScannerConfigurationParams.DELAY_AFTER_FOCUS_COMPLETE_MS -> checkIfValuePresented(
                         param
                     ) {
-                        cameraView.setDelayAfterFocusCompleteMs(cameraConfiguration[param.key] as Long)
+                        galleroCameraView.setDelayAfterFocusCompleteMs(cameraConfiguration[param.key] as Long)
                     }
                     WorkflowScannerConfigurationParams.CAMERA_PREVIEW_MODE -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setCameraPreviewMode(cameraConfiguration[param.key] as CameraPreviewMode)
+                        fragmentBinding.workflowCameraView.setCameraPreviewMode(cameraConfiguration[param.key] as CameraPreviewMode)
                     }
                     WorkflowScannerConfigurationParams.ORIENTATION_LOCK_MODE -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setOrientationLockMode(
+                        fragmentBinding.workflowCameraView.setCameraOrientationMode(
                             cameraConfiguration[param.key] as CameraOrientationMode
                         )
                     }
                     WorkflowScannerConfigurationParams.CAMERA_MODULE -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setCameraModule(cameraConfiguration[param.key] as CameraModule)
+                        fragmentBinding.workflowCameraView.setCameraModule(cameraConfiguration[param.key] as CameraModule)
                     }
                     WorkflowScannerConfigurationParams.IGNORE_BAD_ASPECT_RATIO -> checkIfValuePresented(param) {
                         workflowCameraViewModel.setIgnoreBadAspectRatio(cameraConfiguration[param.key] as Boolean)
                     }
                     WorkflowScannerConfigurationParams.IMAGE_SCALE -> checkIfValuePresented(param) {
-                        // IMAGE_SCALE is read as a Long, while DOCUMENT_IMAGE_SIZE_LIMIT below is
-                        // read as an Int.
-                        workflowCameraViewModel.setImageScale(cameraConfiguration[param.key] as Long?)
+                        workflowCameraViewModel.setImageScale(cameraConfiguration[param.key] as Float)
                     }
                     WorkflowScannerConfigurationParams.DOCUMENT_IMAGE_SIZE_LIMIT -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setDocumentImageSizeLimit(cameraConfiguration[param.key] as Int?)
+                        workflowCameraViewModel.setDocumentImageSizeLimit(cameraConfiguration[param.key] as PageStorageProcessor.Configuration.Size)
                     }
                     WorkflowScannerConfigurationParams.SUCCESS_BEEP_ENABLED -> checkIfValuePresented(param) {
                         playSuccessBeep = cameraConfiguration[param.key] as Boolean
@@ -255,86 +250,84 @@ internal class WorkflowCameraFragment : BaseFragment() {
                         polygonView.setStrokeColorOK(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.POLYGON_LINE_WIDTH -> checkIfValuePresented(param) {
-                        // The stroke width is a Double, while the progress line width below is an
-                        // Int.
-                        polygonView.setStrokeWidth(cameraConfiguration[param.key] as Double)
+                        polygonView.strokeWidth = cameraConfiguration[param.key] as Int
                     }
                     WorkflowScannerConfigurationParams.POLYGON_CORNER_RADIUS -> checkIfValuePresented(param) {
-                        polygonView.setCornerRadius(cameraConfiguration[param.key] as Double)
+                        polygonView.cornerRadius = cameraConfiguration[param.key] as Int
                     }
                     WorkflowScannerConfigurationParams.POLYGON_BACKGROUND_COLOR -> checkIfValuePresented(param) {
-                        polygonView.setContourBackgroundColor(cameraConfiguration[param.key] as Int)
+                        polygonView.setFillColor(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.POLYGON_BACKGROUND_COLOR_OK -> checkIfValuePresented(param) {
-                        polygonView.setContourBackgroundColorOK(cameraConfiguration[param.key] as Int)
+                        polygonView.setFillColorOK(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.POLYGON_DRAW_SHADOWS -> checkIfValuePresented(param) {
-                        polygonView.setDrawStrokeShadows(cameraConfiguration[param.key] as Boolean)
+                        polygonView.setDrawShadows(cameraConfiguration[param.key] as Boolean)
                     }
                     WorkflowScannerConfigurationParams.POLYGON_PROGRESS_COLOR -> checkIfValuePresented(param) {
-                        polygonView.setProgressColor(cameraConfiguration[param.key] as Int)
+                        polygonView.setAutoSnappingProgressStrokeColor(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.POLYGON_PROGRESS_LINE_WIDTH -> checkIfValuePresented(
                         param
                     ) {
-                        polygonView.setProgressWidth(cameraConfiguration[param.key] as Int)
+                        polygonView.setAutoSnappingProgressStrokeWidth(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.POLYGON_PROGRESS_ENABLED -> checkIfValuePresented(param) {
-                        polygonView.setProgressEnabled(cameraConfiguration[param.key] as Boolean)
+                        polygonView.setAutoSnapProgressEnabled(cameraConfiguration[param.key] as Boolean)
                     }
 
                     WorkflowScannerConfigurationParams.SHUTTER_BUTTON_AUTO_OUTER_COLOR -> checkIfValuePresented(
                         param
                     ) {
-                        autoShutterView.setOuterColor(cameraConfiguration[param.key] as Int)
+                        shutterBtn.setShutterButtonAutoOuterColor(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.SHUTTER_BUTTON_AUTO_INNER_COLOR -> checkIfValuePresented(
                         param
                     ) {
-                        autoShutterView.setInnerColor(cameraConfiguration[param.key] as Int)
+                        shutterBtn.setShutterButtonAutoInnerColor(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_OUTER_COLOR -> checkIfValuePresented(
                         param
                     ) {
-                        manualShutterView.setOuterColor(cameraConfiguration[param.key] as Int)
+                        shutterBtn.setShutterButtonManualOuterColor(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_INNER_COLOR -> checkIfValuePresented(
                         param
                     ) {
-                        manualShutterView.setInnerColor(cameraConfiguration[param.key] as Int)
+                        shutterBtn.setShutterButtonManualInnerColor(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.SHUTTER_SOUND_ENABLED -> checkIfValuePresented(param) {
                         workflowCameraViewModel.setShutterSoundEnabled(cameraConfiguration[param.key] as Boolean)
                     }
 
                     WorkflowScannerConfigurationParams.FINDER_LINE_COLOR -> checkIfValuePresented(param) {
-                        forceCaptureView.setStrokeColor(cameraConfiguration[param.key] as Int)
+                        finderOverlay.setStrokeColor(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.FINDER_BACKGROUND_COLOR -> checkIfValuePresented(
                         param
                     ) {
-                        forceCaptureView.setBackgroundColor(cameraConfiguration[param.key] as Int)
+                        finderOverlay.setOverlayColor(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.TITLE_TEXT_COLOR -> checkIfValuePresented(param) {
-                        forceCaptureTitle.setTextColor(cameraConfiguration[param.key] as Int)
+                        finderTitle.setTextColor(cameraConfiguration[param.key] as Int)
                     }
                     WorkflowScannerConfigurationParams.MESSAGE_TEXT_COLOR -> checkIfValuePresented(param) {
-                        forceCaptureMessage.setTextColor(cameraConfiguration[param.key] as Int)
+                        finderMessage.setTextColor(cameraConfiguration[param.key] as Int)
                     }
 
                     WorkflowScannerConfigurationParams.USER_GUIDANCE_BACKGROUND_COLOR -> checkIfValuePresented(
                         param
                     ) {
-                        forceCaptureView.setBackgroundColor(cameraConfiguration[param.key] as Int)
+                        HintBackgroundColors(this, param, this@WorkflowCameraFragment)(it)
                     }
                     WorkflowScannerConfigurationParams.USER_GUIDANCE_TEXT_COLOR -> checkIfValuePresented(param) {
-                        forceCaptureTitle.setTextColor(cameraConfiguration[param.key] as Int)
+                        hint.setTextColor(cameraConfiguration[param.key] as Int)
                     }
 
                     WorkflowScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> checkIfValuePresented(
                         param
                     ) {
-                        topBarLayout.setBackgroundColor(cameraConfiguration[param.key] as Int)
+                        cameraTopToolbar.setBackgroundColor(cameraConfiguration[param.key] as Int)
                     }
                     // This branch runs whether or not either key is present, falling back to
                     // resource colours. It is reached once per enum entry, so twice per pass, and
@@ -392,7 +385,7 @@ internal class WorkflowCameraFragment : BaseFragment() {
                     WorkflowScannerConfigurationParams.BOTTOM_BAR_BACKGROUND_COLOR -> checkIfValuePresented(
                         param
                     ) {
-                        shutterToolbarLayout.setBackgroundColor(
+                        infoBottomBar.setBackgroundColor(
                             cameraConfiguration[param.key] as Int
                         )
                     }
@@ -408,62 +401,61 @@ internal class WorkflowCameraFragment : BaseFragment() {
                             if (cameraConfiguration[param.key] as Boolean) View.GONE else View.VISIBLE
                     }
                     WorkflowScannerConfigurationParams.CANCEL_BUTTON_TITLE -> checkIfValuePresented(param) {
-                        cancelView.text = cameraConfiguration[param.key] as String
+                        cancelView.setText(cameraConfiguration[param.key] as String)
                     }
                     WorkflowScannerConfigurationParams.CANCEL_BUTTON_ICON -> checkIfValuePresented(param) {
-                        cancelView.setIcon(cameraConfiguration[param.key] as String)
+                        cancelView.setImageDrawableResource(cameraConfiguration[param.key] as Int)
                     }
 
                     WorkflowScannerConfigurationParams.TEXT_HINT_OK -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setTextHintOK(cameraConfiguration[param.key] as String?)
+                        fragmentBinding.workflowCameraView.hintDontMove = cameraConfiguration[param.key] as String
                     }
                     WorkflowScannerConfigurationParams.TEXT_HINT_TOO_SMALL -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setTextHintTooSmall(cameraConfiguration[param.key] as String?)
+                        fragmentBinding.workflowCameraView.hintTooSmall = cameraConfiguration[param.key] as String
                     }
                     WorkflowScannerConfigurationParams.TEXT_HINT_BAD_ANGLES -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setTextHintBadAngles(cameraConfiguration[param.key] as String?)
+                        fragmentBinding.workflowCameraView.hintBadAngles = cameraConfiguration[param.key] as String
                     }
                     WorkflowScannerConfigurationParams.TEXT_HINT_BAD_ASPECT_RATIO -> checkIfValuePresented(
                         param
                     ) {
-                        workflowCameraViewModel.setTextHintBadAspectRatio(cameraConfiguration[param.key] as String?)
+                        fragmentBinding.workflowCameraView.hintBadAspectRatio = cameraConfiguration[param.key] as String
                     }
                     WorkflowScannerConfigurationParams.TEXT_HINT_OFF_CENTER -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setTextHintOffCenter(cameraConfiguration[param.key] as String?)
+                        fragmentBinding.workflowCameraView.hintOffCenter = cameraConfiguration[param.key] as String
                     }
                     WorkflowScannerConfigurationParams.TEXT_HINT_NOTHING_DETECTED -> checkIfValuePresented(
                         param
                     ) {
-                        workflowCameraViewModel.setTextHintNothingDetected(cameraConfiguration[param.key] as String?)
+                        fragmentBinding.workflowCameraView.hintNothingDetected = cameraConfiguration[param.key] as String
                     }
                     WorkflowScannerConfigurationParams.TEXT_HINT_TOO_NOISY -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setTextHintTooNoisy(cameraConfiguration[param.key] as String?)
+                        fragmentBinding.workflowCameraView.hintTooNoisy = cameraConfiguration[param.key] as String
                     }
                     WorkflowScannerConfigurationParams.TEXT_HINT_TOO_DARK -> checkIfValuePresented(param) {
-                        workflowCameraViewModel.setTextHintTooDark(cameraConfiguration[param.key] as String?)
+                        fragmentBinding.workflowCameraView.hintTooDark = cameraConfiguration[param.key] as String
                     }
                     WorkflowScannerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> checkIfValuePresented(
                         param
                     ) {
-                        permissionViewModel.setEnableCameraExplanationText(
+                        fragmentBinding.workflowCameraView.permissionBinding.cameraPermissionDescription.text =
                             cameraConfiguration[param.key] as String
-                        )
                     }
                     WorkflowScannerConfigurationParams.ENABLE_CAMERA_BUTTON_TITLE -> checkIfValuePresented(
                         param
                     ) {
-                        permissionViewModel.setEnableCameraButtonTitle(
+                        fragmentBinding.workflowCameraView.permissionBinding.enableCameraBtn.text =
                             cameraConfiguration[param.key] as String
-                        )
                     }
 
                     WorkflowScannerConfigurationParams.HINT_BACKGROUND_COLOR, WorkflowScannerConfigurationParams.HINT_CORNER_RADIUS -> checkIfValuePresented(
                         param
                     ) {
+                        SetHintBackgroundAction(this, this@WorkflowCameraFragment)(it)
                     }
                     WorkflowScannerConfigurationParams.USE_BUTTONS_ALL_CAPS -> checkIfValuePresented(param) {
                         val isAllCaps = cameraConfiguration[param.key] as Boolean
-                        flashIcon.isAllCaps = isAllCaps
+                        fragmentBinding.workflowCameraView.permissionBinding.enableCameraBtn.isAllCaps = isAllCaps
                         cancelView.isAllCaps = isAllCaps
                     }
                     else -> {

@@ -211,7 +211,7 @@ class WorkflowCameraView constructor(context: Context, attrs: AttributeSet) : Fr
                 }, TAKE_PICTURE_BTN_DELAY_MILLIS)
             }
         })
-        addPictureCallback(object : PictureCallback() {
+        addPictureCallback(object : PictureCallback {
             override fun onPictureTaken(image: ByteArray, captureInfo: CaptureInfo) {
                 this@WorkflowCameraView.onPictureTaken(image, captureInfo)
             }

@@ -37,12 +37,12 @@ internal fun WorkflowCameraViewModel.storePageInDraftRepository(
 
                 // Runs on the background dispatcher because of the flowOn below.
                 saveTakenPictureUseCase.saveTakenPicture(
-                    data = image,
+                    image = image,
                     captureInfo = captureInfo,
                     imageScale = imageScale,
-                    targetAspectRatios = requiredAspectRatios,
+                    requiredAspectRatios = requiredAspectRatios,
                     rectOfInterest = rectOfInterest,
-                    originalImageSizeLimit = documentImageSizeLimit
+                    documentImageSizeLimit = documentImageSizeLimit
                 )
             }
             .flowOn(dispatchersProvider.background)

@@ -16,6 +16,6 @@ internal class ApplyShutterSoundEnabled(
 ) : (Any) -> Unit {
     override fun invoke(p1: Any) {
         // Throws if the key is missing or its value is not a Boolean.
-        model.shutterSoundEnabled = helper.configuration[params.key] as Boolean
+        model.setShutterSoundEnabled(helper.configuration[params.key] as Boolean)
     }
 }

@@ -3,7 +3,6 @@ package io.gallero.sdk.ui.view.camera.configuration
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
-import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -13,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.children
 import io.gallero.sdk.camera.CameraModule
 import io.gallero.sdk.camera.CameraPreviewMode
+import io.gallero.sdk.persistence.PageStorageProcessor
 import io.gallero.sdk.process.ImageFilterType
 import io.gallero.sdk.ui.docdetector.R
 import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkActivityCameraBinding
@@ -30,7 +30,7 @@ class DocumentScannerConfigurationHelper {
      * Starts empty, so calling applyConfiguration before setConfiguration changes nothing except
      * the top bar button tint, which falls back to its default colors.
      */
-    private var configuration: Map<String, Any> = hashMapOf()
+    internal var configuration: Map<String, Any> = hashMapOf()
 
     fun setConfiguration(map: Map<String, Any>) {
         // Keeps the caller's map by reference. If the caller later changes a mutable map, the next
@@ -61,30 +61,19 @@ class DocumentScannerConfigurationHelper {
                 }
                 DocumentScannerConfigurationParams.IMAGE_FILTER_TYPE -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setImageFilter(configuration[param.key] as ImageFilterType)
+                        cameraViewModel.setImageFilterType(configuration[param.key] as ImageFilterType)
                     }
                 }
                 DocumentScannerConfigurationParams.DELAY_AFTER_FOCUS_COMPLETE_MS -> {
                     checkIfValuePresented(param) {
                         // Casting through Number accepts Int, Long or Double. For example, 1500.7
                         // becomes 1500 ms.
-                        binding.cameraView.setDelayAfterFocusCompleteMs((configuration[param.key] as Number).toLong())
+                        binding.galleroCameraView.setDelayAfterFocusCompleteMs((configuration[param.key] as Number).toLong())
                     }
                 }
                 DocumentScannerConfigurationParams.FLASH_ENABLED -> {
                     checkIfValuePresented(param) {
-                        // If no flash is available, the flash controls are hidden and the
-                        // configured value is ignored. This only happens when the key is present.
-                        if (cameraViewModel.isFlashAvailable) {
-                            // The toggle's selection is set first, and then the same button is
-                            // handed to setFlashEnabled.
-                            cameraBinding.flashToggleButton.isSelected = configuration[param.key] as Boolean
-                            cameraViewModel.setFlashEnabled(cameraBinding.flashToggleButton, true)
-                        } else {
-                            binding.flashIcon.visibility = View.INVISIBLE
-                            binding.flashTextView.visibility = View.INVISIBLE
-                            cameraBinding.flashToggleButton.visibility = View.INVISIBLE
-                        }
+                        cameraViewModel.setFlashEnabled(configuration[param.key] as Boolean)
                     }
                 }
                 DocumentScannerConfigurationParams.MULTI_PAGE_ENABLED -> {
@@ -101,22 +90,22 @@ class DocumentScannerConfigurationHelper {
                 }
                 DocumentScannerConfigurationParams.AUTO_SNAPPING_SENSITIVITY -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.autoSnappingController.setSensitivity((configuration[param.key] as Number).toFloat())
+                        cameraViewModel.setAutosnappingSensitivity((configuration[param.key] as Number).toFloat())
                     }
                 }
                 DocumentScannerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setCameraPreviewMode(configuration[param.key] as CameraPreviewMode)
+                        cameraBinding.cameraView.setCameraPreviewMode(configuration[param.key] as CameraPreviewMode)
                     }
                 }
                 DocumentScannerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setOrientationLockMode(configuration[param.key] as CameraOrientationMode)
+                        cameraBinding.cameraView.setCameraOrientationMode(configuration[param.key] as CameraOrientationMode)
                     }
                 }
                 DocumentScannerConfigurationParams.CAMERA_MODULE -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setCameraModule(configuration[param.key] as CameraModule)
+                        cameraBinding.cameraView.setCameraModule(configuration[param.key] as CameraModule)
                     }
                 }
                 DocumentScannerConfigurationParams.IGNORE_BAD_ASPECT_RATIO -> {
@@ -141,7 +130,7 @@ class DocumentScannerConfigurationHelper {
                 }
                 DocumentScannerConfigurationParams.DOCUMENT_IMAGE_SIZE_LIMIT -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setDocumentImageSizeLimit(configuration[param.key] as Size)
+                        cameraViewModel.setDocumentImageSizeLimit(configuration[param.key] as PageStorageProcessor.Configuration.Size)
                     }
                 }
                 DocumentScannerConfigurationParams.POLYGON_COLOR -> {
@@ -158,12 +147,12 @@ class DocumentScannerConfigurationHelper {
                 }
                 DocumentScannerConfigurationParams.POLYGON_LINE_WIDTH -> {
                     checkIfValuePresented(param) {
-                        binding.polygonView.setStrokeWidth((configuration[param.key] as Number).toFloat())
+                        binding.polygonView.setStrokeWidth((configuration[param.key] as Number).toInt())
                     }
                 }
                 DocumentScannerConfigurationParams.POLYGON_CORNER_RADIUS -> {
                     checkIfValuePresented(param) {
-                        binding.polygonView.setCornerRadius((configuration[param.key] as Number).toFloat())
+                        binding.polygonView.setCornerRadius((configuration[param.key] as Number).toInt())
                     }
                 }
                 DocumentScannerConfigurationParams.POLYGON_BACKGROUND_COLOR -> {
@@ -178,17 +167,17 @@ class DocumentScannerConfigurationHelper {
                 }
                 DocumentScannerConfigurationParams.POLYGON_PROGRESS_COLOR -> {
                     checkIfValuePresented(param) {
-                        binding.polygonView.setProgressColor(configuration[param.key] as Int)
+                        binding.polygonView.setAutoSnappingProgressStrokeColor(configuration[param.key] as Int)
                     }
                 }
                 DocumentScannerConfigurationParams.POLYGON_PROGRESS_LINE_WIDTH -> {
                     checkIfValuePresented(param) {
-                        binding.polygonView.setProgressStrokeWidth((configuration[param.key] as Number).toFloat())
+                        binding.polygonView.setAutoSnappingProgressStrokeWidth((configuration[param.key] as Number).toInt())
                     }
                 }
                 DocumentScannerConfigurationParams.POLYGON_PROGRESS_ENABLED -> {
                     checkIfValuePresented(param) {
-                        binding.polygonView.setProgressEnabled(configuration[param.key] as Boolean)
+                        binding.polygonView.setAutoSnapProgressEnabled(configuration[param.key] as Boolean)
                     }
                 }
                 DocumentScannerConfigurationParams.POLYGON_DRAW_SHADOWS -> {
@@ -198,22 +187,22 @@ class DocumentScannerConfigurationHelper {
                 }
                 DocumentScannerConfigurationParams.SHUTTER_BUTTON_AUTO_OUTER_COLOR -> {
                     checkIfValuePresented(param) {
-                        binding.shutterButton.setShutterButtonAutoOuterColor(configuration[param.key] as Int)
+                        binding.shutterBtn.setShutterButtonAutoOuterColor(configuration[param.key] as Int)
                     }
                 }
                 DocumentScannerConfigurationParams.SHUTTER_BUTTON_AUTO_INNER_COLOR -> {
                     checkIfValuePresented(param) {
-                        binding.shutterButton.setShutterButtonAutoInnerColor(configuration[param.key] as Int)
+                        binding.shutterBtn.setShutterButtonAutoInnerColor(configuration[param.key] as Int)
                     }
                 }
                 DocumentScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_OUTER_COLOR -> {
                     checkIfValuePresented(param) {
-                        binding.shutterButton.setShutterButtonManualOuterColor(configuration[param.key] as Int)
+                        binding.shutterBtn.setShutterButtonManualOuterColor(configuration[param.key] as Int)
                     }
                 }
                 DocumentScannerConfigurationParams.SHUTTER_BUTTON_MANUAL_INNER_COLOR -> {
                     checkIfValuePresented(param) {
-                        binding.shutterButton.setShutterButtonManualInnerColor(configuration[param.key] as Int)
+                        binding.shutterBtn.setShutterButtonManualInnerColor(configuration[param.key] as Int)
                     }
                 }
                 DocumentScannerConfigurationParams.SHUTTER_SOUND_ENABLED -> {
@@ -223,21 +212,21 @@ class DocumentScannerConfigurationHelper {
                 }
                 DocumentScannerConfigurationParams.USER_GUIDANCE_BACKGROUND_COLOR -> {
                     checkIfValuePresented(param) {
-                        cameraBinding.cameraView.userGuidanceHintTextView.setBackgroundColor(
+                        binding.hint.setBackgroundColor(
                             configuration[param.key] as Int
                         )
                     }
                 }
                 DocumentScannerConfigurationParams.USER_GUIDANCE_TEXT_COLOR -> {
                     checkIfValuePresented(param) {
-                        cameraBinding.cameraView.userGuidanceHintTextView.setTextColor(
+                        binding.hint.setTextColor(
                             configuration[param.key] as Int
                         )
                     }
                 }
                 DocumentScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
                     checkIfValuePresented(param) {
-                        cameraBinding.topBarLayout.setBackgroundColor(
+                        binding.cameraTopToolbar.setBackgroundColor(
                             configuration[param.key] as Int
                         )
                     }
@@ -278,17 +267,17 @@ class DocumentScannerConfigurationHelper {
                 }
                 DocumentScannerConfigurationParams.BOTTOM_BAR_BACKGROUND_COLOR -> {
                     checkIfValuePresented(param) {
-                        binding.bottomBarLayout.setBackgroundColor(
+                        binding.cameraBottomToolbar.setBackgroundColor(
                             configuration[param.key] as Int
                         )
                     }
                 }
                 DocumentScannerConfigurationParams.BOTTOM_BAR_BUTTONS_COLOR -> {
                     checkIfValuePresented(param) {
-                        // Only goes two levels deep: LinearLayout children of bottomBarLayout,
+                        // Only goes two levels deep: LinearLayout children of the bottom toolbar,
                         // then their direct children. Text or image views nested any deeper, or
-                        // placed directly in bottomBarLayout, keep their own colors.
-                        binding.bottomBarLayout.children.forEach { line ->
+                        // placed directly in the toolbar, keep their own colors.
+                        binding.cameraBottomToolbar.children.forEach { line ->
                             if (line is LinearLayout) {
                                 (line as ViewGroup).children.forEach { view ->
                                     if (view is AppCompatTextView) {
@@ -334,47 +323,45 @@ class DocumentScannerConfigurationHelper {
                         binding.automaticText.visibility = visibility
                     }
                 }
-                // Both the cancel title and the cancel accessibility text are set on
-                // resultOkButton.
-                DocumentScannerConfigurationParams.CANCEL_BUTTON_TITLE -> { checkIfValuePresented(param) { binding.resultOkButton.text = configuration[param.key] as String } }
+                DocumentScannerConfigurationParams.CANCEL_BUTTON_TITLE -> { checkIfValuePresented(param) { binding.cancelBtn.text = configuration[param.key] as String } }
                 DocumentScannerConfigurationParams.PAGE_COUNTER_BUTTON_TITLE -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setPageCounterButtonTitle(configuration[param.key] as String)
+                        cameraBinding.cameraView.pageText = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.TEXT_HINT_OK -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setTextHintOk(configuration[param.key] as String)
+                        cameraBinding.cameraView.hintDontMove = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.TEXT_HINT_TOO_SMALL -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setTextHintTooSmall(configuration[param.key] as String)
+                        cameraBinding.cameraView.hintTooSmall = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.TEXT_HINT_BAD_ANGLES -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setTextHintBadAngles(configuration[param.key] as String)
+                        cameraBinding.cameraView.hintBadAngles = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.TEXT_HINT_BAD_ASPECT_RATIO -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setTextHintBadAspectRatio(configuration[param.key] as String)
+                        cameraBinding.cameraView.hintBadAspectRatio = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.TEXT_HINT_NOTHING_DETECTED -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setTextHintNothingDetected(configuration[param.key] as String)
+                        cameraBinding.cameraView.hintNothingDetected = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.TEXT_HINT_TOO_NOISY -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setTextHintTooNoisy(configuration[param.key] as String)
+                        cameraBinding.cameraView.hintTooNoisy = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.TEXT_HINT_TOO_DARK -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setTextHintTooDark(configuration[param.key] as String)
+                        cameraBinding.cameraView.hintTooDark = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.MULTI_PAGE_BUTTON_TITLE -> {
@@ -395,23 +382,26 @@ class DocumentScannerConfigurationHelper {
                 }
                 DocumentScannerConfigurationParams.HARDWARE_SNAP_BUTTON -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setHardwareSnapButtonEnabled(configuration[param.key] as Boolean)
+                        cameraViewModel.hardwareButtonKeyCode = configuration[param.key] as Int
                     }
                 }
                 DocumentScannerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setEnableCameraExplanationText(configuration[param.key] as String)
+                        cameraBinding.cameraView.permissionBinding.cameraPermissionDescription.text = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.ENABLE_CAMERA_BUTTON_TITLE -> {
                     checkIfValuePresented(param) {
-                        cameraViewModel.setEnableCameraButtonTitle(configuration[param.key] as String)
+                        cameraBinding.cameraView.permissionBinding.enableCameraBtn.text = configuration[param.key] as String
                     }
                 }
                 DocumentScannerConfigurationParams.SHUTTER_BUTTON_HIDDEN -> {
                     // Like the other hidden flags, true gives INVISIBLE, so the shutter button's
                     // space stays reserved.
-                    checkIfValuePresented(param) { binding.shutterButton.visibility = if (configuration[param.key] as Boolean == true) View.INVISIBLE else View.VISIBLE }
+                    checkIfValuePresented(param) {
+                        binding.shutterBtn.visibility = if (configuration[param.key] as Boolean == true) View.INVISIBLE else View.VISIBLE
+                        DocumentScannerConfigurationHelperApplyConfigurationInlinedWithLambda55(binding, param, this, cameraViewModel, cameraBinding, activity)(it)
+                    }
                 }
                 DocumentScannerConfigurationParams.USE_BUTTONS_ALL_CAPS -> {
                     checkIfValuePresented(param) {
@@ -420,42 +410,20 @@ class DocumentScannerConfigurationHelper {
                         binding.automaticText.isAllCaps = configuration[param.key] as Boolean == true
                         binding.flashTextView.isAllCaps = configuration[param.key] as Boolean == true
                         binding.multiPageText.isAllCaps = configuration[param.key] as Boolean == true
-                        binding.galleroSdkActionbar.toolbarTitle.isAllCaps = configuration[param.key] as Boolean == true
-                        binding.resultOkButton.isAllCaps = configuration[param.key] as Boolean == true
+                        binding.saveBtn.isAllCaps = configuration[param.key] as Boolean == true
+                        binding.cancelBtn.isAllCaps = configuration[param.key] as Boolean == true
                     }
                 }
 
                 DocumentScannerConfigurationParams.ACCESSIBILITY_CONFIGURATION -> {
                     checkIfValuePresented(param) {
-                        // The whole AccessibilityConfiguration object replaces the descriptions of
-                        // six views at once. Every label and hint it holds is used, so none can be
-                        // left out.
-                        val accessibility = configuration[param.key] as AccessibilityConfiguration
-                        binding.flashIcon.contentDescription = prepareAccessibilityDescription(accessibility.flashButtonLabel, accessibility.flashButtonHint)
-                        binding.automaticIcon.contentDescription = prepareAccessibilityDescription(accessibility.automaticButtonLabel, accessibility.automaticButtonHint)
-                        binding.multiPageIcon.contentDescription = prepareAccessibilityDescription(accessibility.multiPageButtonLabel, accessibility.multiPageButtonHint)
-                        binding.shutterButton.contentDescription = prepareAccessibilityDescription(accessibility.shutterButtonLabel, accessibility.shutterButtonHint)
-                        // The flash toggle uses the flashOn label and hint, while the flash icon
-                        // uses the flash ones.
-                        cameraBinding.flashToggleButton.contentDescription = prepareAccessibilityDescription(accessibility.flashOnButtonLabel, accessibility.flashOnButtonHint)
-                        binding.resultOkButton.contentDescription = prepareAccessibilityDescription(accessibility.cancelButtonLabel, accessibility.cancelButtonHint)
+                        // The whole configuration replaces the descriptions of the buttons at once.
+                        DocumentScannerConfigurationHelperApplyConfigurationInlinedWithLambda57(binding, param, this, cameraViewModel, cameraBinding, activity)(it)
                     }
                 }
                 DocumentScannerConfigurationParams.FORCE_MAX_SNAPPING_SIZE -> {
                     checkIfValuePresented(param) {
-                        // Only true has an effect. false does nothing to the controller or the
-                        // checkbox, so both stay as they were.
-                        if ((configuration[param.key] as Boolean)) {
-                            cameraViewModel.autoSnappingController.setForceMaxSnappingSize(true)
-                            binding.forceMaxSnappingSizeCheckbox.visibility = View.VISIBLE
-                            // The listener fires only when the checkbox changes. The controller
-                            // was already set to true one line earlier, whatever state the
-                            // checkbox starts in.
-                            binding.forceMaxSnappingSizeCheckbox.setOnCheckedChangeListener { _, isChecked ->
-                                cameraViewModel.autoSnappingController.setForceMaxSnappingSize(isChecked)
-                            }
-                        }
-
+                        binding.galleroCameraView.forceMaxSnappingSize = configuration[param.key] as Boolean
                     }
                 }
 

@@ -18,9 +18,9 @@ internal class DocumentScannerConfigurationHelperApplyConfigurationInlinedWithLa
         // Only true has an effect. False leaves the shutter button, the auto-snap button and
         // auto-snapping as they were, so this never turns auto-snapping off.
         if (booleanValue) {
-            cameraViewModel.isShutterButtonHidden = true
+            cameraViewModel.shutterButtonHidden = true
             binding.autoSnapBtn.visibility = android.view.View.GONE
-            cameraViewModel.isAutoSnappingEnabled = true
+            cameraViewModel.setAutoSnappingEnabled(true)
         }
     }
 }

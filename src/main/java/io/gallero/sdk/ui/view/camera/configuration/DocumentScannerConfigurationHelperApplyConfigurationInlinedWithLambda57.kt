@@ -24,9 +24,8 @@ internal class DocumentScannerConfigurationHelperApplyConfigurationInlinedWithLa
 
         // The page counter is set through setPageTextContentDescription on the camera view instead
         // of a direct contentDescription assignment.
-        cameraBinding.cameraView.setPageTextContentDescription(
+        cameraBinding.cameraView.pageTextContentDescription =
             helper.prepareAccessibilityDescription(configuration.pageCounterButtonAccessibilityLabel, configuration.pageCounterAccessibilityHint)
-        )
 
         binding.flashBtn.contentDescription = helper.prepareAccessibilityDescription(configuration.flashButtonAccessibilityLabel, configuration.flashButtonAccessibilityHint)
 

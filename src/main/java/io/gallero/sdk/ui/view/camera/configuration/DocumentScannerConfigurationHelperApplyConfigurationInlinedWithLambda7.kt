@@ -14,6 +14,6 @@ internal class DocumentScannerConfigurationHelperApplyConfigurationInlinedWithLa
     override fun invoke(t: Any) {
         // The entry must already be a Float. A boxed Int or Double under this key fails the cast,
         // because as never converts numbers.
-        cameraViewModel.autosnappingSensitivity = helper.configuration[value.key] as Float
+        cameraViewModel.setAutosnappingSensitivity(helper.configuration[value.key] as Float)
     }
 }

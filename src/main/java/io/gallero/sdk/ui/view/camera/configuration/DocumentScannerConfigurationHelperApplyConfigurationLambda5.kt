@@ -18,7 +18,7 @@ internal class DocumentScannerConfigurationHelperApplyConfigurationLambda5(
   override fun invoke(it: Any) {
     // The argument is ignored. The entry is read at call time, and a null or non-Boolean entry
     // makes the cast throw.
-    cameraViewModel.isMultiPageEnabled = helper.configuration[value.key] as Boolean
+    cameraViewModel.setMultiPageEnabled(helper.configuration[value.key] as Boolean)
     return
   }
 }

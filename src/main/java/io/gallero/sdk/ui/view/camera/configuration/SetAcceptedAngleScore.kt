@@ -18,8 +18,7 @@ internal class SetAcceptedAngleScore(
     override fun invoke(value: Any) {
         // The cast does not convert numbers: a stored Float or Int throws, so the entry must be a
         // Double.
-        cameraViewModel.acceptedAngleScore =
-            helper.configuration[this.value.key] as Double
+        cameraViewModel.setAcceptedAngleScore(helper.configuration[this.value.key] as Double)
     }
 
 }

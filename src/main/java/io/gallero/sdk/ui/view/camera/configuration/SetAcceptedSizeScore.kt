@@ -18,7 +18,7 @@ internal class SetAcceptedSizeScore(
     override fun invoke(value: Any) {
         // Only a Double entry works. A Float or Int under this key throws instead of being
         // widened.
-        cameraViewModel.acceptedSizeScore = helper.configuration[this.value.key] as Double
+        cameraViewModel.setAcceptedSizeScore(helper.configuration[this.value.key] as Double)
     }
 
 }

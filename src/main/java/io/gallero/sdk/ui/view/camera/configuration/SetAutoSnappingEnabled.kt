@@ -20,8 +20,7 @@ internal class SetAutoSnappingEnabled(
      */
     override fun invoke(value: Any) {
         // A missing key or a non-Boolean entry makes the cast throw.
-        cameraViewModel.autoSnappingEnabled =
-            helper.configuration[this.value.key] as Boolean
+        cameraViewModel.setAutoSnappingEnabled(helper.configuration[this.value.key] as Boolean)
     }
 
 }

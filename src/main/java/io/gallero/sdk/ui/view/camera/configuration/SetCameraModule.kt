@@ -18,7 +18,7 @@ internal class SetCameraModule(
     override fun invoke(value: Any) {
         // The cast throws if no entry exists for the key or it is not a CameraModule. The invoke
         // argument is not read.
-        cameraBinding.cameraView.cameraModule = helper.configuration[this.value.key] as CameraModule
+        cameraBinding.cameraView.setCameraModule(helper.configuration[this.value.key] as CameraModule)
     }
 
 }

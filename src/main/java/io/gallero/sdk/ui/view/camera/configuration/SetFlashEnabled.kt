@@ -17,6 +17,6 @@ internal class SetFlashEnabled(
      * non-Boolean entry throws.
      */
     override fun invoke(p1: Any) {
-        cameraViewModel.flashEnabled = helper.configuration[params.key] as Boolean
+        cameraViewModel.setFlashEnabled(helper.configuration[params.key] as Boolean)
     }
 }

@@ -18,8 +18,7 @@ internal class SetIgnoreBadAspectRatio(
     override fun invoke(value: Any) {
         // Reads from helper.configuration, not the argument. A null or non-Boolean entry throws
         // rather than falling back to a default.
-        cameraViewModel.ignoreBadAspectRatio =
-            helper.configuration[this.value.key] as Boolean
+        cameraViewModel.setIgnoreBadAspectRatio(helper.configuration[this.value.key] as Boolean)
     }
 
 }
