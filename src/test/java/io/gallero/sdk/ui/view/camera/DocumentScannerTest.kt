@@ -1,0 +1,113 @@
+package io.gallero.sdk.ui.view.camera
+
+import android.app.Activity
+import io.gallero.sdk.persistence.PageFileStorage
+import io.gallero.sdk.persistence.PageFileStorage.PageFileType
+import io.gallero.sdk.ui.docdetector.R
+import io.gallero.sdk.ui.view.Screen
+import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
+import io.gallero.sdk.ui.view.image
+import io.gallero.sdk.ui.view.pagesDirectory
+import io.gallero.sdk.ui.view.resetFeed
+import online.jaldano.groupemutuel.MainApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stub.feed.ScannerFeed
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class DocumentScannerTest {
+
+  private val app = RuntimeEnvironment.getApplication() as MainApplication
+
+  @Before
+  fun feed() {
+    resetFeed()
+    ScannerFeed.feedPictures(image("first.png"), image("second.png"), image("third.png"))
+  }
+
+  private fun open(configure: DocumentScannerConfiguration.() -> Unit) =
+    Screen(DocumentScannerActivity.newIntent(app, DocumentScannerConfiguration().apply(configure)))
+
+  private fun Screen.result() = DocumentScannerActivity.extractResult(resultCode, resultIntent)
+
+  @Test
+  fun theShutterSnapsEachPageAndSaveReturnsThemInMultiPageMode() {
+    val screen = open { setMultiPageEnabled(true) }
+    screen.click(R.id.shutterBtn)
+    screen.click(R.id.shutterBtn)
+    assertFalse(screen.activity.isFinishing)
+    screen.click(R.id.saveBtn)
+
+    val result = screen.result()
+    assertEquals(Activity.RESULT_OK, result.resultCode)
+    assertEquals(2, result.result!!.size)
+    val files = PageFileStorage(app)
+    result.result!!.forEach { assertTrue(files.getImageFile(it.pageId, PageFileType.DOCUMENT).exists()) }
+  }
+
+  @Test
+  fun singlePageModeClosesWithTheFirstPageAndMultiPageModeAtTheMaximum() {
+    val single = open { setMultiPageEnabled(false) }
+    single.click(R.id.shutterBtn)
+    assertEquals(1, single.result().result!!.size)
+
+    val limited = open { setMultiPageEnabled(true); setMaxNumberOfPages(2) }
+    limited.click(R.id.shutterBtn)
+    assertFalse(limited.activity.isFinishing)
+    limited.click(R.id.shutterBtn)
+    assertEquals(2, limited.result().result!!.size)
+  }
+
+  @Test
+  fun cancelRemovesTheDraftPages() {
+    val screen = open { setMultiPageEnabled(true) }
+    screen.click(R.id.shutterBtn)
+    assertEquals(1, pagesDirectory().list()!!.size)
+    screen.click(R.id.cancelBtn)
+
+    assertEquals(Activity.RESULT_CANCELED, screen.resultCode)
+    assertEquals(0, pagesDirectory().list()!!.size)
+  }
+
+  @Test
+  fun aPageThatCannotBeFinalizedCancelsTheScreenAndRemovesTheDrafts() {
+    val screen = open { setMultiPageEnabled(true) }
+    screen.click(R.id.shutterBtn)
+    val page = pagesDirectory().listFiles()!!.single()
+    File(page, PageFileType.DOCUMENT.fileName).delete()
+    screen.click(R.id.saveBtn)
+
+    assertEquals(Activity.RESULT_CANCELED, screen.resultCode)
+    assertFalse(page.exists())
+  }
+
+  @Test
+  fun aLicenceFailureFromTheFrameHandlerEndsWith501() {
+    val screen = open { }
+    screen.camera.deliverFrame(ScannerFeed.frameOf(image("frame.png")))
+    screen.settle()
+
+    assertTrue(screen.result().isLicenseInvalid)
+  }
+
+  @Test
+  fun forceCloseHandsBackTheSnappedPagesOnlyWhenTheResultIsKept() {
+    val kept = open { setMultiPageEnabled(true) }
+    kept.click(R.id.shutterBtn)
+    DocumentScannerActivity.forceClose(app, keepResult = true)
+    kept.settle()
+    assertEquals(1, kept.result().result!!.size)
+
+    val dropped = open { setMultiPageEnabled(true) }
+    DocumentScannerActivity.forceClose(app, keepResult = false)
+    dropped.settle()
+    assertEquals(Activity.RESULT_CANCELED, dropped.resultCode)
+  }
+}

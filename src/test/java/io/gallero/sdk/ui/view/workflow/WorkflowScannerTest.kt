@@ -1,0 +1,124 @@
+package io.gallero.sdk.ui.view.workflow
+
+import android.app.Activity
+import com.facebook.react.bridge.ReadableMap
+import io.gallero.sdk.R
+import io.gallero.sdk.SdkLicenseError
+import io.gallero.sdk.camera.FrameHandlerResult
+import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
+import io.gallero.sdk.reactnative.GalleroWorkflowFactory
+import io.gallero.sdk.ui.entity.workflow.DisabilityCertificateWorkflowStepResult
+import io.gallero.sdk.ui.entity.workflow.Workflow
+import io.gallero.sdk.ui.view.Screen
+import io.gallero.sdk.ui.view.base.BaseActivity
+import io.gallero.sdk.ui.view.image
+import io.gallero.sdk.ui.view.pagesDirectory
+import io.gallero.sdk.ui.view.resetFeed
+import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
+import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
+import online.jaldano.groupemutuel.MainApplication
+import online.jaldano.groupemutuel.example.ReactHost
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stub.feed.ScannerFeed
+
+@RunWith(RobolectricTestRunner::class)
+class WorkflowScannerTest {
+
+  private val app = RuntimeEnvironment.getApplication() as MainApplication
+
+  @Before
+  fun feed() {
+    resetFeed()
+    ScannerFeed.feedPictures(image("rejected.png"), image("accepted.png"))
+    ScannerFeed.report("rejected.png", "MedicalCertificateRecognizer", "false")
+    ScannerFeed.report("accepted.png", "MedicalCertificateRecognizer", "true")
+  }
+
+  /** A workflow of medical-certificate steps, made as the app makes them, from each step's options. */
+  private fun workflow(vararg steps: String) = Workflow(
+    steps.flatMap { GalleroWorkflowFactory.createMedicalCertificateWorkflowStep(ReactHost.fromJson(JSONObject(it)) as ReadableMap).steps },
+    "Medical Certificate"
+  )
+
+  private fun open(workflow: Workflow, configure: WorkflowScannerConfiguration.() -> Unit = {}) = Screen(
+    WorkflowScannerActivity.ResultContract().createIntent(app,
+      WorkflowScannerActivity.InputParams(WorkflowScannerConfiguration().apply(configure), workflow)))
+
+  private fun Screen.result() = WorkflowScannerActivity.extractResult(resultCode, resultIntent)
+
+  @Test
+  fun aRejectedPictureShowsItsErrorAndTheStepStartsAgainUntilOneIsAccepted() {
+    val screen = open(workflow("""{"recognitionErrorTitle": "Not a certificate"}"""))
+    screen.click(R.id.shutterBtn)
+    assertEquals("Not a certificate", ShadowToast.getTextOfLatestToast())
+    assertFalse(screen.activity.isFinishing)
+    screen.click(R.id.shutterBtn)
+
+    val result = screen.result()
+    assertEquals(Activity.RESULT_OK, result.resultCode)
+    assertEquals("Medical Certificate", result.workflow!!.name)
+    val step = result.result!!.single() as DisabilityCertificateWorkflowStepResult
+    assertEquals(MedicalCertificateRecognizerResult(true), step.medicalCertificateResult)
+    assertEquals(listOf(step.capturedPage!!.pageId), pagesDirectory().list()!!.toList())
+  }
+
+  @Test
+  fun aTwoStepWorkflowTakesAFrameThenAPictureAndReturnsBothResults() {
+    val screen = open(workflow("""{"footerTitle": "Front", "shouldCapturePage": false}""", """{"footerTitle": "Back"}"""))
+    val frameHandler = screen.camera.frameHandlers.filterIsInstance<WorkflowFrameHandler>().single()
+    // The frame's result as after a passed licence check.
+    frameHandler.notifyResultHandlers(
+      FrameHandlerResult.Success<WorkflowFrameHandler.DetectedFrameData, SdkLicenseError>(frameHandler.detect(ScannerFeed.frameOf(image("accepted.png")))))
+    screen.settle()
+    screen.click(R.id.shutterBtn)
+    screen.click(R.id.shutterBtn)
+
+    val steps = screen.result().result!!
+    assertEquals(listOf("Front", "Back"), steps.map { it.step.title })
+    assertNull(steps[0].capturedPage)
+    assertTrue(steps[1].capturedPage != null)
+  }
+
+  @Test
+  fun cancelWithCleanUpRemovesTheCachedPages() {
+    val screen = open(workflow("{}", "{}")) { setCleanupOnCancel(true) }
+    screen.click(R.id.shutterBtn)
+    screen.click(R.id.shutterBtn)
+    assertEquals(1, pagesDirectory().list()!!.size)
+    screen.click(R.id.cancelBtn)
+
+    assertEquals(Activity.RESULT_CANCELED, screen.resultCode)
+    assertEquals(0, pagesDirectory().list()!!.size)
+  }
+
+  @Test
+  fun aLicenceFailureOnAFrameEndsWith501() {
+    val screen = open(workflow("{}"))
+    screen.camera.deliverFrame(ScannerFeed.frameOf(image("accepted.png")))
+    screen.settle()
+
+    assertTrue(screen.result().isLicenseInvalid)
+  }
+
+  @Test
+  fun forceCloseCancelsTheWorkflowAndKeepingTheResultLeavesItOpen() {
+    val screen = open(workflow("{}"))
+    BaseActivity.forceCloseInternal(app, WorkflowScannerActivity::class.java, keepResult = true)
+    screen.settle()
+    assertFalse(screen.activity.isFinishing)
+
+    WorkflowScannerActivity.forceClose(app)
+    screen.settle()
+    assertEquals(Activity.RESULT_CANCELED, screen.resultCode)
+  }
+}
