@@ -24,9 +24,9 @@ import io.gallero.sdk.persistence.fileio.EncryptedFileIOProcessor
 import io.gallero.sdk.reactnative.GalleroWorkflowFactory
 import io.gallero.sdk.reactnative.ObjectMapper
 import io.gallero.sdk.security.SapSingleton
+import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.entity.workflow.DisabilityCertificateWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.Workflow
-import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.NFBaseActivity
@@ -35,9 +35,9 @@ import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import io.gallero.sdk.ui.view.edit.CroppingActivity
 import io.gallero.sdk.ui.view.edit.configuration.CroppingConfiguration
+import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
 import io.gallero.sdk.ui.view.workflow.WorkflowScannerActivity
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
-import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.runBlocking
 import org.json.JSONTokener
