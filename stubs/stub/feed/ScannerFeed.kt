@@ -38,6 +38,11 @@ object ScannerFeed {
     fun reportFor(engine: String, data: ByteArray): String? =
         sources[ByteBuffer.wrap(data)]?.let { reports[it]?.get(engine) }
 
+    /** The id of the NFC tag named [name], as a chip reader reads it, to find what was fed for it. */
+    @JvmStatic
+    @Synchronized
+    fun tagIdOf(name: String): ByteArray = name.toByteArray().also { sources[ByteBuffer.wrap(it)] = name }
+
     /** The next picture fed, as JPEG bytes, or null when none is left. */
     @JvmStatic
     @Synchronized

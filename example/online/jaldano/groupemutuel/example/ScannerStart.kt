@@ -30,6 +30,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.feed.EngineFrameHandler
 import stub.feed.ScannerFeed
 import java.io.File
@@ -56,7 +57,7 @@ val scannerScreens: Map<String, ScannerScreen> = mapOf(
     { resultCode, _ -> "resultCode=$resultCode" },
     { context, keepResult -> NFBaseActivity.forceCloseInternal(context, BaseScreen::class.java, keepResult) }
   )
-)
+) + documentScreens
 
 /**
  * The scanner screens' shared base with nothing on it, to show what the base does (such as force
@@ -103,6 +104,9 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     // Scanner.click <view id name>
     "click" -> view(args[0]).performClick().also { settle() }
     "back" -> activity!!.onBackPressed().also { settle() }
+    // Scanner.nfc <none|off|on>: the device's NFC; Scanner.tag <name>: its reader finds that chip.
+    "nfc" -> nfc(app, args[0])
+    "tag" -> tag(app, args[0]).also { settle() }
     // Scanner.forceClose <keepResult>
     "forceClose" -> screen!!.forceClose(app, args[0].toBoolean()).also { settle() }
     // Scanner.licence [key]: installs the key, if one is given, and shows the licence's status and checks.
@@ -179,6 +183,7 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     val ended = activity ?: return
     if (!ended.isFinishing) {
       out("  screen ${ended.javaClass.simpleName}: ${ReactHost.texts(ended.window.decorView).joinToString(" | ")}")
+      dialog()?.let { out("  dialog: ${ReactHost.texts(it.window!!.decorView).joinToString(" | ")}") }
       return
     }
     val shadow = shadowOf(ended)
@@ -186,6 +191,9 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     out("  page files: ${storage.walk().filter { it.isFile }.joinToString(", ") { it.relativeTo(storage).path }}")
     activity = null
   }
+
+  /** The dialog that the screen shows, if any. */
+  private fun dialog(): android.app.Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
   private fun cameras(): List<GalleroCameraContainerView> = activity?.let { find(it.window.decorView) } ?: emptyList()
 
@@ -197,6 +205,6 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
 
   private fun view(idName: String): View {
     val id = app.resources.getIdentifier(idName, "id", app.packageName)
-    return activity!!.findViewById(id) ?: throw IllegalArgumentException("No view $idName on the screen")
+    return activity!!.findViewById(id) ?: dialog()?.findViewById(id) ?: throw IllegalArgumentException("No view $idName on the screen")
   }
 }

@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import dagger.Module
 import dagger.Provides
+import dagger.multibindings.IntoSet
 import dagger.multibindings.Multibinds
+import io.gallero.genericdocument.entity.GenericDocument
 import io.gallero.multipleobjectsscanner.MultipleObjectsDetector
 import io.gallero.sap.SapManager
 import io.gallero.sdk.barcode.GalleroBarcodeDetector
@@ -16,6 +18,7 @@ import io.gallero.sdk.generictext.GenericTextRecognizer
 import io.gallero.sdk.hicscanner.HealthInsuranceCardScanner
 import io.gallero.sdk.licenseplate.LicensePlateScanner
 import io.gallero.sdk.mcrecognizer.MedicalCertificateRecognizer
+import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
 import io.gallero.sdk.mrzscanner.MRZScanner
 import io.gallero.sdk.nfcscanner.passport.PassportNfcScanner
 import io.gallero.sdk.persistence.fileio.FileIOProcessor
@@ -24,6 +27,7 @@ import io.gallero.sdk.process.ImageProcessor
 import io.gallero.sdk.security.SapSingleton
 import io.gallero.sdk.ui.camera.CameraUiSettings
 import io.gallero.sdk.ui.result.ResultRepository
+import io.gallero.sdk.ui.result.ResultRepositoryImpl
 import javax.inject.Singleton
 
 /**
@@ -103,6 +107,17 @@ class SdkModule(private val application: Application, private val fileIOProcesso
     @Provides
     @Singleton
     fun provideImageProcessor() = ImageProcessor()
+
+    @Provides
+    @Singleton
+    @IntoSet
+    fun provideMedicalCertificateResultRepository(): ResultRepository<Any> =
+        ResultRepositoryImpl(MedicalCertificateRecognizerResult::class.java)
+
+    @Provides
+    @Singleton
+    @IntoSet
+    fun provideGenericDocumentResultRepository(): ResultRepository<Any> = ResultRepositoryImpl(GenericDocument::class.java)
 
     @Module
     interface Declarations {

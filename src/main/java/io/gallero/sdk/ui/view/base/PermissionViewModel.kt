@@ -8,8 +8,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import io.gallero.sdk.ui.utils.Router
 import io.gallero.sdk.ui.utils.RouterImpl
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
 /**
@@ -18,22 +19,22 @@ import kotlinx.coroutines.launch
  */
 class PermissionViewModel(private val context: Context) : ViewModel(), IPermissionViewModel, Router by RouterImpl() {
 
-    private val granted = MutableStateFlow(false)
+    private val granted = MutableSharedFlow<Boolean>(replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
-    override val cameraPermissionGranted: StateFlow<Boolean> = granted
+    override val cameraPermissionGranted: Flow<Boolean> = granted
 
     /** Reads the permission; when it is missing, asks the screen to request it. */
     fun checkPermission() {
         cameraPermissionChanged()
-        if (!granted.value) {
+        if (!granted.replayCache.last()) {
             viewModelScope.launch { navigate(PermissionEvents.RequestCameraPermission) }
         }
     }
 
     /** Reads the permission again, after the user answered the request. */
     fun cameraPermissionChanged() {
-        granted.value = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
-                PackageManager.PERMISSION_GRANTED
+        granted.tryEmit(ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
+                PackageManager.PERMISSION_GRANTED)
     }
 
     override fun onActivateCameraPermission() {

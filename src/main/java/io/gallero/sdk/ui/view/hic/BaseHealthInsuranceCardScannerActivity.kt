@@ -68,7 +68,7 @@ abstract class BaseHealthInsuranceCardScannerActivity : NFBaseActivity() {
         super.onCreate(savedInstanceState)
 
         // initialize camera view and keep the camera state in sync with the camera permission
-        fragmentBinding.hicCameraView.initCameraView(getCameraUiSettings())
+        fragmentBinding.hicCameraView.initCameraView(cameraUiSettings)
         permissionViewModel.cameraPermissionGranted.onEach {
             // The camera's opened state follows the permission, so losing the permission also
             // closes the camera.

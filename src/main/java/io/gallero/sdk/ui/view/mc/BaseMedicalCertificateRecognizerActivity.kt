@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Parcelable
 import androidx.activity.viewModels
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
@@ -106,12 +107,12 @@ abstract class BaseMedicalCertificateRecognizerActivity : NFBaseActivity(), Medi
         mcCameraView.initCameraView(cameraUiSettings)
 
 
-        mcCameraView.setSnappingCallback(object : IAutoSnappingController.Callback {
+        mcCameraView.snappingCallback = object : IAutoSnappingController.Callback {
             override fun onAutoSnapping(): Boolean {
                 viewModel.onSnapping()
                 return false
             }
-        })
+        }
 
         // This must run before applyConfiguration. It initialises the lateinit
         // medicalCertificateErrorDialogConfig that applyConfiguration passes on, and the
@@ -193,7 +194,7 @@ abstract class BaseMedicalCertificateRecognizerActivity : NFBaseActivity(), Medi
             userGuidanceCapturing,
             userGuidanceProcessing,
         )
-        viewModel.setHintValues(userGuidanceStrings)
+        viewModel.hintValues = userGuidanceStrings
     }
 
 
@@ -217,7 +218,8 @@ abstract class BaseMedicalCertificateRecognizerActivity : NFBaseActivity(), Medi
     private fun processScannedResult(result: ResultWrapper<MedicalCertificateRecognizerResult>) {
         setResult(
                 Activity.RESULT_OK,
-                Intent().putExtra("rtuResult", result)
+                // Parcelable, as ResultContract reads it; the wrapper is Serializable too.
+                Intent().putExtra("rtuResult", result as Parcelable)
         )
         finish()
     }

@@ -79,9 +79,7 @@ class MedicalCertificateRecognizerActivity : BaseMedicalCertificateRecognizerAct
         override val sdkIsNotInitialized: Boolean
     ) : GalleroActivityResult<ResultWrapper<MedicalCertificateRecognizerResult>?>
 
-    private val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
-
-    override fun getTerminateCondition(): TerminateCondition = terminateCondition
+    override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Dependencies are injected before performOnCreate runs, so injected members are set when

@@ -55,7 +55,7 @@ abstract class BaseMRZScannerActivity : NFBaseActivity() {
         // The view models are lazy, so factory is first read after this call, not before it.
         super.onCreate(savedInstanceState)
 
-        binding.mrzCameraView.initCameraView(this.getCameraUiSettings())
+        binding.mrzCameraView.initCameraView(this.cameraUiSettings)
 
         permissionViewModel.cameraPermissionGranted.onEach {
             // Camera opening follows the permission state. A revoked grant sets cameraOpened back

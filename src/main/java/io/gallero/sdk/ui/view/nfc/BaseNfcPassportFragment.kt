@@ -73,7 +73,7 @@ abstract class BaseNfcPassportFragment : BaseFragment() {
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View{
     this._fragmentBinding = GalleroSdkFragmentNfcCameraBinding.inflate(inflater, container, false)
-    fragmentBinding.mrzCameraView.initCameraView(getCameraUiSettings())
+    fragmentBinding.mrzCameraView.initCameraView(cameraUiSettings)
     return fragmentBinding.root
   }
 
@@ -82,16 +82,16 @@ abstract class BaseNfcPassportFragment : BaseFragment() {
     activity?.let {
       // Configuration needs a context, so it is skipped when no activity is attached.
       configHelper.applyConfiguration(
-        vm = mrzCameraViewModel,
-        nfcVm = nfcPassportViewModel,
-        mrz = fragmentBinding.mrzCameraView,
-        nfc = fragmentBinding.nfcPassportView,
+        mrzCameraViewModel = mrzCameraViewModel,
+        nfcPassportViewModel = nfcPassportViewModel,
+        mrzCameraView = fragmentBinding.mrzCameraView,
+        nfcPassportView = fragmentBinding.nfcPassportView,
         context = it
       )
     }
 
     // Views are attached only after the configuration has been applied.
-    mrzCameraViewModel.setSingleCodeScanningMode(false)
+    mrzCameraViewModel.singleCodeScanningMode = false
     fragmentBinding.mrzCameraView.attachViewModel(mrzCameraViewModel)
     fragmentBinding.mrzCameraView.attachPermissionViewModel(permissionViewModel)
     fragmentBinding.nfcPassportView.attachViewModel(nfcPassportViewModel)

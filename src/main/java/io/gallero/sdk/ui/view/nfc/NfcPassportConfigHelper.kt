@@ -101,7 +101,7 @@ class NfcPassportConfigHelper {
                 checkIfValuePresented(value) {
                     cameraBinding.cameraTopToolbar.setBackgroundColor(it as Int)
                     mrzCameraView.permissionBinding.cameraPermissionView.setBackgroundColor(it)
-                    nfcPassportView.configuration.setToolbarColor(it)
+                    nfcPassportView.configuration.toolbarColor = it
                 }
             }
             // Both enum constants land in this branch, so one applyConfiguration call runs it
@@ -147,7 +147,7 @@ class NfcPassportConfigHelper {
                 )
                 mrzCameraView.permissionBinding.enableCameraBtn.setTextColor(pressedColor)
                 mrzCameraView.permissionBinding.cameraPermissionIcon.setColorFilter(pressedColor)
-                nfcPassportView.configuration.setToolbarButtonColor(pressedColor)
+                nfcPassportView.configuration.toolbarButtonColor = pressedColor
             }
             NfcPassportConfigurationParams.CAMERA_OVERLAY_COLOR -> {
                 checkIfValuePresented(value) {
@@ -191,7 +191,7 @@ class NfcPassportConfigHelper {
             }
             NfcPassportConfigurationParams.CANCEL_BUTTON_TITLE -> {
                 checkIfValuePresented(value) {
-                    cameraBinding.cancelView.text = it as String
+                    cameraBinding.cancelView.setText(it as String)
                 }
             }
             NfcPassportConfigurationParams.CANCEL_BUTTON_ICON -> {
@@ -216,47 +216,47 @@ class NfcPassportConfigHelper {
             }
             NfcPassportConfigurationParams.SCAN_PASSPORT_TITLE -> {
                 checkIfValuePresented(value) {
-                    nfcPassportView.configuration.setScanPassportTitle(it as String)
+                    nfcPassportView.configuration.scanPassportTitle = it as String
                 }
             }
             NfcPassportConfigurationParams.HOLD_OVER_THE_CHIP_TITLE -> {
                 checkIfValuePresented(value) {
-                    nfcPassportView.configuration.setDownloadDataTitle(it as String)
+                    nfcPassportView.configuration.downloadDataTitle = it as String
                 }
             }
             NfcPassportConfigurationParams.DOWNLOADING_DATA_TITLE -> {
                 checkIfValuePresented(value) {
-                    nfcPassportView.configuration.setDownloadingDataTitle(it as String)
+                    nfcPassportView.configuration.downloadingDataTitle = it as String
                 }
             }
             NfcPassportConfigurationParams.DOWNLOAD_ERROR_TITLE -> {
                 checkIfValuePresented(value) {
-                    nfcPassportView.configuration.setDownloadErrorTitle(it as String)
+                    nfcPassportView.configuration.downloadErrorTitle = it as String
                 }
             }
             NfcPassportConfigurationParams.AUTH_ERROR_TITLE -> {
                 checkIfValuePresented(value) {
-                    nfcPassportView.configuration.setAuthErrorTitle(it as String)
+                    nfcPassportView.configuration.authErrorTitle = it as String
                 }
             }
             NfcPassportConfigurationParams.CHIP_DISABLED_ERROR_TITLE -> {
                 checkIfValuePresented(value) {
-                    nfcPassportView.configuration.setChipDisabledErrorTitle(it as String)
+                    nfcPassportView.configuration.chipDisabledErrorTitle = it as String
                 }
             }
             NfcPassportConfigurationParams.NO_CHIP_ERROR_TITLE -> {
                 checkIfValuePresented(value) {
-                    nfcPassportView.configuration.setNoChipErrorTitle(it as String)
+                    nfcPassportView.configuration.noChipErrorTitle = it as String
                 }
             }
             NfcPassportConfigurationParams.RETRY_BUTTON_TITLE -> {
                 checkIfValuePresented(value) {
-                    nfcPassportView.configuration.setRetryButtonTitle(it as String)
+                    nfcPassportView.configuration.retryButtonTitle = it as String
                 }
             }
             NfcPassportConfigurationParams.PROGRESS_BAR_COLOR -> {
                 checkIfValuePresented(value) {
-                    nfcPassportView.configuration.setProgressBarColor(it as Int)
+                    nfcPassportView.configuration.progressBarColor = it as Int
                 }
             }
             NfcPassportConfigurationParams.SHOULD_SAVE_PHOTO_IMAGE_IN_STORAGE -> {
@@ -270,8 +270,8 @@ class NfcPassportConfigHelper {
                     // NFC view buttons.
                     val isAllCaps = it as Boolean
                     mrzCameraView.permissionBinding.enableCameraBtn.isAllCaps = isAllCaps
-                    mrzCameraView.cameraBinding.cancelView.setAllCaps(isAllCaps)
-                    nfcPassportView.configuration.setButtonsAllCaps(isAllCaps)
+                    mrzCameraView.cameraBinding.cancelView.isAllCaps = isAllCaps
+                    nfcPassportView.configuration.isButtonsAllCaps = isAllCaps
                 }
             }
             else -> {

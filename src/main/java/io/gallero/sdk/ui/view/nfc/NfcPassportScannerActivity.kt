@@ -33,7 +33,7 @@ class NfcPassportScannerActivity : BaseNfcPassportActivity(), HasComponent<SDKUI
         return sdkUIComponent
     }
 
-    override val terminateCondition: TerminateCondition? = GalleroSdkTerminateCondition()
+    override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         performOnCreate(savedInstanceState)
@@ -76,7 +76,7 @@ class NfcPassportScannerActivity : BaseNfcPassportActivity(), HasComponent<SDKUI
         }
     }
 
-    companion object : BaseActivity.RtuCompanion<Result?> {
+    companion object : BaseActivity.RtuCompanion<Result> {
         @Deprecated("Migrate to new AndroidX Result API. Please see ResultContract.")
         @JvmStatic
         fun newIntent(context: Context, scannerConfiguration: NfcPassportConfiguration): Intent {
@@ -97,7 +97,7 @@ class NfcPassportScannerActivity : BaseNfcPassportActivity(), HasComponent<SDKUI
         }
 
         @JvmStatic
-        override fun extractResult(resultCode: Int, data: Intent?): Result? {
+        override fun extractResult(resultCode: Int, data: Intent?): Result {
             return ResultContract().parseResult(resultCode, data)
         }
     }

@@ -11,7 +11,7 @@ import io.gallero.sdk.ui.view.nfc.configuration.NfcPassportConfigurationParams
 import java.io.Serializable
 import java.util.HashMap
 
-internal class NfcPassportScannerFragment : BaseNfcPassportFragment() {
+class NfcPassportScannerFragment : BaseNfcPassportFragment() {
 
     private lateinit var nfcPassportComponent: NfcPassportComponent
 

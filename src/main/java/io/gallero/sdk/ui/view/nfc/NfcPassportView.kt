@@ -134,6 +134,7 @@ class NfcPassportView(context: Context, attrs: AttributeSet) : FrameLayout(conte
                 processNfcReadingStatus(state, scanStep)
             }.launchIn(this)
             nfcViewModel.nfcKey.onEach { key ->
+                if (key == null) return@onEach
                 with(cameraBinding) {
                     mrzNfcPassportNumber.setTextColor(configuration.toolbarButtonColor)
                     mrzNfcPassportDates.setTextColor(configuration.toolbarButtonColor)

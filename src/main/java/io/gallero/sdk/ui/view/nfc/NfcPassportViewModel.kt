@@ -187,25 +187,25 @@ class NfcPassportViewModel(
 
     private fun mapResult(passportNfcData: PassportNfcData, photoImageUri: Uri?): NfcPassportScanningResult {
         val dg1Result = Dg1ScanningResult(
-            documentCode = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.DocumentType),
-            issuingState = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.IssuingStateOrOrganization),
+            documentType = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.DocumentType),
+            issuingStateOrOrganization = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.IssuingStateOrOrganization),
             documentNumber = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.DocumentNumber),
-            documentNumberCheckDigit = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitDocNumber)
+            checkDigitDocNumber = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitDocNumber)
                 ?.takeIf { it.isNotEmpty() }
                 ?.toInt(),
-            optionalData1 = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.OptionalData),
+            optionalData = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.OptionalData),
             optionalData2 = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.OptionalData2),
-            dateOfBirth = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.DateOfBirth6Digit),
-            dateOfBirthCheckDigit = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitDateOfBirth),
+            dateOfBirth6Digit = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.DateOfBirth6Digit),
+            checkDigitDateOfBirth = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitDateOfBirth),
             sex = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.Sex),
             dateOfExpiry = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.DateOfExpiry),
-            dateOfExpiryCheckDigit = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitExpiryDate),
+            checkDigitExpiryDate = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitExpiryDate),
             nationality = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.Nationality),
-            compositeCheckDigit = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitComposite)
+            checkDigitComposite = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitComposite)
                 ?.takeIf { it.isNotEmpty() }
                 ?.toInt(),
-            surnameAndGivenName = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.NameOfDocumentHolder),
-            optionalChecDigit = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitOptionalData)
+            nameOfDocumentHolder = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.NameOfDocumentHolder),
+            checkDigitOptionalData = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitOptionalData)
                 ?.takeIf { it.isNotEmpty() }
                 ?.toInt(),
         )

@@ -6,6 +6,8 @@ import io.gallero.sdk.ui.utils.Event
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import online.jaldano.groupemutuel.MainApplication
@@ -33,14 +35,14 @@ class PermissionViewModelTest {
     viewModel.checkPermission()
     viewModel.onActivateCameraPermission()
     shadowOf(Looper.getMainLooper()).idle()
-    assertFalse(viewModel.cameraPermissionGranted.value)
+    assertFalse(runBlocking { viewModel.cameraPermissionGranted.first() })
     assertEquals(listOf(PermissionEvents.RequestCameraPermission, PermissionEvents.ShowCameraPermissionSetting), events)
 
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     viewModel.cameraPermissionChanged()
     viewModel.checkPermission()
     shadowOf(Looper.getMainLooper()).idle()
-    assertTrue(viewModel.cameraPermissionGranted.value)
+    assertTrue(runBlocking { viewModel.cameraPermissionGranted.first() })
     assertEquals(2, events.size)
     scope.cancel()
   }

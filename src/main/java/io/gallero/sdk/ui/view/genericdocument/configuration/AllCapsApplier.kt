@@ -26,6 +26,6 @@ internal class AllCapsApplier(
         fieldListView.binding.genericDocumentClearButton.isAllCaps = allCapsResult
         fieldListView.binding.genericDocumentSubmitButton.isAllCaps = allCapsResult
         cameraView.permissionBinding.enableCameraBtn.isAllCaps = allCapsResult
-        binding.cancelView.setAllCaps(allCapsResult)
+        binding.cancelView.isAllCaps = allCapsResult
     }
 }

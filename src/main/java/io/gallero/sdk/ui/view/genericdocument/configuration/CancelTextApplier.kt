@@ -19,6 +19,6 @@ internal class CancelTextApplier(
     override fun invoke(receiver: Any) {
         // The value under params.key must be a non-null String; a missing entry or any other type
         // makes this cast throw, and the receiver argument is never read.
-        binding.cancelView.text = helper.configuration[params.key] as String
+        binding.cancelView.setText(helper.configuration[params.key] as String)
     }
 }

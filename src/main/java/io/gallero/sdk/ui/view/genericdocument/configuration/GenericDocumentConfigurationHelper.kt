@@ -30,7 +30,7 @@ class GenericDocumentConfigurationHelper {
      * Keys missing from this map leave the matching views as they are, except for the params
      * handled without a presence check.
      */
-    private var configuration: Map<String, Any> = HashMap()
+    internal var configuration: Map<String, Any> = HashMap()
 
     /**
      * Replaces the previous map wholesale. Nothing is merged.
@@ -45,22 +45,22 @@ class GenericDocumentConfigurationHelper {
         when (value) {
             GenericDocumentRecognizerConfigurationParams.FLASH_ENABLED -> {
                 checkIfValuePresented(value) {
-                    cameraViewModel.flashEnabled = configuration[value.key] as Boolean
+                    cameraViewModel.setFlashEnabled(configuration[value.key] as Boolean)
                 }
             }
             GenericDocumentRecognizerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                 checkIfValuePresented(value) {
-                    cameraView.cameraOrientationMode = configuration[value.key] as CameraOrientationMode
+                    cameraView.setCameraOrientationMode(configuration[value.key] as CameraOrientationMode)
                 }
             }
             GenericDocumentRecognizerConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(value) {
-                    cameraView.cameraModule = configuration[value.key] as CameraModule
+                    cameraView.setCameraModule(configuration[value.key] as CameraModule)
                 }
             }
             GenericDocumentRecognizerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                 checkIfValuePresented(value) {
-                    cameraView.cameraPreviewMode = configuration[value.key] as CameraPreviewMode
+                    cameraView.setCameraPreviewMode(configuration[value.key] as CameraPreviewMode)
                 }
             }
             // The gradients are hidden so the solid top bar color is not blended with them.
@@ -125,8 +125,7 @@ class GenericDocumentConfigurationHelper {
                     if (cancelButtonText.isNullOrEmpty()) {
                         binding.cancelView.visibility = View.GONE
                     } else {
-                        // A text title replaces the drawable, so the button shows text only.
-                        binding.cancelView.setCompoundDrawables(null, null, null, null)
+                        // A text title replaces the icon, so the button shows text only.
                         binding.cancelView.setText(cancelButtonText)
                     }
                 }
@@ -138,11 +137,8 @@ class GenericDocumentConfigurationHelper {
                     if (resourceId == 0) {
                         binding.cancelView.visibility = View.GONE
                     } else {
-                        // The icon is set as the background and the text is cleared, so the button
-                        // shows the icon only.
-                        binding.cancelView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                        binding.cancelView.background = ContextCompat.getDrawable(context, resourceId)
-                        binding.cancelView.text = null
+                        // The icon replaces the text, so the button shows the icon only.
+                        binding.cancelView.setImageDrawableResource(resourceId)
                     }
                 }
             }
@@ -173,12 +169,12 @@ class GenericDocumentConfigurationHelper {
             }
             // Not gated on presence: with no value, the theme's attribute color is applied.
             GenericDocumentRecognizerConfigurationParams.DETAILS_BACKGROUND_COLOR -> {
-                fieldListView.bottomSheetBackgroundColor = configuration[value.key] as Int?
-                        ?: getColor(context, R.attr.details_color_background)
+                fieldListView.setBottomSheetBackgroundColor(configuration[value.key] as Int?
+                        ?: getColor(context, R.attr.details_color_background))
             }
             GenericDocumentRecognizerConfigurationParams.DETAILS_PRIMARY_COLOR -> {
-                fieldListView.bottomSheetPrimaryColor = configuration[value.key] as Int?
-                        ?: getColor(context, R.attr.details_color_primary)
+                fieldListView.setBottomSheetPrimaryColor(configuration[value.key] as Int?
+                        ?: getColor(context, R.attr.details_color_primary))
             }
             // With no value, the theme's accent attribute is used, so the submit text color is
             // always replaced.
@@ -273,12 +269,12 @@ class GenericDocumentConfigurationHelper {
                 checkIfValuePresented(value) {
                     // Unchecked cast: the element types are only checked when the list is read.
                     val value = configuration[value.key] as ArrayList<RootDocumentType>
-                    cameraViewModel.acceptedDocumentTypes = value
+                    cameraViewModel.setAcceptedDocumentTypes(value)
                 }
             }
             GenericDocumentRecognizerConfigurationParams.SHARPNESS_ACCEPTANCE_FACTOR -> {
                 checkIfValuePresented(value) {
-                    cameraViewModel.sharpnessAcceptanceFactor = configuration[value.key] as Float
+                    cameraViewModel.setSharpnessAcceptanceFactor(configuration[value.key] as Float)
                 }
             }
             GenericDocumentRecognizerConfigurationParams.USE_BUTTONS_ALL_CAPS -> {

@@ -139,7 +139,7 @@ class GenericDocumentFieldItemAdapter(
                 }
             }
             is SectionViewModel -> {
-                (holder as DocumentSectionItemViewHolder).value.text = item.header
+                (holder as DocumentSectionItemViewHolder).value.text = item.title
             }
         }
     }

@@ -283,8 +283,8 @@ class GenericDocumentFieldListView(context: Context, attrs: AttributeSet) : Fram
         @ColorInt
         var tipBackgroundColor: Int,
 
-        val fieldsDisplayMap: Map<String, FieldProperties> = HashMap(),
-        val documentDisplayMap: Map<String, DocumentProperties> = HashMap(),
+        val fieldsDisplayMap: MutableMap<String, FieldProperties> = HashMap(),
+        val documentDisplayMap: MutableMap<String, DocumentProperties> = HashMap(),
         var excludedFields: Set<String>
     ) {
 

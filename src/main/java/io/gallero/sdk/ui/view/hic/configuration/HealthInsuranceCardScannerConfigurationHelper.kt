@@ -40,25 +40,25 @@ class HealthInsuranceCardScannerConfigurationHelper {
                     when (value) {
                         HealthInsuranceCardScannerConfigurationParams.FLASH_ENABLED -> {
                             checkIfValuePresented(value) {
-                                viewModel.isFlashEnabled = configuration[value.key] as Boolean
+                                viewModel.setFlashEnabled(configuration[value.key] as Boolean)
                             }
                         }
 
                         HealthInsuranceCardScannerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                             checkIfValuePresented(value) {
-                                hicCameraView.cameraOrientationMode = configuration[value.key] as CameraOrientationMode
+                                hicCameraView.setCameraOrientationMode(configuration[value.key] as CameraOrientationMode)
                             }
                         }
 
                         HealthInsuranceCardScannerConfigurationParams.CAMERA_MODULE -> {
                             checkIfValuePresented(value) {
-                                hicCameraView.cameraModule = configuration[value.key] as CameraModule
+                                hicCameraView.setCameraModule(configuration[value.key] as CameraModule)
                             }
                         }
 
                         HealthInsuranceCardScannerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                             checkIfValuePresented(value) {
-                                hicCameraView.cameraPreviewMode = configuration[value.key] as CameraPreviewMode
+                                hicCameraView.setCameraPreviewMode(configuration[value.key] as CameraPreviewMode)
                             }
                         }
 
@@ -120,19 +120,19 @@ class HealthInsuranceCardScannerConfigurationHelper {
 
                         HealthInsuranceCardScannerConfigurationParams.DETECTION_STATUS_FAILED_DETECTION_TEXT -> {
                             checkIfValuePresented(value) {
-                                binding.hicCameraView.setDetectionStatusFailedDetectionText(configuration[value.key] as String)
+                                binding.hicCameraView.detectionStatusFailedDetectionText = configuration[value.key] as String
                             }
                         }
 
                         HealthInsuranceCardScannerConfigurationParams.DETECTION_STATUS_FAILED_VALIDATION_TEXT -> {
                             checkIfValuePresented(value) {
-                                binding.hicCameraView.setDetectionStatusFailedValidationText(configuration[value.key] as String)
+                                binding.hicCameraView.detectionStatusFailedValidationText = configuration[value.key] as String
                             }
                         }
 
                         HealthInsuranceCardScannerConfigurationParams.DETECTION_STATUS_SUCCESS_TEXT -> {
                             checkIfValuePresented(value) {
-                                binding.hicCameraView.setDetectionStatusSuccessText(configuration[value.key] as String)
+                                binding.hicCameraView.detectionStatusSuccessText = configuration[value.key] as String
                             }
                         }
 
@@ -160,7 +160,7 @@ class HealthInsuranceCardScannerConfigurationHelper {
                                 // The hint also becomes the default detection status text, so both
                                 // show the same string.
                                 hicCameraView.cameraBinding.finderDescription.text = configuration[value.key] as String
-                                binding.hicCameraView.setDetectionStatusDefaultText(configuration[value.key] as String)
+                                binding.hicCameraView.detectionStatusDefaultText = configuration[value.key] as String
                             }
                         }
 

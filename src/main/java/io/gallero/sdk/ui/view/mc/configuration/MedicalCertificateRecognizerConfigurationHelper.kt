@@ -51,25 +51,25 @@ class MedicalCertificateRecognizerConfigurationHelper() {
         when (value) {
             MedicalCertificateRecognizerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                 checkIfValuePresented(value) {
-                    view.cameraPreviewMode = configuration[value.key] as CameraPreviewMode
+                    view.setCameraPreviewMode(configuration[value.key] as CameraPreviewMode)
                 }
             }
 
             MedicalCertificateRecognizerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                 checkIfValuePresented(value) {
-                    view.cameraOrientationMode = configuration[value.key] as CameraOrientationMode
+                    view.setCameraOrientationMode(configuration[value.key] as CameraOrientationMode)
                 }
             }
 
             MedicalCertificateRecognizerConfigurationParams.FLASH_ENABLED -> {
                 checkIfValuePresented(value) {
-                    viewModel.flashEnabled = configuration[value.key] as Boolean
+                    viewModel.setFlashEnabled(configuration[value.key] as Boolean)
                 }
             }
 
             MedicalCertificateRecognizerConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(value) {
-                    view.cameraModule = configuration[value.key] as CameraModule
+                    view.setCameraModule(configuration[value.key] as CameraModule)
                 }
             }
 
@@ -207,8 +207,8 @@ class MedicalCertificateRecognizerConfigurationHelper() {
                     viewModel.hintValues = MedicalCertificateUserGuidanceStrings(
                         strings.startScanning ?: context.getString(R.string.gallero_sdk_mc_start_scanning),
                         strings.scanning ?: context.getString(R.string.gallero_sdk_mc_scanning),
-                        strings.processing ?: context.getString(R.string.gallero_sdk_mc_capturing),
-                        strings.capturing ?: context.getString(R.string.gallero_sdk_mc_processing),
+                        strings.capturing ?: context.getString(R.string.gallero_sdk_mc_capturing),
+                        strings.processing ?: context.getString(R.string.gallero_sdk_mc_processing),
                     )
                 }
             }
@@ -253,7 +253,7 @@ class MedicalCertificateRecognizerConfigurationHelper() {
 
             MedicalCertificateRecognizerConfigurationParams.ERROR_DIALOG_OK_BUTTON_FILLED -> {
                 checkIfValuePresented(value) {
-                    medicalCertificateErrorDialogConfig.buttonFilled = configuration[
+                    medicalCertificateErrorDialogConfig.isButtonFilled = configuration[
                         MedicalCertificateRecognizerConfigurationParams
                             .ERROR_DIALOG_OK_BUTTON_FILLED.key
                     ] as Boolean

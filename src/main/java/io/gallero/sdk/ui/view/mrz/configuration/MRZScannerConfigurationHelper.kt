@@ -152,7 +152,7 @@ class MRZScannerConfigurationHelper {
                         // The all-caps setting covers both the permission button and the cancel
                         // button, so their captions stay consistent.
                         mrzCameraView.permissionBinding.enableCameraBtn.isAllCaps = allCapsEnabled
-                        mrzCameraView.cameraBinding.cancelView.setAllCaps(allCapsEnabled)
+                        mrzCameraView.cameraBinding.cancelView.isAllCaps = allCapsEnabled
                     }
                 else -> {}
             }

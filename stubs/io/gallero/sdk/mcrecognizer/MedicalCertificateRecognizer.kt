@@ -1,0 +1,23 @@
+// Stand-in for the SDK's medical certificate recognizer (native code that runs only on a device).
+// For a frame or a picture it reports what a run fed it for that image (see stub.feed.ScannerFeed),
+// as JSON such as {"recognitionSuccessful": true}; for any other image, that it recognised
+// nothing. Its frame handler checks the licence first.
+package io.gallero.sdk.mcrecognizer
+
+import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
+import org.json.JSONObject
+import stub.feed.ScannerFeed
+
+class MedicalCertificateRecognizer {
+    fun recognizeMcJpeg(
+        jpeg: ByteArray,
+        imageOrientation: Int,
+        returnCroppedDocument: Boolean,
+        recognizePatientInfo: Boolean,
+        recognizeBarcode: Boolean
+    ): MedicalCertificateRecognizerResult? = recognize(jpeg)
+
+    fun recognize(data: ByteArray): MedicalCertificateRecognizerResult = MedicalCertificateRecognizerResult(
+        ScannerFeed.reportFor("MedicalCertificateRecognizer", data)?.let { JSONObject(it).optBoolean("recognitionSuccessful") } ?: false
+    )
+}
