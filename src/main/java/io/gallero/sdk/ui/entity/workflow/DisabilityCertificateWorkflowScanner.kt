@@ -11,7 +11,8 @@ class DisabilityCertificateWorkflowScanner(
 ) : WorkflowScanner {
 
     override fun scanOnCapturedImage(image: ByteArray, orientation: Int, finderRect: RectF?): WorkflowStepResult =
-        DisabilityCertificateWorkflowStepResult(step, medicalCertificateResult = recognizer.recognizeMcJpeg(image, orientation))
+        DisabilityCertificateWorkflowStepResult(step, medicalCertificateResult = recognizer.recognizeMcJpeg(
+            image, orientation, returnCroppedDocument = false, recognizePatientInfo = false, recognizeBarcode = false))
 
     override fun scanOnFrame(frame: FrameHandler.Frame, finderRect: RectF?): WorkflowStepResult =
         DisabilityCertificateWorkflowStepResult(step, medicalCertificateResult =

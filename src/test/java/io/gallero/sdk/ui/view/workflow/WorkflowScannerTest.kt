@@ -40,8 +40,8 @@ class WorkflowScannerTest {
   fun feed() {
     resetFeed()
     ScannerFeed.feedPictures(image("rejected.png"), image("accepted.png"))
-    ScannerFeed.report("rejected.png", "MedicalCertificateRecognizer", "false")
-    ScannerFeed.report("accepted.png", "MedicalCertificateRecognizer", "true")
+    ScannerFeed.report("rejected.png", "MedicalCertificateRecognizer", """{"recognitionSuccessful": false}""")
+    ScannerFeed.report("accepted.png", "MedicalCertificateRecognizer", """{"recognitionSuccessful": true}""")
   }
 
   /** A workflow of medical-certificate steps, made as the app makes them, from each step's options. */
