@@ -1,6 +1,7 @@
 package io.gallero.sdk.ui.view.mc
 
 import android.app.Activity
+import androidx.lifecycle.ViewModelProvider
 import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
 import io.gallero.sdk.ui.view.frameBehindLicenceCheck
 import io.gallero.sdk.ui.view.image
@@ -32,6 +33,9 @@ class MedicalCertificateRecognizerActivityTest {
     val screen = open(MedicalCertificateRecognizerActivity::class.java,
       MedicalCertificateRecognizerActivity.ResultContract().createIntent(RuntimeEnvironment.getApplication(), configuration))
     assertTrue(screen.texts().contains("Hold the medical certificate in the frame"))
+    // The hints given for capturing and for processing go to those steps.
+    val hints = ViewModelProvider(screen)[MedicalCertificateCameraViewModel::class.java].hintValues
+    assertEquals("Hold still" to "Reading", hints.capturing to hints.processing)
 
     screen.frameBehindLicenceCheck(frame)
     val dialog = ShadowDialog.getLatestDialog()
