@@ -40,7 +40,7 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
   /** Each event that native code emitted to JS, with its data. */
   val events = mutableListOf<Pair<String, Any?>>()
   private val hostActivity: Activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-  private val scanner by lazy { ScannerStart(app, out) }
+  private val scanner by lazy { ScannerStart(app, out, hostActivity) }
 
   init {
     val packages = app.getPackages()
@@ -49,6 +49,8 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
     context.initializeWithInstance(modules) { module, method, args ->
       out("  js <- $module.$method(${args.orEmpty().joinToString(", ") { json(it) }})")
       if (method == "emit") events.add(args!![0] as String to args[1])
+      // A view's event: RCTEventEmitter.receiveEvent(view tag, event name, data).
+      if (method == "receiveEvent") events.add(args!![1] as String to args[2])
     }
     context.onHostResume(hostActivity)
   }
@@ -104,7 +106,12 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
 
   private fun setProp(viewName: String, prop: String, value: String?): Any? {
     val manager = viewManagers.firstOrNull { it.name == viewName } ?: return out("  no module or view $viewName")
-    val view = views.getOrPut(viewName) { manager.createView(ThemedReactContext(context, hostActivity)) }
+    // As React Native mounts a view that it creates, the view is added to the host's screen.
+    val view = views.getOrPut(viewName) {
+      manager.createView(ThemedReactContext(context, hostActivity)).also {
+        hostActivity.addContentView(it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+      }
+    }
     val setter = manager.javaClass.methods.first { it.getAnnotation(ReactProp::class.java)?.name == prop }
     setter.invoke(manager, view, *convert(setter, listOfNotNull(value), null, 1))
     out("  $viewName.$prop set")

@@ -19,20 +19,29 @@ import io.gallero.sdk.persistence.PageFileStorage
 import io.gallero.sdk.persistence.PageStorageProcessor
 import io.gallero.sdk.persistence.fileio.AESEncryptedFileIOProcessor
 import io.gallero.sdk.persistence.fileio.EncryptedFileIOProcessor
+import io.gallero.sdk.reactnative.JSONUtils
+import io.gallero.sdk.reactnative.ObjectMapper
 import io.gallero.sdk.security.SapSingleton
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
+import io.gallero.sdk.ui.view.barcode.batch.BatchBarcodeScannerActivity
+import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfiguration
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.runBlocking
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.MultiFormatWriter
 import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stub.feed.EngineFrameHandler
 import stub.feed.ScannerFeed
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.time.Duration
 
 /**
@@ -55,6 +64,18 @@ val scannerScreens: Map<String, ScannerScreen> = mapOf(
     { context, _ -> Intent(context, BaseScreen::class.java) },
     { resultCode, _ -> "resultCode=$resultCode" },
     { context, keepResult -> NFBaseActivity.forceCloseInternal(context, BaseScreen::class.java, keepResult) }
+  ),
+  // The configuration's keys name its setters; "barcodeFormats" lists the formats to accept.
+  "BatchBarcodeScanner" to ScannerScreen(
+    { context, config ->
+      BatchBarcodeScannerActivity.ResultContract().createIntent(context, BatchBarcodeScannerActivity.InputParams(
+        BatchBarcodeScannerConfiguration().apply {
+          ObjectMapper.map(config, this)
+          if (config.hasKey("barcodeFormats")) setBarcodeFormatsFilter(JSONUtils.extractBarcodeFormats(config))
+        }))
+    },
+    { resultCode, data -> BatchBarcodeScannerActivity.extractResult(resultCode, data) },
+    { context, keepResult -> BatchBarcodeScannerActivity.forceClose(context, keepResult) }
   )
 )
 
@@ -77,7 +98,7 @@ class BaseScreen : NFBaseActivity() {
  * The `Scanner.*` calls of the start: they open a scanner screen, feed the camera and engine
  * stand-ins, touch the screen, and print what the screen hands back and the page files written.
  */
-class ScannerStart(private val app: Application, private val out: (String) -> Unit) {
+class ScannerStart(private val app: Application, private val out: (String) -> Unit, private val host: Activity? = null) {
   private var screen: ScannerScreen? = null
   private var activity: Activity? = null
   private val storage = File(app.filesDir, "gallero_sdk")
@@ -96,10 +117,12 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     // Scanner.report <image> <engine> <report>: what the engine finds on that image.
     "report" -> ScannerFeed.report(File(args[0]).name, args[1], args[2])
     // Scanner.frame <image>...: the camera's preview shows these frames; the engines check the licence.
-    "frame" -> args.forEach { image -> cameras().forEach { it.deliverFrame(ScannerFeed.frameOf(File(image))) } }.also { settle() }
+    "frame" -> settle().also { args.forEach { image -> cameras().forEach { it.deliverFrame(ScannerFeed.frameOf(File(image))) } } }.also { settle() }
     // Scanner.frameBehindLicenceCheck <image>...: each engine's result for the frame goes to the
     // screen as after a passed licence check.
-    "frameBehindLicenceCheck" -> args.forEach { image -> behindLicenceCheck(File(image)) }.also { settle() }
+    "frameBehindLicenceCheck" -> settle().also { args.forEach { image -> behindLicenceCheck(File(image)) } }.also { settle() }
+    // Scanner.barcodeImage <image> <format> <text>: writes a PNG of a barcode (ZXing's format names).
+    "barcodeImage" -> barcodeImage(File(args[0]), BarcodeFormat.valueOf(args[1]), args[2])
     // Scanner.click <view id name>
     "click" -> view(args[0]).performClick().also { settle() }
     "back" -> activity!!.onBackPressed().also { settle() }
@@ -187,7 +210,16 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     activity = null
   }
 
-  private fun cameras(): List<GalleroCameraContainerView> = activity?.let { find(it.window.decorView) } ?: emptyList()
+  /** The cameras of the open screen, or else of the host's views (such as a React Native view). */
+  private fun cameras(): List<GalleroCameraContainerView> = (activity ?: host)?.let { find(it.window.decorView) } ?: emptyList()
+
+  private fun barcodeImage(image: File, format: BarcodeFormat, text: String) {
+    val matrix = MultiFormatWriter().encode(text, format, 240, 240, mapOf(EncodeHintType.MARGIN to 8))
+    val picture = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
+    for (y in 0 until matrix.height) for (x in 0 until matrix.width) picture.setRGB(x, y, if (matrix[x, y]) 0 else 0xffffff)
+    ImageIO.write(picture, "png", image)
+    out("  wrote ${image.path}: $format \"$text\"")
+  }
 
   private fun find(view: View): List<GalleroCameraContainerView> = when (view) {
     is GalleroCameraContainerView -> listOf(view)

@@ -1,5 +1,6 @@
 package online.jaldano.groupemutuel.example
 
+import android.Manifest
 import online.jaldano.groupemutuel.MainApplication
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -7,6 +8,7 @@ import org.junit.runner.Request
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stub.keystore.InMemoryAndroidKeyStore
 import kotlin.system.exitProcess
 
@@ -27,6 +29,8 @@ class Start {
   fun run() {
     // The device's keystore; the app expects it to be there.
     InMemoryAndroidKeyStore.install()
+    // The user has allowed the app the camera.
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
     val host = ReactHost(RuntimeEnvironment.getApplication() as MainApplication)
     val words = System.getProperty("example.calls").orEmpty().split("\u0000").filter { it.isNotEmpty() }
     var call = mutableListOf<String>()

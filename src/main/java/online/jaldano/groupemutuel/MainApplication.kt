@@ -3,6 +3,7 @@ package online.jaldano.groupemutuel
 import android.app.Application
 import com.facebook.react.ReactPackage
 import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.reactnative.GalleroSDKPackage
 import io.sentry.Sentry
 
 /**
@@ -18,5 +19,5 @@ class MainApplication : Application() {
     GalleroSDKInitializer().initialize(this)
   }
 
-  fun getPackages(): List<ReactPackage> = listOf(MainPackage())
+  fun getPackages(): List<ReactPackage> = listOf(MainPackage(), GalleroSDKPackage())
 }

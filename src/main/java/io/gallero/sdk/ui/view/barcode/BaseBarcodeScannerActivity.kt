@@ -83,6 +83,6 @@ abstract class BaseBarcodeScannerActivity : NFBaseActivity() {
     }
 
     interface AutoCancellableResult {
-        fun isAutoCancelledByTimeout(): Boolean
+        val isAutoCancelledByTimeout: Boolean
     }
 }

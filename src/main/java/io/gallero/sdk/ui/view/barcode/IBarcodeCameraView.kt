@@ -41,8 +41,7 @@ interface IBarcodeCameraView {
         val autosnapEnabled: StateFlow<Boolean>
         val stopNewFrames: StateFlow<Boolean>
         val cameraOpened: StateFlow<Boolean>
-        // This may be null, so callers must handle a missing detector.
-        val scanner: GalleroBarcodeDetector?
+        val scanner: GalleroBarcodeDetector
 
         fun onFlashClicked()
         fun onCancelClicked()

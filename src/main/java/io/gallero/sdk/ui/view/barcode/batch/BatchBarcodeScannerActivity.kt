@@ -19,12 +19,7 @@ import kotlin.jvm.JvmStatic
 
 class BatchBarcodeScannerActivity : InternalBatchBarcodeScannerActivity() {
 
-    /**
-     * One instance per activity, returned by getTerminateCondition below.
-     */
-    private val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
-
-    override fun getTerminateCondition(): TerminateCondition = terminateCondition
+    override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val sdk = GalleroSDK(application)
@@ -68,6 +63,10 @@ class BatchBarcodeScannerActivity : InternalBatchBarcodeScannerActivity() {
      * parsed fields.
      */
     class ResultContract : InternalResultContract<InputParams, Result>(BatchBarcodeScannerActivity::class.java) {
+        /** Hands on the data mapper too, as newIntent does. */
+        override fun createIntent(context: Context, input: InputParams): Intent =
+            newIntent(context, input.configuration, input.formattedDataMapper)
+
         override fun instantiateResult(resultCode: Int, result: BarcodeScanningResult?, isLicenseInvalid: Boolean,
                                        sdkIsNotInitialized: Boolean, isAutoCancelledByTimeout: Boolean): Result =
             Result(resultCode, result, isLicenseInvalid, sdkIsNotInitialized, isAutoCancelledByTimeout)

@@ -42,7 +42,7 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
         // The helper's configuration is filled before super.onCreate and before applyConfiguration
         // reads it back.
         intent.getBundleExtra("CUSTOM_CONFIGURATION")?.let {
-            val configMap: MutableMap<String, Any?> = HashMap()
+            val configMap: MutableMap<String, Any> = HashMap()
             BatchBarcodeScannerConfigurationParams.values()
                     .forEach { param -> if (it.containsKey(param.key)) configMap[param.key] = it.getSerializable(param.key)!! }
             barcodeCameraConfigurationHelper.setConfiguration(configMap)
@@ -59,14 +59,14 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
         batchBarcodeListView.attachViewModel(batchBarcodeListViewModel)
 
         // Collectors run in lifecycleScope, so they are cancelled when the activity is destroyed.
-        batchBarcodeListViewModel.getNavEvents()
+        batchBarcodeListViewModel.navEvents
                 .onEach { proceedBatchBarcodeNavEvent(it) }
                 .launchIn(lifecycleScope)
 
-        cameraViewModel.getNavEvents()
+        cameraViewModel.navEvents
                 .onEach { proceedBarcodeNavEvent(it) }
                 .launchIn(lifecycleScope)
-        permissionViewModel.getNavEvents()
+        permissionViewModel.navEvents
                 .onEach { proceedBarcodeNavEvent(it) }
                 .launchIn(lifecycleScope)
     }
@@ -90,8 +90,8 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
     }
 
     private fun applyBatchBarcodeParam(value: BatchBarcodeScannerConfigurationParams) {
-        val config = barcodeCameraConfigurationHelper.configuration
-        val binding = batchBarcodeListView.getListBinding()
+        val config = barcodeCameraConfigurationHelper.getConfiguration()
+        val binding = batchBarcodeListView.listBinding
         when (value) {
             BatchBarcodeScannerConfigurationParams.BARCODE_FILTER -> checkIfValuePresented(value) {
                 batchBarcodeListViewModel.setBarcodeFilter(config[value.key] as IBarcodeFilter)
@@ -217,7 +217,7 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
             value: BatchBarcodeScannerConfigurationParams,
             block: (value: Any) -> Unit
     ): Boolean? = with(barcodeCameraConfigurationHelper) {
-        if (configuration.containsKey(value.key)) {
+        if (getConfiguration().containsKey(value.key)) {
             block(true)
             true
         } else null
@@ -277,7 +277,7 @@ abstract class InternalBatchBarcodeScannerActivity : BaseBarcodeScannerActivity(
 
         val configuration: BatchBarcodeScannerConfiguration
 
-        val formattedDataMapper: Class<out FormattedBarcodeDataMapper>
+        val formattedDataMapper: Class<out FormattedBarcodeDataMapper>?
     }
 
     interface InternalResult : GalleroActivityResult<BarcodeScanningResult>, BaseBarcodeScannerActivity.AutoCancellableResult

@@ -23,7 +23,7 @@ internal class ApplyCancelButtonText(
         // let runs even when the entry is absent, because there is no null-safe call. A null or
         // non-String entry then throws on the cast below.
         helper.barcodeCameraConfiguration[value.key].let {
-            thisApply.cancelView.text = it as String
+            thisApply.cancelView.setText(it as String)
         }
     }
 }

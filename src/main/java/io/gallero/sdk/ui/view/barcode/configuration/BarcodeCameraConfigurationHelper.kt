@@ -3,7 +3,6 @@ package io.gallero.sdk.ui.view.barcode.configuration
 import android.content.Context
 import android.content.res.ColorStateList
 import androidx.core.content.ContextCompat
-import io.gallero.sdk.AspectRatio
 import io.gallero.sdk.barcode.entity.BarcodeDocumentFormat
 import io.gallero.sdk.barcode.entity.BarcodeFormat
 import io.gallero.sdk.barcode.entity.EngineMode
@@ -23,7 +22,7 @@ class BarcodeCameraConfigurationHelper {
     /**
      * Replaced wholesale by setConfiguration. An empty map makes every checked branch a no-op.
      */
-    private var barcodeCameraConfiguration: Map<String, Any> = hashMapOf()
+    internal var barcodeCameraConfiguration: Map<String, Any> = hashMapOf()
     /**
      * Defaults to true and stays true unless SUCCESS_BEEP_ENABLED is applied with false.
      */
@@ -49,8 +48,8 @@ class BarcodeCameraConfigurationHelper {
         when (value) {
             BarcodeScannerConfigurationParams.BARCODE_FILTER -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.barcodeFilter =
-                        barcodeCameraConfiguration[value.key] as IBarcodeFilter
+                    barcodeCameraViewModel.setBarcodeFilter(
+                        barcodeCameraConfiguration[value.key] as IBarcodeFilter)
                 }
             }
             BarcodeScannerConfigurationParams.BARCODE_FORMATS_FILTER -> {
@@ -58,14 +57,14 @@ class BarcodeCameraConfigurationHelper {
                     // The runtime check is against java.util.ArrayList only, since generics are
                     // erased. Other List implementations fail the cast, including the
                     // multi-element result of listOf().
-                    barcodeCameraViewModel.barcodeFormatsFilter =
-                        barcodeCameraConfiguration[value.key] as ArrayList<BarcodeFormat>
+                    barcodeCameraViewModel.setBarcodeFormatsFilter(
+                        barcodeCameraConfiguration[value.key] as ArrayList<BarcodeFormat>)
                 }
             }
             BarcodeScannerConfigurationParams.ACCEPTED_DOCUMENT_FORMATS -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.acceptedDocumentFormats =
-                        barcodeCameraConfiguration[value.key] as ArrayList<BarcodeDocumentFormat>
+                    barcodeCameraViewModel.setAcceptedDocumentFormats(
+                        barcodeCameraConfiguration[value.key] as ArrayList<BarcodeDocumentFormat>)
                 }
             }
             // The view and the view model both get the same type so they stay in sync. Setting
@@ -73,13 +72,13 @@ class BarcodeCameraConfigurationHelper {
             BarcodeScannerConfigurationParams.BARCODE_IMAGE_GENERATION_TYPE -> {
                 checkIfValuePresented(value) {
                     val type = barcodeCameraConfiguration[value.key] as BarcodeImageGenerationType
-                    barcodeCameraView.barcodeImageGenerationType = type
-                    barcodeCameraViewModel.barcodeImageGenerationType = type
+                    barcodeCameraView.setBarcodeImageGenerationType(type)
+                    barcodeCameraViewModel.setBarcodeImageGenerationType(type)
                 }
             }
             BarcodeScannerConfigurationParams.ENGINE_MODE -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.engineMode = barcodeCameraConfiguration[value.key] as EngineMode
+                    barcodeCameraViewModel.setEngineMode(barcodeCameraConfiguration[value.key] as EngineMode)
                 }
             }
             BarcodeScannerConfigurationParams.DELAY_AFTER_FOCUS_COMPLETE_MS -> {
@@ -93,7 +92,7 @@ class BarcodeCameraConfigurationHelper {
 
             BarcodeScannerConfigurationParams.FLASH_ENABLED -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.flashEnabled = barcodeCameraConfiguration[value.key] as Boolean
+                    barcodeCameraViewModel.setFlashEnabled(barcodeCameraConfiguration[value.key] as Boolean)
                 }
             }
             BarcodeScannerConfigurationParams.SUCCESS_BEEP_ENABLED -> {
@@ -103,28 +102,28 @@ class BarcodeCameraConfigurationHelper {
             }
             BarcodeScannerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraView.cameraOrientationMode = barcodeCameraConfiguration[
-                        value.key] as CameraOrientationMode
+                    barcodeCameraView.setCameraOrientationMode(barcodeCameraConfiguration[
+                        value.key] as CameraOrientationMode)
                 }
             }
             BarcodeScannerConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraView.cameraModule =
-                        barcodeCameraConfiguration[value.key] as CameraModule
+                    barcodeCameraView.setCameraModule(
+                        barcodeCameraConfiguration[value.key] as CameraModule)
                 }
             }
 
             BarcodeScannerConfigurationParams.CAMERA_ZOOM_FACTOR -> {
                 checkIfValuePresented(value) {
                     // The value must be a Float. A Double such as 2.0 fails the cast.
-                    barcodeCameraView.cameraZoomFactor =
-                        barcodeCameraConfiguration[value.key] as Float
+                    barcodeCameraView.setCameraZoomFactor(
+                        barcodeCameraConfiguration[value.key] as Float)
                 }
             }
             BarcodeScannerConfigurationParams.CAMERA_ZOOM_RANGE -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraView.cameraZoomRange =
-                        barcodeCameraConfiguration[value.key] as ZoomRange
+                    barcodeCameraView.setCameraZoomRange(
+                        barcodeCameraConfiguration[value.key] as ZoomRange)
                 }
             }
             BarcodeScannerConfigurationParams.LOCK_MIN_FOCUS_DISTANCE -> {
@@ -136,16 +135,15 @@ class BarcodeCameraConfigurationHelper {
             }
             BarcodeScannerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraView.cameraPreviewMode =
-                        barcodeCameraConfiguration[value.key] as CameraPreviewMode
+                    barcodeCameraView.setCameraPreviewMode(
+                        barcodeCameraConfiguration[value.key] as CameraPreviewMode)
                 }
             }
             BarcodeScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
-                checkIfValuePresented(value) {
-                    binding.cameraTopToolbar.setBackgroundColor(
-                        barcodeCameraConfiguration[value.key] as Int
-                    )
-                }
+                checkIfValuePresented(
+                    value,
+                    ApplyStatusBarColor(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
             // Both top-bar button params share this branch and always read both keys, so applying
             // either one repaints with the pair. A key that is missing falls back to the resource
@@ -199,62 +197,55 @@ class BarcodeCameraConfigurationHelper {
 
             }
             BarcodeScannerConfigurationParams.CAMERA_OVERLAY_COLOR -> {
-                checkIfValuePresented(value) {
-                    binding.finderOverlay.setOverlayColor(
-                        barcodeCameraConfiguration[value.key] as Int
-                    )
-                }
+                checkIfValuePresented(
+                    value,
+                    ApplyFinderOverlayColor(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
 
             BarcodeScannerConfigurationParams.FINDER_LINE_COLOR -> {
-                checkIfValuePresented(value) {
-                    binding.finderOverlay.setStrokeColor(
-                        barcodeCameraConfiguration[value.key] as Int
-                    )
-                }
+                checkIfValuePresented(
+                    value,
+                    ApplyFinderStrokeColor(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
             BarcodeScannerConfigurationParams.FINDER_TEXT_HINT_COLOR -> {
-                checkIfValuePresented(value) {
-                    binding.finderDescription.setTextColor(
-                        barcodeCameraConfiguration[value.key] as Int
-                    )
-                }
+                checkIfValuePresented(
+                    value,
+                    ApplyFinderDescriptionColor(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
             // The config holds one ratio, but the overlay takes a list, so it is wrapped as a
             // single-element list.
             BarcodeScannerConfigurationParams.FINDER_ASPECT_RATIO -> {
-                checkIfValuePresented(value) {
-                    binding.finderOverlay.setRequiredAspectRatios(
-                        listOf(barcodeCameraConfiguration[value.key] as AspectRatio)
-                    )
-                }
+                checkIfValuePresented(
+                    value,
+                    ApplyFinderAspectRatio(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
             BarcodeScannerConfigurationParams.FINDER_LINE_WIDTH -> {
-                checkIfValuePresented(value) {
-                    binding.finderOverlay.setStrokeWidth(
-                        barcodeCameraConfiguration[value.key] as Int
-                    )
-                }
+                checkIfValuePresented(
+                    value,
+                    ApplyFinderStrokeWidth(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
             BarcodeScannerConfigurationParams.CANCEL_BUTTON_TITLE -> {
-                checkIfValuePresented(value) {
-                    binding.cancelView.setText(
-                        barcodeCameraConfiguration[value.key] as String
-                    )
-                }
+                checkIfValuePresented(
+                    value,
+                    ApplyCancelButtonText(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
             BarcodeScannerConfigurationParams.CANCEL_BUTTON_ICON -> {
-                checkIfValuePresented(value) {
-                    binding.cancelView.setIcon(
-                        barcodeCameraConfiguration[value.key] as Int
-                    )
-                }
+                checkIfValuePresented(
+                    value,
+                    CancelViewImageLambda(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
             BarcodeScannerConfigurationParams.FINDER_TEXT_HINT -> {
-                checkIfValuePresented(value) {
-                    binding.finderDescription.text =
-                        barcodeCameraConfiguration[value.key] as String
-                }
+                checkIfValuePresented(
+                    value,
+                    FinderDescriptionTextLambda(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
             BarcodeScannerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> {
                 checkIfValuePresented(value) {
@@ -270,61 +261,60 @@ class BarcodeCameraConfigurationHelper {
             }
             // One flag drives both the cancel button and the permission screen's button.
             BarcodeScannerConfigurationParams.USE_BUTTONS_ALL_CAPS -> {
-                checkIfValuePresented(value) {
-                    val allCaps = barcodeCameraConfiguration[value.key] as Boolean
-                    binding.cancelView.setAllCaps(allCaps)
-                    barcodeCameraView.permissionBinding.enableCameraBtn.isAllCaps = allCaps
-                }
+                checkIfValuePresented(
+                    value,
+                    CancelViewAllCapsLambda(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                )
             }
             BarcodeScannerConfigurationParams.AUTO_CANCEL_TIMEOUT -> {
                 checkIfValuePresented(value) {
                     val timeout = barcodeCameraConfiguration[value.key] as Int
-                    barcodeCameraViewModel.autoCancelTimeout = timeout
+                    barcodeCameraViewModel.setAutoCancelTimeout(timeout)
                 }
             }
             BarcodeScannerConfigurationParams.MINIMUM_TEXT_LENGTH -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.minimumTextLength =
-                        barcodeCameraConfiguration[value.key] as Int
+                    barcodeCameraViewModel.setMinimumTextLength(
+                        barcodeCameraConfiguration[value.key] as Int)
                 }
             }
             BarcodeScannerConfigurationParams.MAXIMUM_TEXT_LENGTH -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.maximumTextLength =
-                        barcodeCameraConfiguration[value.key] as Int
+                    barcodeCameraViewModel.setMaximumTextLength(
+                        barcodeCameraConfiguration[value.key] as Int)
                 }
             }
             BarcodeScannerConfigurationParams.MINIMUM_1D_QUIET_ZONE_SIZE -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.minimum1DQuietZoneSize =
-                        barcodeCameraConfiguration[value.key] as Int
+                    barcodeCameraViewModel.setMinimum1DQuietZoneSize(
+                        barcodeCameraConfiguration[value.key] as Int)
                 }
             }
             BarcodeScannerConfigurationParams.GS1_DECODING_ENABLED -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.gs1DecodingEnabled =
-                        barcodeCameraConfiguration[value.key] as Boolean
+                    barcodeCameraViewModel.setGs1DecodingEnabled(
+                        barcodeCameraConfiguration[value.key] as Boolean)
                 }
             }
             BarcodeScannerConfigurationParams.MSI_PLESSEY_CHECKSUM_ALGORITHMS -> {
                 checkIfValuePresented(value) {
                     // Only the EnumSet type is checked at runtime. The element type is erased and
                     // is not verified here.
-                    barcodeCameraViewModel.msiPlesseyChecksumAlgorithms =
+                    barcodeCameraViewModel.setMsiPlesseyChecksumAlgorithms(
                         barcodeCameraConfiguration[
-                            value.key] as EnumSet<MSIPlesseyChecksumAlgorithm>
+                            value.key] as EnumSet<MSIPlesseyChecksumAlgorithm>)
                 }
             }
             BarcodeScannerConfigurationParams.STRIP_CHECK_DIGITS -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.stripCheckDigits =
-                        barcodeCameraConfiguration[value.key] as Boolean
+                    barcodeCameraViewModel.setStripCheckDigits(
+                        barcodeCameraConfiguration[value.key] as Boolean)
                 }
             }
             BarcodeScannerConfigurationParams.LOW_POWER_MODE -> {
                 checkIfValuePresented(value) {
-                    barcodeCameraViewModel.lowPowerMode =
-                        barcodeCameraConfiguration[value.key] as Boolean
+                    barcodeCameraViewModel.setLowPowerMode(
+                        barcodeCameraConfiguration[value.key] as Boolean)
                 }
             }
             else -> Unit

@@ -20,7 +20,7 @@ open class BarcodeScannerConfiguration {
      * Each setter overwrites its key, so the last call for an option wins. Values must be
      * Serializable, which is why the list setters take ArrayList rather than List.
      */
-    private val configuration: MutableMap<String, Serializable>
+    protected val configuration: MutableMap<String, Serializable>
 
     /**
      * The map starts empty, so a fresh configuration carries no options at all.

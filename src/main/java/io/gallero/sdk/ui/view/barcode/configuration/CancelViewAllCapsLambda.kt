@@ -20,7 +20,7 @@ internal class CancelViewAllCapsLambda(
         // The passed value is ignored; the flag comes from the configuration under params.key and
         // must be a Boolean.
         val allCaps = helper.barcodeCameraConfiguration[params.key] as Boolean
-        binding.cancelView.setAllCaps(allCaps)
+        binding.cancelView.isAllCaps = allCaps
         // The permission binding's camera button always follows the cancel view's all-caps
         // setting.
         view.permissionBinding.enableCameraBtn.isAllCaps = allCaps
