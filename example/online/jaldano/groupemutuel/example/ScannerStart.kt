@@ -26,6 +26,9 @@ import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
 import io.gallero.sdk.ui.view.barcode.batch.BatchBarcodeScannerActivity
 import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfiguration
+import io.gallero.sdk.ui.view.generictext.TextDataScannerActivity
+import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
+import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
@@ -76,6 +79,16 @@ val scannerScreens: Map<String, ScannerScreen> = mapOf(
     },
     { resultCode, data -> BatchBarcodeScannerActivity.extractResult(resultCode, data) },
     { context, keepResult -> BatchBarcodeScannerActivity.forceClose(context, keepResult) }
+  ),
+  // "step" holds the step's settings, such as "stepTag" and "pattern" (a regular expression).
+  "TextDataScanner" to ScannerScreen(
+    { context, config ->
+      TextDataScannerActivity.ResultContract().createIntent(context, TextDataScannerActivity.InputParams(
+        TextDataScannerConfiguration().apply { ObjectMapper.map(config, this) },
+        TextDataScannerStep().apply { if (config.hasKey("step")) ObjectMapper.map(config.getMap("step"), this) }))
+    },
+    { resultCode, data -> TextDataScannerActivity.extractResult(resultCode, data) },
+    { context, _ -> TextDataScannerActivity.forceClose(context) }
   )
 )
 

@@ -28,7 +28,7 @@ abstract class BaseTextDataScannerActivity : NFBaseActivity() {
     @Inject
     lateinit var factory: ViewModelProvider.Factory
 
-    protected val viewModel: TextDataScannerCameraViewModel by viewModels { factory }
+    internal val viewModel: TextDataScannerCameraViewModel by viewModels { factory }
 
     private val permissionViewModel: PermissionViewModel by viewModels { factory }
 
@@ -59,7 +59,7 @@ abstract class BaseTextDataScannerActivity : NFBaseActivity() {
         // Without scanning steps there is nothing to scan, so the activity closes before any flows
         // are collected or configuration is applied. The early return keeps the rest of setup from
         // running on a finishing activity.
-        if (!viewModel.isInitialized()) {
+        if (!viewModel.isInitialized) {
             LoggerProvider.getLogger().e(TAG, "TextData scanning was not initialized: steps are empty!")
             finish()
             return

@@ -37,8 +37,7 @@ class TextDataScannerActivity : BaseTextDataScannerActivity(), HasComponent<SDKU
         DaggerSDKUIComponent.builder().sdkComponent(GalleroSDK(this.application).sdkComponent).build()
     }
 
-    override val component: SDKUIComponent
-        get() = sdkUIComponent
+    override fun getComponent(): SDKUIComponent = sdkUIComponent
 
     /**
      * Configures Dependency Injection

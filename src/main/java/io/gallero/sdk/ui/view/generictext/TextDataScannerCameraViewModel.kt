@@ -74,8 +74,8 @@ internal class TextDataScannerCameraViewModel(
                         // second result.
                         stopNewFrames.value = true
                         val textDataResult = TextDataScannerStepResult(
-                            stepItem = steps.first().stepTag,
-                            value = recognitionResult.rawText,
+                            tag = steps.first().stepTag,
+                            text = recognitionResult.rawText,
                             confidence = recognitionResult.confidenceValue
                         )
                         navigate(TextDataScannerNavigationEvent.TextDataScannerStepScanned(textDataResult))

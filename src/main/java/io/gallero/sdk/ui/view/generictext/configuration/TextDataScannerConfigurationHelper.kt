@@ -66,12 +66,12 @@ class TextDataScannerConfigurationHelper {
             }
             TextDataScannerConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(value) {
-                    view.cameraModule = configuration[value.key] as CameraModule
+                    view.setCameraModule(configuration[value.key] as CameraModule)
                 }
             }
             TextDataScannerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                 checkIfValuePresented(value) {
-                    view.cameraPreviewMode = configuration[value.key] as CameraPreviewMode
+                    view.setCameraPreviewMode(configuration[value.key] as CameraPreviewMode)
                 }
             }
             TextDataScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
@@ -177,8 +177,8 @@ class TextDataScannerConfigurationHelper {
             }
             TextDataScannerConfigurationParams.CANCEL_BUTTON_TITLE -> {
                 checkIfValuePresented(value) {
-                    binding.cancelView.text =
-                        configuration[value.key] as String
+                    binding.cancelView.setText(
+                        configuration[value.key] as String)
                 }
             }
             TextDataScannerConfigurationParams.CANCEL_BUTTON_ICON -> {

@@ -1,0 +1,93 @@
+package io.gallero.sdk.ui.view.generictext
+
+import android.Manifest
+import android.app.Activity
+import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
+import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerSession
+import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
+import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStepResult
+import online.jaldano.groupemutuel.MainApplication
+import online.jaldano.groupemutuel.example.ReactHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The text data scanner, opened and fed as the start does it, through the example's host. */
+@RunWith(RobolectricTestRunner::class)
+class TextDataScannerTest {
+
+  @get:Rule
+  val folder = TemporaryFolder()
+
+  private val app = RuntimeEnvironment.getApplication() as MainApplication
+  private lateinit var host: ReactHost
+
+  @Before
+  fun setUp() {
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    host = ReactHost(app) {}
+  }
+
+  /** An image whose line the recognizer reads as [text]. */
+  private fun line(name: String, text: String) = folder.root.resolve(name).path.also {
+    host.call("Scanner.barcodeImage", listOf(it, "QR_CODE", name))
+    host.call("Scanner.report", listOf(it, "GenericTextRecognizer", text))
+  }
+
+  private fun open() = host.call("Scanner.open",
+    listOf("TextDataScanner", """{"step":{"stepTag":"order","pattern":"[A-Z]{2}-[0-9]{4}"}}""")) as Activity
+
+  private fun result(screen: Activity) =
+    TextDataScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+  @Test
+  fun aLineThatPassesTheStepIsReturnedAndOneThatFailsIsNot() {
+    val total = line("total.png", "Total 12.50")
+    val order = line("order.png", "AB-1234")
+    val screen = open()
+
+    host.call("Scanner.frameBehindLicenceCheck", listOf(total))
+    assertFalse(screen.isFinishing)
+
+    host.call("Scanner.frameBehindLicenceCheck", listOf(order))
+    val result = result(screen)
+    assertEquals(Activity.RESULT_OK, result.resultCode)
+    assertEquals(listOf(TextDataScannerStepResult("order", "AB-1234", 1.0)), result.result)
+  }
+
+  @Test
+  fun theRefusedLicenceEndsTheScreenWith501() {
+    val order = line("order.png", "AB-1234")
+    val screen = open()
+    host.call("Scanner.frame", listOf(order))
+    assertTrue(result(screen).isLicenseInvalid)
+  }
+
+  @Test
+  fun withoutAStepTheScreenFinishesWithNoResult() {
+    @Suppress("DEPRECATION")
+    val intent = TextDataScannerActivity.newIntent(app, TextDataScannerConfiguration(), TextDataScannerStep())
+    TextDataScannerSession.clearSession()
+    val screen = Robolectric.buildActivity(TextDataScannerActivity::class.java, intent).setup().get()
+    assertTrue(screen.isFinishing)
+    assertNull(result(screen).result)
+  }
+
+  @Test
+  fun forceCloseCancelsTheScreen() {
+    val screen = open()
+    host.call("Scanner.forceClose", listOf("false"))
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+    assertTrue(screen.isFinishing)
+  }
+}
