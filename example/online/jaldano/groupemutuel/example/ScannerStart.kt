@@ -2,6 +2,7 @@ package online.jaldano.groupemutuel.example
 
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -29,6 +30,8 @@ import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerCon
 import io.gallero.sdk.ui.view.generictext.TextDataScannerActivity
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
+import io.gallero.sdk.ui.view.licenseplate.LicensePlateScannerActivity
+import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfiguration
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
@@ -40,6 +43,7 @@ import com.google.zxing.MultiFormatWriter
 import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.feed.EngineFrameHandler
 import stub.feed.ScannerFeed
 import java.awt.image.BufferedImage
@@ -89,6 +93,14 @@ val scannerScreens: Map<String, ScannerScreen> = mapOf(
     },
     { resultCode, data -> TextDataScannerActivity.extractResult(resultCode, data) },
     { context, _ -> TextDataScannerActivity.forceClose(context) }
+  ),
+  "LicensePlateScanner" to ScannerScreen(
+    { context, config ->
+      LicensePlateScannerActivity.ResultContract().createIntent(context,
+        LicensePlateScannerConfiguration().apply { ObjectMapper.map(config, this) })
+    },
+    { resultCode, data -> LicensePlateScannerActivity.extractResult(resultCode, data) },
+    { context, _ -> LicensePlateScannerActivity.forceClose(context) }
   )
 )
 
@@ -215,6 +227,7 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     val ended = activity ?: return
     if (!ended.isFinishing) {
       out("  screen ${ended.javaClass.simpleName}: ${ReactHost.texts(ended.window.decorView).joinToString(" | ")}")
+      dialog()?.let { out("  dialog: ${ReactHost.texts(it.window!!.decorView).joinToString(" | ")}") }
       return
     }
     val shadow = shadowOf(ended)
@@ -240,8 +253,11 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     else -> emptyList()
   }
 
+  /** The dialog that the screen shows, if one is open. */
+  private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
   private fun view(idName: String): View {
     val id = app.resources.getIdentifier(idName, "id", app.packageName)
-    return activity!!.findViewById(id) ?: throw IllegalArgumentException("No view $idName on the screen")
+    return dialog()?.findViewById(id) ?: activity!!.findViewById(id) ?: throw IllegalArgumentException("No view $idName on the screen")
   }
 }

@@ -19,9 +19,7 @@ import io.gallero.sdk.ui.view.licenseplate.entity.LicensePlateScannerResult
 
 class LicensePlateScannerActivity : BaseLicensePlateScannerActivity() {
 
-    private val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
-
-    override fun getTerminateCondition(): TerminateCondition = terminateCondition
+    override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val sdkComponent = GalleroSDK(application).sdkComponent

@@ -51,18 +51,18 @@ class LicensePlateScannerConfigurationHelper {
         when (value) {
             LicensePlateScannerConfigurationParams.FLASH_ENABLED -> {
                 checkIfValuePresented(value) {
-                    viewModel.isFlashEnabled = configuration[value.key] as Boolean
+                    viewModel.setFlashEnabled(configuration[value.key] as Boolean)
                 }
             }
             LicensePlateScannerConfigurationParams.ORIENTATION_LOCK_MODE -> {
                 checkIfValuePresented(value) {
-                    view.cameraOrientationMode = configuration[value.key] as CameraOrientationMode
+                    view.setCameraOrientationMode(configuration[value.key] as CameraOrientationMode)
                 }
             }
 
             LicensePlateScannerConfigurationParams.CAMERA_MODULE -> {
                 checkIfValuePresented(value) {
-                    view.cameraModule = configuration[value.key] as CameraModule
+                    view.setCameraModule(configuration[value.key] as CameraModule)
                 }
             }
 
@@ -139,7 +139,7 @@ class LicensePlateScannerConfigurationHelper {
 
             LicensePlateScannerConfigurationParams.CAMERA_PREVIEW_MODE -> {
                 checkIfValuePresented(value) {
-                    view.cameraPreviewMode = configuration[value.key] as CameraPreviewMode
+                    view.setCameraPreviewMode(configuration[value.key] as CameraPreviewMode)
                 }
             }
 
@@ -157,7 +157,7 @@ class LicensePlateScannerConfigurationHelper {
 
             LicensePlateScannerConfigurationParams.CANCEL_BUTTON_TITLE -> {
                 checkIfValuePresented(value) {
-                    binding.cancelView.text = configuration[value.key] as String
+                    binding.cancelView.setText(configuration[value.key] as String)
                 }
             }
 
@@ -231,7 +231,7 @@ class LicensePlateScannerConfigurationHelper {
 
             LicensePlateScannerConfigurationParams.CONFIRMATION_DIALOG_CONFIRM_BUTTON_FILLED -> {
                 checkIfValuePresented(value) {
-                    confirmationDialogConfig.buttonFilled = configuration[value.key] as Boolean
+                    confirmationDialogConfig.isButtonFilled = configuration[value.key] as Boolean
                 }
             }
 
@@ -261,7 +261,7 @@ class LicensePlateScannerConfigurationHelper {
             LicensePlateScannerConfigurationParams.SIGNIFICANT_SHAKE_DELAY -> {
                 checkIfValuePresented(value) {
                     // Must be stored as a Long. A boxed Int under this key fails the cast.
-                    view.significantShakeDelay = configuration[value.key] as Long
+                    view.setSignificantShakeDelay(configuration[value.key] as Long)
                 }
             }
         }
