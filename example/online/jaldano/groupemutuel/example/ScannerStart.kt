@@ -32,6 +32,8 @@ import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfigura
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
 import io.gallero.sdk.ui.view.licenseplate.LicensePlateScannerActivity
 import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfiguration
+import io.gallero.sdk.ui.view.multiple_objects.MultipleObjectsDetectorActivity
+import io.gallero.sdk.ui.view.multiple_objects.configuration.MultipleObjectsDetectorConfiguration
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
@@ -101,6 +103,14 @@ val scannerScreens: Map<String, ScannerScreen> = mapOf(
     },
     { resultCode, data -> LicensePlateScannerActivity.extractResult(resultCode, data) },
     { context, _ -> LicensePlateScannerActivity.forceClose(context) }
+  ),
+  "MultipleObjectsDetector" to ScannerScreen(
+    { context, config ->
+      MultipleObjectsDetectorActivity.ResultContract().createIntent(context,
+        MultipleObjectsDetectorConfiguration().apply { ObjectMapper.map(config, this) })
+    },
+    { resultCode, data -> MultipleObjectsDetectorActivity.extractResult(resultCode, data) },
+    { context, _ -> MultipleObjectsDetectorActivity.forceClose(context) }
   )
 )
 

@@ -45,6 +45,7 @@ public class GalleroCameraContainerView extends FrameLayout {
     private CameraPreviewMode previewMode = CameraPreviewMode.FILL_IN;
     private boolean forceMaxSnappingSize;
     private long delayAfterFocusCompleteMs;
+    private CameraType cameraType = CameraType.CAMERA_X;
 
     public GalleroCameraContainerView(Context context) {
         this(context, null);
@@ -146,7 +147,12 @@ public class GalleroCameraContainerView extends FrameLayout {
 
     // The settings below change nothing for frames and pictures that a run feeds.
 
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
     public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
     }
 
     public CameraPreviewMode getPreviewMode() {

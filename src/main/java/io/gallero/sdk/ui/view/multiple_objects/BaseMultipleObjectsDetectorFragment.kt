@@ -183,7 +183,7 @@ abstract class BaseMultipleObjectsDetectorFragment: BaseFragment() {
                     }
                 }
                 MultipleObjectsDetectorConfigurationParams.SHUTTER_SOUND_ENABLED -> {
-                    it.ifSet<Boolean> ( viewModel::setShutterSoundEnabled )
+                    it.ifSet<Boolean> { enabled -> viewModel.shutterSoundEnabled = enabled }
                 }
                 MultipleObjectsDetectorConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
                     it.ifSet<Int> { color ->
@@ -254,7 +254,7 @@ abstract class BaseMultipleObjectsDetectorFragment: BaseFragment() {
                             bottomToolbar.setBackgroundColor(color)
                             // The permission view gets the bottom bar color too, so the permission
                             // screen matches the toolbar.
-                            cameraView.permissionBinding.cameraPermissionView.setBackgroundColor(color)
+                            this@BaseMultipleObjectsDetectorFragment.cameraView.permissionBinding.cameraPermissionView.setBackgroundColor(color)
                         }
                     }
                 }
@@ -330,7 +330,7 @@ abstract class BaseMultipleObjectsDetectorFragment: BaseFragment() {
                         with(cameraView.binding) {
                             cancelButton.isAllCaps = isAllCaps
                             saveButton.isAllCaps = isAllCaps
-                            cameraView.permissionBinding.enableCameraBtn.isAllCaps = isAllCaps
+                            this@BaseMultipleObjectsDetectorFragment.cameraView.permissionBinding.enableCameraBtn.isAllCaps = isAllCaps
                         }
                     }
                 }

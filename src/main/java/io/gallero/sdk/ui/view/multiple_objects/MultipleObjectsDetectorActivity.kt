@@ -74,11 +74,11 @@ class MultipleObjectsDetectorActivity : BaseMultipleObjectsDetectorActivity(),
      * Built lazily on first access, because the application is not available before the activity
      * is attached.
      */
-    private val component: SDKUIComponent by lazy { DaggerSDKUIComponent.builder().sdkComponent(GalleroSDK(this.application).sdkComponent).build() }
+    private val sdkUIComponent: SDKUIComponent by lazy { DaggerSDKUIComponent.builder().sdkComponent(GalleroSDK(this.application).sdkComponent).build() }
 
     override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
-    override fun getComponent() = component
+    override fun getComponent() = sdkUIComponent
 
     override fun createFragment(scannerConfiguration: Map<String, Serializable>): BaseMultipleObjectsDetectorFragment =
             MultipleObjectsDetectorFragment.newInstance(scannerConfiguration)

@@ -1,6 +1,0 @@
-// Stand-in for the SDK's multiple objects detector (native code that runs only on a device). It works on what a run
-// feeds it (see stub.feed.ScannerFeed); its frame handler checks the licence first.
-package io.gallero.multipleobjectsscanner;
-
-public class MultipleObjectsDetector {
-}
