@@ -5,11 +5,18 @@ import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import io.gallero.sdk.barcode.BarcodeDetectorFrameHandler
+import io.gallero.sdk.barcode.entity.BarcodeFormattedData
 import io.gallero.sdk.barcode.entity.BarcodeItem
+import io.gallero.sdk.barcode.entity.FormattedBarcodeDataMapper
+import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.ui.barcode.R
+import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.view.barcode.batch.BatchBarcodeScannerActivity
+import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfiguration
 import online.jaldano.groupemutuel.MainApplication
 import online.jaldano.groupemutuel.example.ReactHost
 import org.junit.Assert.assertEquals
@@ -19,10 +26,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.feed.ScannerFeed
+import java.io.File
 import java.time.Duration
+
+/** Formats a barcode as an order, for the batch list. */
+class OrderMapper : FormattedBarcodeDataMapper {
+  override fun decodeFormattedData(barcodeItem: BarcodeItem) = BarcodeFormattedData("Order", barcodeItem.text)
+}
 
 /** The batch barcode scanner, opened and fed as the start does it, through the example's host. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +88,12 @@ class BatchBarcodeScannerTest {
     assertEquals(listOf("Hello QR", "ORDER-4711"), result.result!!.barcodeItems.map { it.text })
   }
 
+  /** Runs the screen's work: the main looper, with its clock, and the background threads. */
+  private fun settle() = repeat(20) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    Thread.sleep(10)
+  }
+
   @Test
   fun aSwipeDeletesABarcodeAndClearEmptiesTheList() {
     val screen = open()
@@ -92,14 +113,29 @@ class BatchBarcodeScannerTest {
     }
     recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, row.width * 0.2f - 10f, y, 0))
     // The row slides out, and the list's difference is worked out in the background.
-    repeat(20) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-      Thread.sleep(10)
-    }
+    settle()
     assertEquals(listOf("Hello QR"), listed(screen))
 
     host.call("Scanner.click", listOf("batch_barcode_clear_button"))
     assertEquals(emptyList<String>(), listed(screen))
+  }
+
+  @Test
+  fun aDataMapperGivenToTheResultContractFormatsTheBarcodes() {
+    val qr = barcode("qr.png", "QR_CODE", "Hello QR")
+    val intent = BatchBarcodeScannerActivity.ResultContract()
+      .createIntent(app, BatchBarcodeScannerActivity.InputParams(BatchBarcodeScannerConfiguration(), OrderMapper::class.java))
+    val screen = Robolectric.buildActivity(BatchBarcodeScannerActivity::class.java, intent).setup().get()
+    settle()
+    // The camera's frame, behind the licence check.
+    val camera = screen.findViewById<GalleroCameraContainerView>(R.id.gallero_camera_view)
+    camera.frameHandlers.filterIsInstance<BarcodeDetectorFrameHandler>().forEach {
+      it.notifyResultHandlers(FrameHandlerResult.Success(it.detect(ScannerFeed.frameOf(File(qr)))))
+    }
+    settle()
+    screen.findViewById<View>(R.id.batch_barcode_submit_button).performClick()
+    settle()
+    assertEquals(BarcodeFormattedData("Order", "Hello QR"), result(screen).result!!.barcodeItems.single().formattedData)
   }
 
   @Test
