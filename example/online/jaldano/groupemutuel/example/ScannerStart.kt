@@ -3,6 +3,7 @@ package online.jaldano.groupemutuel.example
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,6 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.facebook.react.bridge.ReadableMap
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.MultiFormatWriter
 import io.gallero.sap.SdkFeature
 import io.gallero.sdk.GalleroSDKInitializer
 import io.gallero.sdk.SdkLicenseError
@@ -22,12 +26,15 @@ import io.gallero.sdk.persistence.PageStorageProcessor
 import io.gallero.sdk.persistence.fileio.AESEncryptedFileIOProcessor
 import io.gallero.sdk.persistence.fileio.EncryptedFileIOProcessor
 import io.gallero.sdk.reactnative.GalleroWorkflowFactory
+import io.gallero.sdk.reactnative.JSONUtils
 import io.gallero.sdk.reactnative.ObjectMapper
 import io.gallero.sdk.security.SapSingleton
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.entity.workflow.DisabilityCertificateWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.Workflow
 import io.gallero.sdk.ui.view.GalleroSdkTerminateCondition
+import io.gallero.sdk.ui.view.barcode.batch.BatchBarcodeScannerActivity
+import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfiguration
 import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.TerminateCondition
@@ -35,20 +42,29 @@ import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import io.gallero.sdk.ui.view.edit.CroppingActivity
 import io.gallero.sdk.ui.view.edit.configuration.CroppingConfiguration
+import io.gallero.sdk.ui.view.generictext.TextDataScannerActivity
+import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
+import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
+import io.gallero.sdk.ui.view.licenseplate.LicensePlateScannerActivity
+import io.gallero.sdk.ui.view.licenseplate.configuration.LicensePlateScannerConfiguration
+import io.gallero.sdk.ui.view.multiple_objects.MultipleObjectsDetectorActivity
+import io.gallero.sdk.ui.view.multiple_objects.configuration.MultipleObjectsDetectorConfiguration
 import io.gallero.sdk.ui.view.workflow.WorkflowScannerActivity
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
-import kotlinx.coroutines.flow.single
-import kotlinx.coroutines.runBlocking
 import org.json.JSONTokener
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stub.feed.EngineFrameHandler
 import stub.feed.ScannerFeed
+import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
+import kotlinx.coroutines.flow.single
+import kotlinx.coroutines.runBlocking
 
 /**
  * A scanner screen that the start opens through the screen's own public calls: the Intent for a
@@ -109,6 +125,44 @@ val scannerScreens: Map<String, ScannerScreen> = mapOf(
     { context, keepResult ->
       if (keepResult) BaseActivity.forceCloseInternal(context, WorkflowScannerActivity::class.java, true) else WorkflowScannerActivity.forceClose(context)
     }
+  ),
+  // The configuration's keys name its setters; "barcodeFormats" lists the formats to accept.
+  "BatchBarcodeScanner" to ScannerScreen(
+    { context, config ->
+      BatchBarcodeScannerActivity.ResultContract().createIntent(context, BatchBarcodeScannerActivity.InputParams(
+        BatchBarcodeScannerConfiguration().apply {
+          ObjectMapper.map(config, this)
+          if (config.hasKey("barcodeFormats")) setBarcodeFormatsFilter(JSONUtils.extractBarcodeFormats(config))
+        }))
+    },
+    { resultCode, data -> BatchBarcodeScannerActivity.extractResult(resultCode, data) },
+    { context, keepResult -> BatchBarcodeScannerActivity.forceClose(context, keepResult) }
+  ),
+  // "step" holds the step's settings, such as "stepTag" and "pattern" (a regular expression).
+  "TextDataScanner" to ScannerScreen(
+    { context, config ->
+      TextDataScannerActivity.ResultContract().createIntent(context, TextDataScannerActivity.InputParams(
+        TextDataScannerConfiguration().apply { ObjectMapper.map(config, this) },
+        TextDataScannerStep().apply { if (config.hasKey("step")) ObjectMapper.map(config.getMap("step"), this) }))
+    },
+    { resultCode, data -> TextDataScannerActivity.extractResult(resultCode, data) },
+    { context, _ -> TextDataScannerActivity.forceClose(context) }
+  ),
+  "LicensePlateScanner" to ScannerScreen(
+    { context, config ->
+      LicensePlateScannerActivity.ResultContract().createIntent(context,
+        LicensePlateScannerConfiguration().apply { ObjectMapper.map(config, this) })
+    },
+    { resultCode, data -> LicensePlateScannerActivity.extractResult(resultCode, data) },
+    { context, _ -> LicensePlateScannerActivity.forceClose(context) }
+  ),
+  "MultipleObjectsDetector" to ScannerScreen(
+    { context, config ->
+      MultipleObjectsDetectorActivity.ResultContract().createIntent(context,
+        MultipleObjectsDetectorConfiguration().apply { ObjectMapper.map(config, this) })
+    },
+    { resultCode, data -> MultipleObjectsDetectorActivity.extractResult(resultCode, data) },
+    { context, _ -> MultipleObjectsDetectorActivity.forceClose(context) }
   )
 ) + documentScreens
 
@@ -134,13 +188,15 @@ class BaseScreen : NFBaseActivity() {
  * The `Scanner.*` calls of the start: they open a scanner screen, feed the camera and engine
  * stand-ins, touch the screen, and print what the screen hands back and the page files written.
  */
-class ScannerStart(private val app: Application, private val out: (String) -> Unit) {
+class ScannerStart(private val app: Application, private val out: (String) -> Unit, private val host: Activity? = null) {
   private var screen: ScannerScreen? = null
   private var activity: Activity? = null
   private val storage = File(app.filesDir, "gallero_sdk")
   private var toasts = 0
 
   init {
+    // Nothing is fed yet to the camera and the engines of a new start.
+    ScannerFeed.clear()
     // The user allows the scanners to use the camera.
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     SapSingleton.getInstance().setLicenceErrorHandler { code, sdk, message ->
@@ -156,10 +212,12 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     // Scanner.report <image> <engine> <report>: what the engine finds on that image.
     "report" -> ScannerFeed.report(File(args[0]).name, args[1], args[2])
     // Scanner.frame <image>...: the camera's preview shows these frames; the engines check the licence.
-    "frame" -> args.forEach { image -> cameras().forEach { it.deliverFrame(ScannerFeed.frameOf(File(image))) } }.also { settle() }
+    "frame" -> settle().also { args.forEach { image -> cameras().forEach { it.deliverFrame(ScannerFeed.frameOf(File(image))) } } }.also { settle() }
     // Scanner.frameBehindLicenceCheck <image>...: each engine's result for the frame goes to the
     // screen as after a passed licence check.
-    "frameBehindLicenceCheck" -> args.forEach { image -> behindLicenceCheck(File(image)) }.also { settle() }
+    "frameBehindLicenceCheck" -> settle().also { args.forEach { image -> behindLicenceCheck(File(image)) } }.also { settle() }
+    // Scanner.barcodeImage <image> <format> <text>: writes a PNG of a barcode (ZXing's format names).
+    "barcodeImage" -> barcodeImage(File(args[0]), BarcodeFormat.valueOf(args[1]), args[2])
     // Scanner.click <view id name>
     "click" -> view(args[0]).performClick().also { settle() }
     "back" -> activity!!.onBackPressed().also { settle() }
@@ -258,10 +316,16 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     activity = null
   }
 
-  /** The dialog that the screen shows, if any. */
-  private fun dialog(): android.app.Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+  /** The cameras of the open screen, or else of the host's views (such as a React Native view). */
+  private fun cameras(): List<GalleroCameraContainerView> = (activity ?: host)?.let { find(it.window.decorView) } ?: emptyList()
 
-  private fun cameras(): List<GalleroCameraContainerView> = activity?.let { find(it.window.decorView) } ?: emptyList()
+  private fun barcodeImage(image: File, format: BarcodeFormat, text: String) {
+    val matrix = MultiFormatWriter().encode(text, format, 240, 240, mapOf(EncodeHintType.MARGIN to 8))
+    val picture = BufferedImage(matrix.width, matrix.height, BufferedImage.TYPE_INT_RGB)
+    for (y in 0 until matrix.height) for (x in 0 until matrix.width) picture.setRGB(x, y, if (matrix[x, y]) 0 else 0xffffff)
+    ImageIO.write(picture, "png", image)
+    out("  wrote ${image.path}: $format \"$text\"")
+  }
 
   private fun find(view: View): List<GalleroCameraContainerView> = when (view) {
     is GalleroCameraContainerView -> listOf(view)
@@ -269,8 +333,11 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     else -> emptyList()
   }
 
+  /** The dialog that the screen shows, if one is open. */
+  private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
   private fun view(idName: String): View {
     val id = app.resources.getIdentifier(idName, "id", app.packageName)
-    return activity!!.findViewById(id) ?: dialog()?.findViewById(id) ?: throw IllegalArgumentException("No view $idName on the screen")
+    return dialog()?.findViewById(id) ?: activity!!.findViewById(id) ?: throw IllegalArgumentException("No view $idName on the screen")
   }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import ch.ti8m.vk.vicsdk.VicSdk
 import com.facebook.react.ReactPackage
 import io.gallero.sdk.GalleroSDKInitializer
+import io.gallero.sdk.reactnative.GalleroSDKPackage
 import io.sentry.Sentry
 
 /**
@@ -21,5 +22,5 @@ class MainApplication : Application() {
     VicSdk.init(this)
   }
 
-  fun getPackages(): List<ReactPackage> = listOf(MainPackage())
+  fun getPackages(): List<ReactPackage> = listOf(MainPackage(), GalleroSDKPackage())
 }

@@ -35,6 +35,16 @@ class AppModulesTest {
   }
 
   @Test
+  fun theAppsPackagesHoldItsOwnAndTheScannerSdksModulesAndViews() {
+    val host = host()
+    assertEquals(
+      listOf("I18n", "Logger", "Registry", "TouchID", "Network", "Notification", "Veka",
+        "GalleroSDKReactNative", "DefaultUiModule", "GalleroInternal"),
+      host.modules.map { it.name })
+    assertEquals(listOf("GMnetView", "GalleroBarcodeCameraView"), host.viewManagers.map { it.name })
+  }
+
+  @Test
   fun i18nGivesTheDefaultLocalesLanguage() {
     Locale.setDefault(Locale("fr", "CH"))
     val constants = host().call("I18n.getConstants", emptyList()) as Map<*, *>
