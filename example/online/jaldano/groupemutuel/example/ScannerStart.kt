@@ -184,6 +184,28 @@ class BaseScreen : NFBaseActivity() {
   }
 }
 
+/** Each engine's result for the frame goes to the [cameras]' screen as after a passed licence check. */
+fun behindLicenceCheck(cameras: List<GalleroCameraContainerView>, image: File) {
+  val frame = ScannerFeed.frameOf(image)
+  for (camera in cameras) for (handler in camera.frameHandlers) {
+    if (handler is EngineFrameHandler<*, *>) {
+      @Suppress("UNCHECKED_CAST")
+      (handler as EngineFrameHandler<Any?, EngineFrameHandler.ResultHandler<Any?>>)
+        .notifyResultHandlers(FrameHandlerResult.Success<Any?, SdkLicenseError>(handler.detect(frame)))
+    }
+  }
+}
+
+/** Runs the main looper, with its clock, and the background threads, until [done] or for [millis] at most. */
+fun waitUntil(millis: Long = 2000, done: () -> Boolean) {
+  val end = System.currentTimeMillis() + millis
+  while (System.currentTimeMillis() < end && !done()) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    Thread.sleep(10)
+  }
+  shadowOf(Looper.getMainLooper()).idle()
+}
+
 /**
  * The `Scanner.*` calls of the start: they open a scanner screen, feed the camera and engine
  * stand-ins, touch the screen, and print what the screen hands back and the page files written.
@@ -215,7 +237,7 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     "frame" -> settle().also { args.forEach { image -> cameras().forEach { it.deliverFrame(ScannerFeed.frameOf(File(image))) } } }.also { settle() }
     // Scanner.frameBehindLicenceCheck <image>...: each engine's result for the frame goes to the
     // screen as after a passed licence check.
-    "frameBehindLicenceCheck" -> settle().also { args.forEach { image -> behindLicenceCheck(File(image)) } }.also { settle() }
+    "frameBehindLicenceCheck" -> settle().also { args.forEach { image -> behindLicenceCheck(cameras(), File(image)) } }.also { settle() }
     // Scanner.barcodeImage <image> <format> <text>: writes a PNG of a barcode (ZXing's format names).
     "barcodeImage" -> barcodeImage(File(args[0]), BarcodeFormat.valueOf(args[1]), args[2])
     // Scanner.click <view id name>
@@ -243,17 +265,6 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     settle()
     return activity
-  }
-
-  private fun behindLicenceCheck(image: File) {
-    val frame = ScannerFeed.frameOf(image)
-    for (camera in cameras()) for (handler in camera.frameHandlers) {
-      if (handler is EngineFrameHandler<*, *>) {
-        @Suppress("UNCHECKED_CAST")
-        (handler as EngineFrameHandler<Any?, EngineFrameHandler.ResultHandler<Any?>>)
-          .notifyResultHandlers(FrameHandlerResult.Success<Any?, SdkLicenseError>(handler.detect(frame)))
-      }
-    }
   }
 
   private fun licence(key: String?) {
@@ -286,14 +297,7 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
   }
 
   /** Runs the screen's work: the main looper, with its clock, and the background threads. */
-  private fun settle(millis: Long = 2000) {
-    val end = System.currentTimeMillis() + millis
-    while (System.currentTimeMillis() < end && activity?.isFinishing != true) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-      Thread.sleep(10)
-    }
-    shadowOf(Looper.getMainLooper()).idle()
-  }
+  private fun settle(millis: Long = 2000) = waitUntil(millis) { activity?.isFinishing == true }
 
   /**
    * Prints a new toast, and the screen: what it shows, or once it ended, its result and the page

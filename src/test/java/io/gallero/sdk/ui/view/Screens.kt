@@ -1,58 +1,55 @@
 package io.gallero.sdk.ui.view
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
+import online.jaldano.groupemutuel.example.ReactHost
+import online.jaldano.groupemutuel.example.allowCamera
+import online.jaldano.groupemutuel.example.behindLicenceCheck
+import online.jaldano.groupemutuel.example.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stub.feed.ScannerFeed
 import java.awt.image.BufferedImage
 import java.io.File
-import java.time.Duration
 import javax.imageio.ImageIO
 
-/** Drives a scanner screen as the user and the device do: opens it, snaps, clicks, waits. */
-class Screen(intent: Intent) {
-  val activity: Activity
-
-  init {
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-    @Suppress("UNCHECKED_CAST")
-    activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-    settle()
-  }
-
-  val camera: GalleroCameraContainerView get() = find(activity.window.decorView)!!
-
-  fun click(id: Int) = activity.findViewById<View>(id).performClick().also { settle() }
-
-  /** Runs the main looper for four seconds of its clock, with the background work, or until the screen ends. */
-  fun settle() = waitUntil { activity.isFinishing }
-
-  val resultCode get() = shadowOf(activity).resultCode
-  val resultIntent: Intent? get() = shadowOf(activity).resultIntent
-
-  private fun find(view: View): GalleroCameraContainerView? = view as? GalleroCameraContainerView
-    ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+/** Opens a scanner screen, as the user who allows the camera. */
+fun <A : Activity> open(screen: Class<A>, intent: Intent): A {
+  allowCamera(RuntimeEnvironment.getApplication())
+  return Robolectric.buildActivity(screen, intent).setup().get().also { settle(it) }
 }
 
-/** Runs the main looper for up to four seconds of its clock, with the background work, until [done]. */
-fun waitUntil(done: () -> Boolean) {
-  repeat(80) {
-    if (done()) return
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    Thread.sleep(5)
-  }
+/** Runs the screen's work, on the main looper and the background threads, until it ends or a while passed. */
+fun settle(activity: Activity, millis: Long = 1500) = waitUntil(millis) { activity.isFinishing }
+
+fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { settle(this) }
+
+fun Activity.cameras(): List<GalleroCameraContainerView> = ReactHost.views(window.decorView).filterIsInstance<GalleroCameraContainerView>()
+
+/** The camera shows the frame, and the engines check the licence. */
+fun Activity.frame(image: File) {
+  cameras().forEach { it.deliverFrame(ScannerFeed.frameOf(image)) }
+  settle(this)
 }
 
-/** A picture of [width] x [height] for the camera and the engines, written under [name]. */
-fun image(name: String, width: Int = 80, height: Int = 60): File =
+/** The camera shows the frame; each engine's result goes to the screen as after a passed licence check. */
+fun Activity.frameBehindLicenceCheck(image: File) {
+  behindLicenceCheck(cameras(), image)
+  settle(this)
+}
+
+/** The texts that the screen shows. */
+fun Activity.texts(): List<String> = ReactHost.texts(window.decorView)
+
+/**
+ * A picture of [width] x [height] for the camera and the engines, written under [name]; its first
+ * pixel is of colour [rgb], so that pictures of other colours are told apart.
+ */
+fun image(name: String, rgb: Int = 0, width: Int = 80, height: Int = 60): File =
   File(RuntimeEnvironment.getApplication().cacheDir, name).also {
-    ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", it)
+    ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, rgb) }, "png", it)
   }
 
 /** The pages folder of the app's page storage. */

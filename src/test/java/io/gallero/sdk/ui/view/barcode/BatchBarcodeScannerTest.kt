@@ -2,21 +2,20 @@ package io.gallero.sdk.ui.view.barcode
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import io.gallero.sdk.barcode.BarcodeDetectorFrameHandler
 import io.gallero.sdk.barcode.entity.BarcodeFormattedData
 import io.gallero.sdk.barcode.entity.BarcodeItem
 import io.gallero.sdk.barcode.entity.FormattedBarcodeDataMapper
-import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.ui.barcode.R
-import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import io.gallero.sdk.ui.view.barcode.batch.BatchBarcodeScannerActivity
 import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfiguration
+import io.gallero.sdk.ui.view.click
+import io.gallero.sdk.ui.view.frameBehindLicenceCheck
+import io.gallero.sdk.ui.view.open
+import io.gallero.sdk.ui.view.settle
 import online.jaldano.groupemutuel.MainApplication
 import online.jaldano.groupemutuel.example.ReactHost
 import org.junit.Assert.assertEquals
@@ -26,13 +25,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stub.feed.ScannerFeed
 import java.io.File
-import java.time.Duration
 
 /** Formats a barcode as an order, for the batch list. */
 class OrderMapper : FormattedBarcodeDataMapper {
@@ -88,12 +84,6 @@ class BatchBarcodeScannerTest {
     assertEquals(listOf("Hello QR", "ORDER-4711"), result.result!!.barcodeItems.map { it.text })
   }
 
-  /** Runs the screen's work: the main looper, with its clock, and the background threads. */
-  private fun settle() = repeat(20) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    Thread.sleep(10)
-  }
-
   @Test
   fun aSwipeDeletesABarcodeAndClearEmptiesTheList() {
     val screen = open()
@@ -113,7 +103,7 @@ class BatchBarcodeScannerTest {
     }
     recycler.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, row.width * 0.2f - 10f, y, 0))
     // The row slides out, and the list's difference is worked out in the background.
-    settle()
+    settle(screen)
     assertEquals(listOf("Hello QR"), listed(screen))
 
     host.call("Scanner.click", listOf("batch_barcode_clear_button"))
@@ -125,16 +115,9 @@ class BatchBarcodeScannerTest {
     val qr = barcode("qr.png", "QR_CODE", "Hello QR")
     val intent = BatchBarcodeScannerActivity.ResultContract()
       .createIntent(app, BatchBarcodeScannerActivity.InputParams(BatchBarcodeScannerConfiguration(), OrderMapper::class.java))
-    val screen = Robolectric.buildActivity(BatchBarcodeScannerActivity::class.java, intent).setup().get()
-    settle()
-    // The camera's frame, behind the licence check.
-    val camera = screen.findViewById<GalleroCameraContainerView>(R.id.gallero_camera_view)
-    camera.frameHandlers.filterIsInstance<BarcodeDetectorFrameHandler>().forEach {
-      it.notifyResultHandlers(FrameHandlerResult.Success(it.detect(ScannerFeed.frameOf(File(qr)))))
-    }
-    settle()
-    screen.findViewById<View>(R.id.batch_barcode_submit_button).performClick()
-    settle()
+    val screen = open(BatchBarcodeScannerActivity::class.java, intent)
+    screen.frameBehindLicenceCheck(File(qr))
+    screen.click(R.id.batch_barcode_submit_button)
     assertEquals(BarcodeFormattedData("Order", "Hello QR"), result(screen).result!!.barcodeItems.single().formattedData)
   }
 

@@ -4,11 +4,14 @@ import android.app.Activity
 import io.gallero.sdk.persistence.PageFileStorage
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
 import io.gallero.sdk.ui.docdetector.R
-import io.gallero.sdk.ui.view.Screen
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
+import io.gallero.sdk.ui.view.click
+import io.gallero.sdk.ui.view.frame
 import io.gallero.sdk.ui.view.image
+import io.gallero.sdk.ui.view.open
 import io.gallero.sdk.ui.view.pagesDirectory
 import io.gallero.sdk.ui.view.resetFeed
+import io.gallero.sdk.ui.view.settle
 import online.jaldano.groupemutuel.MainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stub.feed.ScannerFeed
 import java.io.File
 
@@ -32,17 +36,17 @@ class DocumentScannerTest {
     ScannerFeed.feedPictures(image("first.png"), image("second.png"), image("third.png"))
   }
 
-  private fun open(configure: DocumentScannerConfiguration.() -> Unit) =
-    Screen(DocumentScannerActivity.newIntent(app, DocumentScannerConfiguration().apply(configure)))
+  private fun openScreen(configure: DocumentScannerConfiguration.() -> Unit) =
+    open(DocumentScannerActivity::class.java, DocumentScannerActivity.newIntent(app, DocumentScannerConfiguration().apply(configure)))
 
-  private fun Screen.result() = DocumentScannerActivity.extractResult(resultCode, resultIntent)
+  private fun DocumentScannerActivity.result() = DocumentScannerActivity.extractResult(shadowOf(this).resultCode, shadowOf(this).resultIntent)
 
   @Test
   fun theShutterSnapsEachPageAndSaveReturnsThemInMultiPageMode() {
-    val screen = open { setMultiPageEnabled(true) }
+    val screen = openScreen { setMultiPageEnabled(true) }
     screen.click(R.id.shutterBtn)
     screen.click(R.id.shutterBtn)
-    assertFalse(screen.activity.isFinishing)
+    assertFalse(screen.isFinishing)
     screen.click(R.id.saveBtn)
 
     val result = screen.result()
@@ -54,60 +58,59 @@ class DocumentScannerTest {
 
   @Test
   fun singlePageModeClosesWithTheFirstPageAndMultiPageModeAtTheMaximum() {
-    val single = open { setMultiPageEnabled(false) }
+    val single = openScreen { setMultiPageEnabled(false) }
     single.click(R.id.shutterBtn)
     assertEquals(1, single.result().result!!.size)
 
-    val limited = open { setMultiPageEnabled(true); setMaxNumberOfPages(2) }
+    val limited = openScreen { setMultiPageEnabled(true); setMaxNumberOfPages(2) }
     limited.click(R.id.shutterBtn)
-    assertFalse(limited.activity.isFinishing)
+    assertFalse(limited.isFinishing)
     limited.click(R.id.shutterBtn)
     assertEquals(2, limited.result().result!!.size)
   }
 
   @Test
   fun cancelRemovesTheDraftPages() {
-    val screen = open { setMultiPageEnabled(true) }
+    val screen = openScreen { setMultiPageEnabled(true) }
     screen.click(R.id.shutterBtn)
     assertEquals(1, pagesDirectory().list()!!.size)
     screen.click(R.id.cancelBtn)
 
-    assertEquals(Activity.RESULT_CANCELED, screen.resultCode)
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
     assertEquals(0, pagesDirectory().list()!!.size)
   }
 
   @Test
   fun aPageThatCannotBeFinalizedCancelsTheScreenAndRemovesTheDrafts() {
-    val screen = open { setMultiPageEnabled(true) }
+    val screen = openScreen { setMultiPageEnabled(true) }
     screen.click(R.id.shutterBtn)
     val page = pagesDirectory().listFiles()!!.single()
     File(page, PageFileType.DOCUMENT.fileName).delete()
     screen.click(R.id.saveBtn)
 
-    assertEquals(Activity.RESULT_CANCELED, screen.resultCode)
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
     assertFalse(page.exists())
   }
 
   @Test
   fun aLicenceFailureFromTheFrameHandlerEndsWith501() {
-    val screen = open { }
-    screen.camera.deliverFrame(ScannerFeed.frameOf(image("frame.png")))
-    screen.settle()
+    val screen = openScreen { }
+    screen.frame(image("frame.png"))
 
     assertTrue(screen.result().isLicenseInvalid)
   }
 
   @Test
   fun forceCloseHandsBackTheSnappedPagesOnlyWhenTheResultIsKept() {
-    val kept = open { setMultiPageEnabled(true) }
+    val kept = openScreen { setMultiPageEnabled(true) }
     kept.click(R.id.shutterBtn)
     DocumentScannerActivity.forceClose(app, keepResult = true)
-    kept.settle()
+    settle(kept)
     assertEquals(1, kept.result().result!!.size)
 
-    val dropped = open { setMultiPageEnabled(true) }
+    val dropped = openScreen { setMultiPageEnabled(true) }
     DocumentScannerActivity.forceClose(app, keepResult = false)
-    dropped.settle()
-    assertEquals(Activity.RESULT_CANCELED, dropped.resultCode)
+    settle(dropped)
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(dropped).resultCode)
   }
 }

@@ -10,14 +10,13 @@ import io.gallero.sdk.persistence.PageFileStorage.PageFileType
 import io.gallero.sdk.persistence.PageStorageProcessor
 import io.gallero.sdk.ui.coroutines.DispatchersProvider
 import io.gallero.sdk.ui.utils.Event
-import io.gallero.sdk.ui.view.Screen
 import io.gallero.sdk.ui.view.edit.configuration.CroppingConfiguration
 import io.gallero.sdk.ui.view.image
 import io.gallero.sdk.ui.view.interactor.CropAndRotateUseCase
 import io.gallero.sdk.ui.view.interactor.DetectPolygonOnPageUseCase
 import io.gallero.sdk.ui.view.interactor.SaveTakenPictureUseCase
+import io.gallero.sdk.ui.view.open
 import io.gallero.sdk.ui.view.resetFeed
-import io.gallero.sdk.ui.view.waitUntil
 import io.gallero.sdk.util.PolygonHelper
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.launchIn
@@ -25,6 +24,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.runBlocking
 import online.jaldano.groupemutuel.MainApplication
+import online.jaldano.groupemutuel.example.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stub.feed.ScannerFeed
 
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +47,7 @@ class CroppingTest {
 
   private fun storedPage(name: String): Page = runBlocking {
     SaveTakenPictureUseCase(sdk.draftPagesRepository())
-      .saveTakenPicture(ScannerFeed.pictureOf(image(name, 80, 60)), CaptureInfo(0, false), 1f,
+      .saveTakenPicture(ScannerFeed.pictureOf(image(name, width = 80, height = 60)), CaptureInfo(0, false), 1f,
         documentImageSizeLimit = PageStorageProcessor.Configuration.Size(0, 0))
       .single()
   }
@@ -61,9 +62,9 @@ class CroppingTest {
 
   @Test
   fun theScreenGetsItsPageAndEndsAsInvalidLicenceWithTheLicenceRefused() {
-    val screen = Screen(CroppingActivity.newIntent(app, CroppingConfiguration().apply { setPage(storedPage("page.png")) }))
+    val screen = open(CroppingActivity::class.java, CroppingActivity.newIntent(app, CroppingConfiguration().apply { setPage(storedPage("page.png")) }))
 
-    val result = CroppingActivity.extractResult(screen.resultCode, screen.resultIntent)
+    val result = CroppingActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     assertTrue(result.isLicenseInvalid)
   }
 

@@ -63,7 +63,7 @@ class NfcPassportScannerActivityTest {
     screen.scanMrz()
     assertTrue(screen.texts().containsAll(listOf("Hold the phone against the chip of the passport", "C01X00T47", "12.08.64  •  31.10.30")))
 
-    val photo = image("photo", 0x336699).path
+    val photo = image("photo", 0x336699, width = 16, height = 12).path
     screen.tag("chip", """{"dg1": {"DocumentNumber": "C01X00T47", "CheckDigitDocNumber": "7"}, "dg2": {"ImageWidth": "16"}, "photo": "$photo"}""")
     val result = NfcPassportScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     assertEquals(Activity.RESULT_OK, result.resultCode)

@@ -3,18 +3,19 @@ package io.gallero.sdk.ui.view.workflow
 import android.app.Activity
 import com.facebook.react.bridge.ReadableMap
 import io.gallero.sdk.R
-import io.gallero.sdk.SdkLicenseError
-import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
 import io.gallero.sdk.reactnative.GalleroWorkflowFactory
 import io.gallero.sdk.ui.entity.workflow.DisabilityCertificateWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.Workflow
-import io.gallero.sdk.ui.view.Screen
 import io.gallero.sdk.ui.view.base.BaseActivity
+import io.gallero.sdk.ui.view.click
+import io.gallero.sdk.ui.view.frame
+import io.gallero.sdk.ui.view.frameBehindLicenceCheck
 import io.gallero.sdk.ui.view.image
+import io.gallero.sdk.ui.view.open
 import io.gallero.sdk.ui.view.pagesDirectory
 import io.gallero.sdk.ui.view.resetFeed
-import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
+import io.gallero.sdk.ui.view.settle
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
 import online.jaldano.groupemutuel.MainApplication
 import online.jaldano.groupemutuel.example.ReactHost
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.feed.ScannerFeed
 
@@ -50,18 +52,18 @@ class WorkflowScannerTest {
     "Medical Certificate"
   )
 
-  private fun open(workflow: Workflow, configure: WorkflowScannerConfiguration.() -> Unit = {}) = Screen(
-    WorkflowScannerActivity.ResultContract().createIntent(app,
+  private fun openScreen(workflow: Workflow, configure: WorkflowScannerConfiguration.() -> Unit = {}) = open(
+    WorkflowScannerActivity::class.java, WorkflowScannerActivity.ResultContract().createIntent(app,
       WorkflowScannerActivity.InputParams(WorkflowScannerConfiguration().apply(configure), workflow)))
 
-  private fun Screen.result() = WorkflowScannerActivity.extractResult(resultCode, resultIntent)
+  private fun WorkflowScannerActivity.result() = WorkflowScannerActivity.extractResult(shadowOf(this).resultCode, shadowOf(this).resultIntent)
 
   @Test
   fun aRejectedPictureShowsItsErrorAndTheStepStartsAgainUntilOneIsAccepted() {
-    val screen = open(workflow("""{"recognitionErrorTitle": "Not a certificate"}"""))
+    val screen = openScreen(workflow("""{"recognitionErrorTitle": "Not a certificate"}"""))
     screen.click(R.id.shutterBtn)
     assertEquals("Not a certificate", ShadowToast.getTextOfLatestToast())
-    assertFalse(screen.activity.isFinishing)
+    assertFalse(screen.isFinishing)
     screen.click(R.id.shutterBtn)
 
     val result = screen.result()
@@ -74,12 +76,8 @@ class WorkflowScannerTest {
 
   @Test
   fun aTwoStepWorkflowTakesAFrameThenAPictureAndReturnsBothResults() {
-    val screen = open(workflow("""{"footerTitle": "Front", "shouldCapturePage": false}""", """{"footerTitle": "Back"}"""))
-    val frameHandler = screen.camera.frameHandlers.filterIsInstance<WorkflowFrameHandler>().single()
-    // The frame's result as after a passed licence check.
-    frameHandler.notifyResultHandlers(
-      FrameHandlerResult.Success<WorkflowFrameHandler.DetectedFrameData, SdkLicenseError>(frameHandler.detect(ScannerFeed.frameOf(image("accepted.png")))))
-    screen.settle()
+    val screen = openScreen(workflow("""{"footerTitle": "Front", "shouldCapturePage": false}""", """{"footerTitle": "Back"}"""))
+    screen.frameBehindLicenceCheck(image("accepted.png"))
     screen.click(R.id.shutterBtn)
     screen.click(R.id.shutterBtn)
 
@@ -91,34 +89,33 @@ class WorkflowScannerTest {
 
   @Test
   fun cancelWithCleanUpRemovesTheCachedPages() {
-    val screen = open(workflow("{}", "{}")) { setCleanupOnCancel(true) }
+    val screen = openScreen(workflow("{}", "{}")) { setCleanupOnCancel(true) }
     screen.click(R.id.shutterBtn)
     screen.click(R.id.shutterBtn)
     assertEquals(1, pagesDirectory().list()!!.size)
     screen.click(R.id.cancelBtn)
 
-    assertEquals(Activity.RESULT_CANCELED, screen.resultCode)
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
     assertEquals(0, pagesDirectory().list()!!.size)
   }
 
   @Test
   fun aLicenceFailureOnAFrameEndsWith501() {
-    val screen = open(workflow("{}"))
-    screen.camera.deliverFrame(ScannerFeed.frameOf(image("accepted.png")))
-    screen.settle()
+    val screen = openScreen(workflow("{}"))
+    screen.frame(image("accepted.png"))
 
     assertTrue(screen.result().isLicenseInvalid)
   }
 
   @Test
   fun forceCloseCancelsTheWorkflowAndKeepingTheResultLeavesItOpen() {
-    val screen = open(workflow("{}"))
+    val screen = openScreen(workflow("{}"))
     BaseActivity.forceCloseInternal(app, WorkflowScannerActivity::class.java, keepResult = true)
-    screen.settle()
-    assertFalse(screen.activity.isFinishing)
+    settle(screen)
+    assertFalse(screen.isFinishing)
 
     WorkflowScannerActivity.forceClose(app)
-    screen.settle()
-    assertEquals(Activity.RESULT_CANCELED, screen.resultCode)
+    settle(screen)
+    assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
   }
 }
