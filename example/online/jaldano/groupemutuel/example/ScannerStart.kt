@@ -9,7 +9,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.facebook.react.bridge.ReadableMap
 import com.google.zxing.BarcodeFormat
@@ -321,7 +320,7 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
   }
 
   /** The cameras of the open screen, or else of the host's views (such as a React Native view). */
-  private fun cameras(): List<GalleroCameraContainerView> = (activity ?: host)?.let { find(it.window.decorView) } ?: emptyList()
+  private fun cameras(): List<GalleroCameraContainerView> = (activity ?: host)?.let { ReactHost.views(it.window.decorView).filterIsInstance<GalleroCameraContainerView>() } ?: emptyList()
 
   private fun barcodeImage(image: File, format: BarcodeFormat, text: String) {
     val matrix = MultiFormatWriter().encode(text, format, 240, 240, mapOf(EncodeHintType.MARGIN to 8))
@@ -329,12 +328,6 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     for (y in 0 until matrix.height) for (x in 0 until matrix.width) picture.setRGB(x, y, if (matrix[x, y]) 0 else 0xffffff)
     ImageIO.write(picture, "png", image)
     out("  wrote ${image.path}: $format \"$text\"")
-  }
-
-  private fun find(view: View): List<GalleroCameraContainerView> = when (view) {
-    is GalleroCameraContainerView -> listOf(view)
-    is ViewGroup -> (0 until view.childCount).flatMap { find(view.getChildAt(it)) }
-    else -> emptyList()
   }
 
   /** The dialog that the screen shows, if one is open. */
