@@ -213,10 +213,20 @@ object VicSdk {
                 return@flatMap vicApiService.getServerTime()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    // Server time sets issuedAt and expiration, so a wrong device clock does
+                    // not shift the token window.
+                    .map { OffsetDateTime.parse(it.utcTime) }
+                    .onErrorReturn { err ->
+                        Log.e(
+                            "VicSdk",
+                            "Vic error: request to fetch time from Backend failed. using local time instead",
+                            err
+                        )
+                        // The local clock is the fallback when the server time request failed.
+                        OffsetDateTime.now()
+                    }
                     .flatMap {
-                        // Server time sets issuedAt and expiration, so a wrong device clock does
-                        // not shift the token window.
-                        curTime = OffsetDateTime.parse(it.utcTime)
+                        curTime = it
                         // When no claims were set, nothing is signed and getCards is still called
                         // with an empty list.
                         vekaNrClaims?.forEach { itClaim ->
@@ -228,24 +238,6 @@ object VicSdk {
                             }
                         }
                         return@flatMap this.getCards(vicApiService, claims, pubKey, cardsArray)
-                    }
-                    .doOnError { err ->
-                        Log.e(
-                            "VicSdk",
-                            "Vic error: request to fetch time from Backend failed. using local time instead",
-                            err
-                        )
-                        // The local clock is the fallback when the server time request failed.
-                        curTime = OffsetDateTime.now()
-                        vekaNrClaims?.forEach { itClaim ->
-                            val claim = this.createInsurerClaimToken(itClaim, pubKey, curTime)
-                            Log.d("VicSDK", claim.toString())
-                            val token = this.getSignedClaimToken(claim, pubKey, privKey, cardsArray)
-                            if (token !== null) {
-                                claims.add(token)
-                            }
-                            this.getCards(vicApiService, claims, pubKey, cardsArray)
-                        }
                     }
             }
     }
@@ -298,11 +290,11 @@ object VicSdk {
             signedClaim =
                 (vicClaimService as PublicTokenService).encode(insurerClaim, pubKey)
         } catch (e: MiladorException) {
-            errors + VicError(
+            cardListener?.forEach { it.cardsUpdateFinished(arrayOf(VicError(
                 105,
                 "sign token failed",
                 insurerClaim.vekaNrToken
-            )
+            ))) }
             Log.e("VicSdk", "Vic error 105: sign token failed", e)
             // On a signing failure the unsigned vekaNr token is returned, and fetchCards adds it
             // to the claim list as it does a signed one.

@@ -1,6 +1,8 @@
 package ch.ti8m.vk.vicsdk
 
 import android.view.View
+import ch.ti8m.vk.vicsdk.utils.KeyService
+import milador.service.InsurerClaimToken
 import milador.service.PublicTokenService
 import milador.service.VicToken
 import milador.util.Hex
@@ -11,14 +13,25 @@ import online.jaldano.groupemutuel.example.ReactHost
 import org.bouncycastle.crypto.params.Ed25519PrivateKeyParameters
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import java.net.InetAddress
 import java.security.SecureRandom
 import stub.vic.InsuranceCardServer
+
+/** The user's key pair with its private half lost, so that no claim can be signed. */
+@Implements(KeyService::class)
+class KeyServiceWithoutPrivateKey {
+  @Implementation
+  fun getPrivKey() = ByteArray(0)
+}
 
 /** The error paths of fetching the cards, against a backend that gives the answers a test needs. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,14 +47,14 @@ class FetchCardsTest {
   @After
   fun stop() = backend.shutdown()
 
-  /** Shows the cards with the backend's answer to the cards request; gives the error codes that listeners got. */
-  private fun fetch(cards: MockResponse): List<Int> {
+  /** Shows the cards with the backend's answers to the time and cards requests; gives the error codes that listeners got. */
+  private fun fetch(cards: MockResponse, time: MockResponse = MockResponse().setBody("""{"utcTime":"2026-01-01T00:00:00Z"}""")): List<Int> {
     VicSdk.addCardListener(object : VicSdk.CardListener {
       override fun didSelectCardAt(index: Int) {}
       override fun cardsUpdateFinished(errors: Array<VicError>) { this@FetchCardsTest.errors += errors.map { it.code } }
       override fun cardsRetrievingFromLocalStorageFinished(errors: Array<VicError>) {}
     })
-    backend.enqueue(MockResponse().setBody("""{"utcTime":"2026-01-01T00:00:00Z"}"""))
+    backend.enqueue(time)
     backend.enqueue(cards)
     host.call("Veka.showCards", listOf("80756000080000012345"))
     return errors
@@ -62,18 +75,37 @@ class FetchCardsTest {
     assertTrue(noCardsShown())
   }
 
-  @Test
-  fun cardForAnotherSubjectGives102() {
+  /** The backend's answer of one card that an insurer signed for [subject]. */
+  private fun cardFor(subject: String): MockResponse {
     val insurer = Ed25519PrivateKeyParameters(SecureRandom())
     val pub = insurer.generatePublicKey().encoded
     val card = VicToken(
       "Muster", "Anna", "1985-04-12", "f", "7561234567897", "1560", "Example Health",
       "80756000080000012345", "2024-01-01", "2035-12-31", "0", "KVG"
-    ).apply { subject = "did:vic:someone-else" }
+    ).apply { this.subject = subject }
     val token = PublicTokenService(pub, insurer.encoded, VicToken::class.java).encode(card, Hex.bytesToHex(pub))
+    return MockResponse().setBody("[\"$token\"]")
+  }
 
-    assertEquals(listOf(102), fetch(MockResponse().setBody("[\"$token\"]")))
+  @Test
+  fun failedTimeRequestSignsWithTheLocalTimeAndFetchesTheCardsOnce() {
+    val user = InsurerClaimToken.didPrefix + Hex.bytesToHex(KeyService(RuntimeEnvironment.getApplication()).pubKey)
+    assertEquals(emptyList<Int>(), fetch(cardFor(user), time = MockResponse().setResponseCode(500)))
+    assertEquals(2, backend.requestCount)
+    assertEquals(1, VicSdk.cards.size)
+    assertFalse(noCardsShown())
+  }
+
+  @Test
+  fun cardForAnotherSubjectGives102() {
+    assertEquals(listOf(102), fetch(cardFor("did:vic:someone-else")))
     assertTrue(VicSdk.cards.isEmpty())
+  }
+
+  @Test
+  @Config(shadows = [KeyServiceWithoutPrivateKey::class])
+  fun claimThatCannotBeSignedGives105() {
+    assertEquals(listOf(105), fetch(MockResponse().setBody("[]")))
   }
 
   @Test
