@@ -60,8 +60,8 @@ class SdkModule(private val application: Application, private val fileIOProcesso
     @Singleton
     fun provideGenericDocumentRecognizer() = GenericDocumentRecognizer()
 
+    /** Not app-wide: each screen's detector keeps that screen's barcode formats. */
     @Provides
-    @Singleton
     fun provideBarcodeDetector() = GalleroBarcodeDetector()
 
     @Provides

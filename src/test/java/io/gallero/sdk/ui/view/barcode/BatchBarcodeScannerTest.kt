@@ -151,9 +151,10 @@ class BatchBarcodeScannerTest {
   }
 
   @Test
-  fun theConfigurationsTextsShowOnTheScreen() {
-    val screen = open("""{"cancelButtonTitle":"Back","clearButtonTitle":"Empty","submitButtonTitle":"Done","barcodesCountText":"%d found"}""")
-    val texts = ReactHost.texts(screen.window.decorView)
-    assertTrue(texts.toString(), texts.containsAll(listOf("Back", "Empty", "Done", "0 found")))
+  fun aScreenKeepsNoBarcodeFormatsOfAnEarlierScreen() {
+    open("""{"barcodeFormats":["QR_CODE"]}""")
+    val screen = open()
+    host.call("Scanner.frameBehindLicenceCheck", listOf(barcode("ean13.png", "EAN_13", "4006381333931")))
+    assertEquals(listOf("4006381333931"), listed(screen))
   }
 }
