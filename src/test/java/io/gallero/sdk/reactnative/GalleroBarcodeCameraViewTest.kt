@@ -5,6 +5,7 @@ import com.facebook.react.bridge.ReadableMap
 import online.jaldano.groupemutuel.MainApplication
 import online.jaldano.groupemutuel.example.ReactHost
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -20,15 +21,26 @@ class GalleroBarcodeCameraViewTest {
   @get:Rule
   val folder = TemporaryFolder()
 
-  @Test
-  fun aQrCodeOnAFrameIsSentToJsWithItsTextAndFormat() {
+  private lateinit var host: ReactHost
+  private lateinit var qr: String
+  private lateinit var ean13: String
+
+  @Before
+  fun setUp() {
     val app = RuntimeEnvironment.getApplication() as MainApplication
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    val host = ReactHost(app) {}
-    val qr = folder.root.resolve("qr.png").path
-    val ean13 = folder.root.resolve("ean13.png").path
+    host = ReactHost(app) {}
+    qr = folder.root.resolve("qr.png").path
+    ean13 = folder.root.resolve("ean13.png").path
     host.call("Scanner.barcodeImage", listOf(qr, "QR_CODE", "Hello QR"))
     host.call("Scanner.barcodeImage", listOf(ean13, "EAN_13", "4006381333931"))
+  }
+
+  /** The barcodes of each event sent to JS. */
+  private fun sent() = host.events.map { (it.second as ReadableMap).toHashMap()["barcodes"] }
+
+  @Test
+  fun aQrCodeOnAFrameIsSentToJsWithItsTextAndFormat() {
     host.call("GalleroBarcodeCameraView.configuration", listOf("""{"barcodeFormats":["QR_CODE"],"flashEnabled":true,"cameraZoomFactor":1.5}"""))
 
     // The licence refuses every frame, so nothing reaches JS.
@@ -38,9 +50,18 @@ class GalleroBarcodeCameraViewTest {
     // Behind the licence check: the QR code is sent, the EAN-13 code is of a format not asked for.
     host.call("Scanner.frameBehindLicenceCheck", listOf(qr, ean13))
     assertEquals(listOf("BARCODE_SCANNER_RESULT"), host.events.map { it.first })
+    assertEquals(listOf(listOf(mapOf("text" to "Hello QR", "type" to "QR_CODE"))), sent())
+  }
+
+  @Test
+  fun aLaterConfigurationTakesEffectOnTheRunningView() {
+    host.call("GalleroBarcodeCameraView.configuration", listOf("{}"))
+    host.call("Scanner.frameBehindLicenceCheck", listOf(qr))
+    host.call("GalleroBarcodeCameraView.configuration", listOf("""{"barcodeFormats":["EAN_13"]}"""))
+    host.call("Scanner.frameBehindLicenceCheck", listOf(qr, ean13))
     assertEquals(
-      mapOf("barcodes" to listOf(mapOf("text" to "Hello QR", "type" to "QR_CODE"))),
-      (host.events[0].second as ReadableMap).toHashMap()
+      listOf(listOf(mapOf("text" to "Hello QR", "type" to "QR_CODE")), listOf(mapOf("text" to "4006381333931", "type" to "EAN_13"))),
+      sent()
     )
   }
 }

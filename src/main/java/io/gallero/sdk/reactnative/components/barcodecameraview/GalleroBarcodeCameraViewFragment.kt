@@ -55,14 +55,17 @@ class GalleroBarcodeCameraViewFragment : Fragment() {
         eventEmitter = EventEmitter(reactContext, rootView)
     }
 
-    /** Takes the configuration from JS; once the camera view exists, it applies at once. */
+    /** Takes the configuration from JS; once the camera is open, it reaches the detector at once. */
     fun updateWithConfiguration(configuration: GalleroBarcodeCameraViewConfiguration) {
         configuration.barcodeFormats?.let { configuration.setBarcodeFormatsFilter(it) }
         configuration.acceptedDocumentFormats?.let { configuration.setAcceptedDocumentFormats(it) }
         configuration.additionalConfiguration?.let { configuration.setAdditionalDetectionParameters(it) }
         configuration.engineMode?.let { configuration.setEngineMode(it) }
         configurationHelper.setConfiguration(configuration.barcodeCameraConfiguration)
-        if (barcodeCameraView != null) applyConfiguration()
+        if (barcodeCameraView != null) {
+            applyConfiguration()
+            if (cameraViewModel.cameraOpened.value) cameraViewModel.onCameraOpened()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
