@@ -524,15 +524,14 @@ class DocumentScannerCameraView(context: Context, attrs: AttributeSet) : FrameLa
     /**
      * Inner class implementing a [ContourDetectorFrameHandler.ResultHandler].
      *
-     * The ResultHandler#handle method may be called off the UI thread,
-     * so UI updates are posted to the hint view.
+     * The user guidance of a success is shown by [contourDetectorResultHandler]; this handler
+     * reports the failures.
      */
     private inner class ContourResultHandler : ContourDetectorFrameHandler.ResultHandler {
 
         /**
          * The passed frame handler result instance could be one of:
          *     - [FrameHandlerResult.Success] - result contains a [ContourDetectorFrameHandler.DetectedFrame]
-         *                                      whose detection result is shown as user guidance.
          *     - [FrameHandlerResult.Failure] - result contains an [SdkLicenseError]
          *
          * @param result Detection result as [FrameHandlerResult] containing [ContourDetectorFrameHandler.DetectedFrame]
@@ -541,16 +540,10 @@ class DocumentScannerCameraView(context: Context, attrs: AttributeSet) : FrameLa
          * @see ContourDetectorFrameHandler.DetectedFrame
          */
         override fun handle(result: FrameHandlerResult<ContourDetectorFrameHandler.DetectedFrame, SdkLicenseError>): Boolean {
-            // Only the success branch is posted to the main thread; onLicenseInvalid runs on whichever
-            // thread delivered the frame, once for every failing frame.
+            // onLicenseInvalid runs on whichever thread delivered the frame, once for every
+            // failing frame.
             when (result) {
-                is FrameHandlerResult.Success -> {
-                    // Update the UI on the main thread
-                    binding.hint.post {
-                        val detection = result.value.detectionResult
-                        showUserGuidance(detection)
-                    }
-                }
+                is FrameHandlerResult.Success -> {}
                 is FrameHandlerResult.Failure -> {
                     // A failure reports an invalid license
                     viewModel.onLicenseInvalid()
