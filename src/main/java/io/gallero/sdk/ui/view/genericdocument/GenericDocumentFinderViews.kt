@@ -10,17 +10,23 @@ import android.view.View
 
 /** Darkens the camera preview around the finder with the shading colour. */
 class ShadingView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
+    private val shadingPaint = Paint()
+
     var shadingColor: Int = 0x66000000
         set(value) {
             field = value
             invalidate()
         }
 
+    // Four rectangles around the finder, as Canvas.clipOutRect is missing on API 23-25.
     override fun onDraw(canvas: Canvas) {
-        canvas.save()
-        canvas.clipOutRect(finderRect(this))
-        canvas.drawColor(shadingColor)
-        canvas.restore()
+        shadingPaint.color = shadingColor
+        val rect = finderRect(this)
+        val (w, h) = width.toFloat() to height.toFloat()
+        canvas.drawRect(0f, 0f, w, rect.top, shadingPaint)
+        canvas.drawRect(0f, rect.bottom, w, h, shadingPaint)
+        canvas.drawRect(0f, rect.top, rect.left, rect.bottom, shadingPaint)
+        canvas.drawRect(rect.right, rect.top, w, rect.bottom, shadingPaint)
     }
 }
 
