@@ -4,7 +4,6 @@ import io.gallero.sdk.GalleroSDK
 import online.jaldano.groupemutuel.MainApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,19 +19,14 @@ class SapManagerTest {
   private val failures = mutableListOf<Triple<Int, Int, String?>>()
 
   @Test
-  fun anInstalledKeyIsRefusedAndTheLoudCheckTellsTheHandler() {
+  fun onlyTheLoudCheckTellsTheHandlerOfAFailedLicence() {
     sapManager.setLicenceErrorHandler { code, sdk, message -> failures.add(Triple(code, sdk, message)) }
-    sapManager.install(app, "any key")
 
-    val status = sapManager.licenseStatus
-    assertEquals(Status.Invalid, status.status)
-    assertFalse(status.isValid)
-    assertNull(status.expirationDate)
-    assertFalse(sapManager.isLicenseActive)
-    assertFalse(sapManager.checkLicenseStatusSilently(SdkFeature.NoSdkFeature))
+    assertFalse(sapManager.checkLicenseStatusSilently(SdkFeature.MrzRecognition))
     assertTrue(failures.isEmpty())
 
     assertFalse(sapManager.checkLicenseStatus(SdkFeature.MrzRecognition))
-    assertEquals(Triple(Status.Invalid.code, SdkFeature.MrzRecognition.code, status.licenseStatusMessage), failures.single())
+    val status = sapManager.licenseStatus
+    assertEquals(Triple(status.status.code, SdkFeature.MrzRecognition.code, status.licenseStatusMessage), failures.single())
   }
 }

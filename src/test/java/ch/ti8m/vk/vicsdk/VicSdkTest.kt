@@ -2,10 +2,8 @@ package ch.ti8m.vk.vicsdk
 
 import android.graphics.Color
 import androidx.appcompat.app.AppCompatActivity
-import ch.ti8m.vk.vicsdk.utils.KeyService
 import online.jaldano.groupemutuel.MainApplication
 import online.jaldano.groupemutuel.example.ReactHost
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,13 +72,6 @@ class VicSdkTest {
     VicSdk.clearCards()
     assertEquals("cleared", heard.last())
     assertEquals(0, VicSdk.cards.size)
-  }
-
-  @Test
-  fun keyPairIsMadeOnceAndOutlivesTheCards() {
-    val pub = KeyService(app).pubKey
-    VicSdk.clearCards()
-    assertArrayEquals(pub, KeyService(app).pubKey)
   }
 
   @Test

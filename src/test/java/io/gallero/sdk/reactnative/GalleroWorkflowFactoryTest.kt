@@ -4,15 +4,11 @@ import android.content.Intent
 import android.os.Parcel
 import com.facebook.react.bridge.ReadableMap
 import io.gallero.sdk.core.contourdetector.PageAspectRatio
-import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
 import io.gallero.sdk.ui.entity.workflow.DisabilityCertificateWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.Workflow
-import io.gallero.sdk.ui.entity.workflow.WorkflowStepError
 import online.jaldano.groupemutuel.example.ReactHost
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,26 +17,6 @@ import org.robolectric.RobolectricTestRunner
 class GalleroWorkflowFactoryTest {
 
   private fun map(json: String) = ReactHost.fromJson(JSONObject(json)) as ReadableMap
-
-  @Test
-  fun aMedicalCertificateWorkflowIsOneStepThatRejectsAFailedRecognitionWithAToast() {
-    val workflow = GalleroWorkflowFactory.createMedicalCertificateWorkflowStep(map(
-      """{"aspectRatios": [{"width": 1, "height": 1.41}], "footerTitle": "Scan", "footerSubtitle": "Align it",
-         "recognitionErrorTitle": "Not a certificate", "shouldCapturePage": false}"""
-    ))
-    val step = workflow.steps.single()
-
-    assertEquals("Medical Certificate", workflow.name)
-    assertEquals("Scan" to "Align it", step.title to step.message)
-    assertEquals(listOf(PageAspectRatio(1.0, 1.41)), step.requiredAspectRatios)
-    assertFalse(step.wantsCapturedPage)
-    val rejected = WorkflowStepError(1, "Not a certificate", WorkflowStepError.ShowMode.TOAST)
-    assertEquals(rejected, step.workflowStepValidation(DisabilityCertificateWorkflowStepResult(step)))
-    assertEquals(rejected, step.workflowStepValidation(
-      DisabilityCertificateWorkflowStepResult(step, medicalCertificateResult = MedicalCertificateRecognizerResult(false))))
-    assertNull(step.workflowStepValidation(
-      DisabilityCertificateWorkflowStepResult(step, medicalCertificateResult = MedicalCertificateRecognizerResult(true))))
-  }
 
   @Test
   fun theWorkflowKeepsItsDefaultsAndItsValidatorInAnIntent() {

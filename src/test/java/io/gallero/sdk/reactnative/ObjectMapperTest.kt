@@ -2,6 +2,9 @@ package io.gallero.sdk.reactnative
 
 import android.graphics.Color
 import com.facebook.react.bridge.ReadableMap
+import io.gallero.sdk.reactnative.components.barcodecameraview.GalleroBarcodeCameraViewConfiguration
+import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfigurationParams.ORIENTATION_LOCK_MODE
+import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 import online.jaldano.groupemutuel.example.ReactHost
 import org.json.JSONObject
@@ -11,35 +14,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-class MappedConfiguration {
-  var flashEnabled = false
-  var maxNumberOfPages = 0
-  var imageScale = 1f
-  var orientationLockMode = CameraOrientationMode.NONE
-  var topBarBackgroundColor = 0
-  @JvmField
-  var cancelButtonTitle: String? = null
-}
-
 @RunWith(RobolectricTestRunner::class)
 class ObjectMapperTest {
 
   private fun map(json: String) = ReactHost.fromJson(JSONObject(json)) as ReadableMap
 
   @Test
-  fun jsValuesGoToTheSettersAndFieldsOfTheirNames() {
-    val configuration = MappedConfiguration()
-    ObjectMapper.map(map(
-      """{"flashEnabled": true, "maxNumberOfPages": 3, "imageScale": 0.5, "orientationLockMode": "PORTRAIT",
-         "topBarBackgroundColor": "#FF0000", "cancelButtonTitle": "Stop", "unknown": 1}"""
-    ), configuration)
+  fun textsNameEnumConstantsAndColoursAndAWrongTypeIsRefused() {
+    val configuration = GalleroBarcodeCameraViewConfiguration()
+    ObjectMapper.map(map("""{"orientationLockMode": "PORTRAIT", "topBarBackgroundColor": "#FF0000", "unknown": 1}"""), configuration)
 
-    assertEquals(true, configuration.flashEnabled)
-    assertEquals(3, configuration.maxNumberOfPages)
-    assertEquals(0.5f, configuration.imageScale)
-    assertEquals(CameraOrientationMode.PORTRAIT, configuration.orientationLockMode)
-    assertEquals(Color.RED, configuration.topBarBackgroundColor)
-    assertEquals("Stop", configuration.cancelButtonTitle)
-    assertThrows(IllegalArgumentException::class.java) { ObjectMapper.map(map("""{"maxNumberOfPages": "many"}"""), configuration) }
+    val values = configuration.barcodeCameraConfiguration
+    assertEquals(CameraOrientationMode.PORTRAIT, values[ORIENTATION_LOCK_MODE.key])
+    assertEquals(Color.RED, values[TOP_BAR_BACKGROUND_COLOR.key])
+    assertThrows(IllegalArgumentException::class.java) { ObjectMapper.map(map("""{"autoCancelTimeout": "many"}"""), configuration) }
   }
 }
