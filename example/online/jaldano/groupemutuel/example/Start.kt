@@ -1,5 +1,6 @@
 package online.jaldano.groupemutuel.example
 
+import io.sentry.Sentry
 import online.jaldano.groupemutuel.MainApplication
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -9,7 +10,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stub.keystore.InMemoryAndroidKeyStore
+import stub.sentry.SentryIngestServer
 import stub.vic.InsuranceCardServer
+import java.net.URI
 import kotlin.system.exitProcess
 
 /**
@@ -36,6 +39,8 @@ class Start {
     } catch (e: java.io.IOException) {
       System.err.println("The insurance-card backend's stand-in cannot listen on 127.0.0.1:443: $e")
     }
+    // Sentry's ingest, where `start` points the app's DSN.
+    System.getProperty("sentry.dsn")?.let { dsn -> SentryIngestServer(URI(dsn).port) { println("  sentry <- $it") }.start() }
     val host = ReactHost(RuntimeEnvironment.getApplication() as MainApplication)
     val words = System.getProperty("example.calls").orEmpty().split("\u0000").filter { it.isNotEmpty() }
     var call = mutableListOf<String>()
@@ -43,6 +48,8 @@ class Start {
       if (word != "--") call.add(word)
       else if (call.isNotEmpty()) {
         host.call(call[0], call.drop(1))
+        // The events that the call logged reach Sentry's ingest.
+        Sentry.flush(5000)
         call = mutableListOf()
       }
     }

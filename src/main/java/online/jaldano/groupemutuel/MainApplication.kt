@@ -14,8 +14,8 @@ class MainApplication : Application() {
 
   override fun onCreate() {
     super.onCreate()
-    // An empty DSN leaves Sentry disabled.
-    Sentry.init { options -> options.dsn = getString(R.string.sentry_dsn) }
+    // An empty DSN leaves Sentry disabled; the setting sentry.dsn points it elsewhere.
+    Sentry.init { options -> options.dsn = System.getProperty("sentry.dsn") ?: getString(R.string.sentry_dsn) }
     // The scanner SDK, with no licence key.
     GalleroSDKInitializer().initialize(this)
     // The insurance-card SDK keeps its cards and listeners from here on.

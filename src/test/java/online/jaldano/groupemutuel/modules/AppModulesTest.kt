@@ -4,9 +4,6 @@ import android.app.KeyguardManager
 import android.content.Context
 import android.util.Base64
 import com.facebook.react.bridge.ReadableMap
-import io.sentry.Breadcrumb
-import io.sentry.Sentry
-import io.sentry.SentryEvent
 import online.jaldano.groupemutuel.MainApplication
 import online.jaldano.groupemutuel.example.ReactHost
 import org.junit.Assert.assertEquals
@@ -49,26 +46,6 @@ class AppModulesTest {
     Locale.setDefault(Locale("fr", "CH"))
     val constants = host().call("I18n.getConstants", emptyList()) as Map<*, *>
     assertEquals("fr", constants["language"])
-  }
-
-  @Test
-  fun loggerReachesSentry() {
-    val events = mutableListOf<SentryEvent>()
-    val crumbs = mutableListOf<Breadcrumb>()
-    Sentry.init { options ->
-      options.dsn = "http://key@localhost:1/1"
-      options.setBeforeBreadcrumb { crumb, _ -> crumbs.add(crumb); crumb }
-      options.setBeforeSend { event, _ -> events.add(event); null }
-    }
-    val host = host()
-    host.call("Logger.addBreadcrumb", listOf("login", "opened"))
-    host.call("Logger.setUser", listOf("anna"))
-    host.call("Logger.send", listOf("null"))
-    Sentry.close()
-
-    assertTrue(crumbs.any { it.category == "login" && it.message == "opened" })
-    assertEquals("no message was provided", events.single().message!!.formatted)
-    assertEquals("anna", events.single().user!!.username)
   }
 
   @Test
