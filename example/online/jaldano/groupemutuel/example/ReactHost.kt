@@ -1,10 +1,20 @@
 package online.jaldano.groupemutuel.example
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.ImageFormat
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.CookieManager
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.facebook.react.bridge.Arguments
@@ -33,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.lang.reflect.Method
+import java.time.Duration
 import java.util.concurrent.CountDownLatch
 
 /**
@@ -53,6 +64,8 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
   /** The screens that calls opened, the last one on top, and those of them that a screen above paused. */
   val screens = mutableListOf<ActivityController<out Activity>>()
   private val paused = mutableSetOf<ActivityController<out Activity>>()
+  /** Whether JS told the app that it is ready, as it does while the app's screen shows. */
+  private var jsReady = false
 
   init {
     val packages = app.getPackages()
@@ -71,7 +84,8 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
    * A call such as `Registry.set auth.token t1 true`; `Module.getConstants` gives the constants, and
    * `View.prop value` sets a view's prop; `click text` taps what shows the text on the top screen,
    * `scan text` holds a QR code of the text before its camera, and `allow permission` gives the app
-   * a permission as its user would. Returns what the method returned or its promise resolved
+   * a permission as its user would; `push json` is a push message with that data, and `tap notification`
+   * opens the newest notification. Returns what the method returned or its promise resolved
    * to; a rejected promise gives its Throwable, or its message.
    */
   fun call(target: String, args: List<String>): Any? {
@@ -83,10 +97,13 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
       target == "click" -> click(args.joinToString(" "))
       target == "scan" -> scan(args.joinToString(" "))
       target == "allow" -> shadowOf(app).grantPermissions(*args.toTypedArray()).also { out("  allowed") }
+      target == "push" -> push(args.joinToString(" "))
+      target == "tap" && args == listOf("notification") -> tapNotification()
       module == null -> setProp(name, member, args.firstOrNull())
       member == "getConstants" -> (module as ReactContextBaseJavaModule).constants.also { out("  constants: ${json(it)}") }
       else -> invoke(module, member, args)
     }
+    if (target == "Notification.notifyJsReady") jsReady = args.firstOrNull().toBoolean()
     val onScreen = target == "click" || target == "scan"
     settle(if (onScreen) 3000 else 0)
     if (!openScreens() && onScreen) top()?.let { out("  screen ${it.javaClass.simpleName}: ${texts(it.window.decorView).joinToString(" | ")}") }
@@ -101,13 +118,16 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
     var opened = false
     while (true) {
       val started = shadowOf(app).nextStartedActivity ?: break
-      if (started.component == null) {
+      // An intent that names no screen, such as a link, opens the app's screen that takes it, if one does.
+      val screenClass = started.component?.className
+        ?: app.packageManager.resolveActivity(started, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo?.name
+      if (screenClass == null) {
         out("  intent ${started.action}")
         continue
       }
       screens.removeAll { it.get().isFinishing }
       screens.lastOrNull()?.takeIf { paused.add(it) }?.pause()
-      val screen = Robolectric.buildActivity(Class.forName(started.component!!.className) as Class<Activity>, started).setup()
+      val screen = Robolectric.buildActivity(Class.forName(screenClass) as Class<Activity>, started).setup()
       screens.add(screen)
       settle(3000)
       out("  activity ${screen.get().javaClass.simpleName}: ${texts(screen.get().window.decorView).joinToString(" | ")}")
@@ -141,6 +161,37 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
     val processors = CameraView::class.java.getDeclaredField("mFrameProcessors").apply { isAccessible = true }.get(camera) as List<FrameProcessor>
     processors.forEach { it.process(frames.getFrame(data, System.currentTimeMillis())!!) }
     return null
+  }
+
+  /**
+   * A push message with the data of [json] arrives: the push service starts the app's messaging service with it. The
+   * app is in the foreground while JS is ready, else in the background. Then 5 s pass, in which the app hands queued
+   * events to JS; a notification that it posted is printed.
+   */
+  private fun push(json: String): Any? {
+    val process = RunningAppProcessInfo(app.packageName, Process.myPid(), null)
+    process.importance = if (jsReady) RunningAppProcessInfo.IMPORTANCE_FOREGROUND else RunningAppProcessInfo.IMPORTANCE_CACHED
+    shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(process))
+    val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+    val data = JSONObject(json)
+    data.keys().forEach { intent.putExtra(it, data.getString(it)) }
+    val service = app.packageManager.queryIntentServices(intent, 0).single().serviceInfo.name
+    val before = notifications()
+    Robolectric.buildService(Class.forName(service) as Class<Service>, intent).create().startCommand(0, 1).destroy()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    return (notifications() - before.toSet()).onEach {
+      val link = shadowOf(it.contentIntent).savedIntent.dataString
+      out("  notification ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)} ($link)")
+    }
+  }
+
+  private fun notifications(): List<Notification> = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+  /** Taps the newest notification: its intent is sent. */
+  private fun tapNotification(): Any? {
+    val newest = notifications().maxByOrNull { it.`when` } ?: return out("  no notification")
+    newest.contentIntent.send()
+    return newest
   }
 
   private fun invoke(module: NativeModule, methodName: String, args: List<String>): Any? {

@@ -18,6 +18,8 @@ public class ReactContext extends ContextWrapper {
         void invoke(String module, String method, Object[] args);
     }
 
+    /** The context whose JS side runs in this process, as React Native runs one instance an app. */
+    private static ReactContext running;
     private final List<NativeModule> nativeModules = new ArrayList<>();
     private JSHandler jsHandler;
     private Activity currentActivity;
@@ -29,6 +31,11 @@ public class ReactContext extends ContextWrapper {
     public void initializeWithInstance(List<NativeModule> modules, JSHandler handler) {
         nativeModules.addAll(modules);
         jsHandler = handler;
+        running = this;
+    }
+
+    public static ReactContext running() {
+        return running;
     }
 
     public boolean hasCatalystInstance() {

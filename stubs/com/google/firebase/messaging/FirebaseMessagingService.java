@@ -1,5 +1,6 @@
-// Stand-in for Firebase's messaging service: the push service calls onMessageReceived and
-// onNewToken; here a run or a test calls them.
+// Stand-in for Firebase's messaging service. The push service starts the app's service for
+// com.google.firebase.MESSAGING_EVENT with a message's data as the intent's extras, and the service
+// hands it to onMessageReceived; onNewToken is called by a run or a test.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -11,6 +12,15 @@ public abstract class FirebaseMessagingService extends Service {
     }
 
     public void onNewToken(String token) {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.google.firebase.MESSAGING_EVENT".equals(intent.getAction()) && intent.getExtras() != null) {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+        stopSelf(startId);
+        return START_NOT_STICKY;
     }
 
     @Override

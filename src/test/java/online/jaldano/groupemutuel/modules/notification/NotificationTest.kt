@@ -1,11 +1,11 @@
 package online.jaldano.groupemutuel.modules.notification
 
-import android.app.ActivityManager
+import android.app.Notification
 import android.app.NotificationManager
-import android.content.Intent
 import android.os.Bundle
 import com.facebook.react.bridge.ReadableMap
 import com.google.firebase.messaging.RemoteMessage
+import online.jaldano.groupemutuel.MainActivity
 import online.jaldano.groupemutuel.MainApplication
 import online.jaldano.groupemutuel.example.ReactHost
 import org.junit.Assert.assertEquals
@@ -62,19 +62,16 @@ class NotificationTest {
   }
 
   @Test
-  fun backgroundMessagesPostASystemNotificationThatOpensTheUrl() {
-    shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(emptyList())
-    val service = Robolectric.buildService(NotificationService::class.java).create().get()
-    service.onMessageReceived(RemoteMessage(Bundle().apply {
-      putString("title", "News")
-      putString("body", "Hello")
-      putString("url", "gmapp://navigation/Inbox")
-    }))
-    val manager = app.getSystemService(NotificationManager::class.java)
-    val notification = shadowOf(manager).allNotifications.single()
+  fun pushBeforeJsIsReadyPostsANotificationWhoseTapOpensTheAppAtItsLink() {
+    host.call("push", listOf("""{"title": "News", "body": "Hello", "url": "gmapp://navigation/Inbox"}"""))
+    val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
     assertEquals("default_channel_id", notification.channelId)
-    val intent = shadowOf(notification.contentIntent).savedIntent
-    assertEquals(Intent.ACTION_VIEW, intent.action)
-    assertEquals("gmapp://navigation/Inbox", intent.dataString)
+    assertEquals("News", notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+
+    host.call("tap", listOf("notification"))
+    assertTrue(host.screens.last().get() is MainActivity)
+    val (name, data) = host.events.last()
+    assertEquals("url", name)
+    assertEquals("gmapp://navigation/Inbox", (data as ReadableMap).getString("url"))
   }
 }
