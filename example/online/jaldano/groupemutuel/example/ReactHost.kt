@@ -228,7 +228,9 @@ class ReactHost(private val app: MainApplication, private val out: (String) -> U
     }
     val setter = manager.javaClass.methods.first { it.getAnnotation(ReactProp::class.java)?.name == prop }
     setter.invoke(manager, view, *convert(setter, listOfNotNull(value), null, 1))
-    out("  $viewName.$prop set")
+    // A web view shows what it loads, with the cookies that it sends.
+    val url = (view as? WebView)?.let { shadowOf(it).lastLoadedUrl }
+    out(if (url == null) "  $viewName.$prop set" else "  $viewName loads $url with cookies: ${CookieManager.getInstance().getCookie(url)}")
     return view
   }
 

@@ -27,11 +27,12 @@ class GMnetViewTest {
     host.call("Registry.set", listOf("intl.lang", "it", "false"))
 
     val view = host.call("GMnetView.path", listOf("/contracts")) as WebView
-    val cookies = CookieManager.getInstance().getCookie("portal.example")
+    assertEquals("https://portal.example/contracts", shadowOf(view).lastLoadedUrl)
+    // The cookies go with the page that the view loads.
+    val cookies = CookieManager.getInstance().getCookie(shadowOf(view).lastLoadedUrl)
     assertTrue(cookies, cookies.contains("gmapp=1"))
     assertTrue(cookies, cookies.contains("Authorization=Bearer t1"))
     assertTrue(cookies, cookies.contains("user_lang=it"))
-    assertEquals("https://portal.example/contracts", shadowOf(view).lastLoadedUrl)
 
     val client = shadowOf(view).webViewClient
     assertFalse(client.shouldOverrideUrlLoading(view, "https://portal.example/other"))
