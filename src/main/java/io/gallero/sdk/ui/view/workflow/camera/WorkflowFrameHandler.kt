@@ -2,24 +2,26 @@ package io.gallero.sdk.ui.view.workflow.camera
 
 import android.graphics.PointF
 import android.graphics.RectF
-import io.gallero.sap.SdkFeature
+import io.gallero.sdk.SdkLicenseError
 import io.gallero.sdk.camera.FrameHandler
+import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.ui.entity.workflow.WorkflowScannersFactory
 import io.gallero.sdk.ui.entity.workflow.WorkflowStep
 import io.gallero.sdk.ui.entity.workflow.WorkflowStepResult
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler.ResultHandler
-import stub.feed.EngineFrameHandler
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Runs the current workflow step's scanner and the contour detector on each camera frame, after
- * the licence check that every frame handler makes, and hands what they found to its
- * [ResultHandler]s. A step with required aspect ratios is scanned within its finder.
+ * Runs the current workflow step's scanner and the contour detector on each camera frame, while
+ * enabled, and hands what they found to its [ResultHandler]s. The engines check their own
+ * licences. A step with required aspect ratios is scanned within its finder.
  */
-class WorkflowFrameHandler private constructor() :
-    EngineFrameHandler<WorkflowFrameHandler.DetectedFrameData, ResultHandler>(SdkFeature.DocumentDetection) {
+class WorkflowFrameHandler private constructor() : FrameHandler {
 
-    fun interface ResultHandler : EngineFrameHandler.ResultHandler<DetectedFrameData>
+    fun interface ResultHandler {
+        fun handle(result: FrameHandlerResult<DetectedFrameData, SdkLicenseError>): Boolean
+    }
 
     /** What was found on one frame for the step, and where. */
     data class DetectedFrameData(
@@ -29,6 +31,13 @@ class WorkflowFrameHandler private constructor() :
         val rectOfInterest: RectF?,
         val frame: FrameHandler.Frame
     )
+
+    private val resultHandlers = CopyOnWriteArrayList<ResultHandler>()
+
+    /** A disabled handler drops the frames. */
+    @Volatile
+    @set:JvmName("enable")
+    var isEnabled = true
 
     @Volatile
     private var workflowScannersFactory: WorkflowScannersFactory? = null
@@ -44,7 +53,26 @@ class WorkflowFrameHandler private constructor() :
         this.workflowStep = workflowStep
     }
 
-    override fun detect(frame: FrameHandler.Frame): DetectedFrameData {
+    fun setEnabled(enabled: Boolean) {
+        isEnabled = enabled
+    }
+
+    fun addResultHandler(handler: ResultHandler) {
+        resultHandlers.add(handler)
+    }
+
+    fun removeResultHandler(handler: ResultHandler) {
+        resultHandlers.remove(handler)
+    }
+
+    /** True when one of the result handlers consumed the frame's result. */
+    override fun handleFrame(frame: FrameHandler.Frame): Boolean {
+        if (!isEnabled) return false
+        val result = FrameHandlerResult.Success<DetectedFrameData, SdkLicenseError>(detect(frame))
+        return resultHandlers.map { it.handle(result) }.any { it }
+    }
+
+    private fun detect(frame: FrameHandler.Frame): DetectedFrameData {
         val step = workflowStep
         val factory = workflowScannersFactory
         if (step == null || factory == null) {
