@@ -1,12 +1,11 @@
 // The part that the frame handlers of the engine stand-ins share (the engines are native code that
 // cannot run here). As the engines do, a frame handler checks the licence for its feature on every
-// frame; SapManager's natives stand-in always refuses, so every frame gives a Failure with the
-// SdkLicenseError. detect() is the engine's work on a frame: what the run fed the engine for that
-// image (see ScannerFeed), or ZXing's decoding for barcodes. A run or a test that starts behind
-// the licence check hands the result handlers Success(detect(frame)) itself.
+// frame (ScannerFeed.licensed); SapManager's natives stand-in always refuses, so every frame gives
+// a Failure with the SdkLicenseError, unless the run or test started behind the check. detect() is
+// the engine's work on a frame: what the run fed the engine for that image (see ScannerFeed), or
+// ZXing's decoding for barcodes.
 package stub.feed;
 
-import io.gallero.sap.SapManager;
 import io.gallero.sap.SdkFeature;
 import io.gallero.sap.SdkLicenseInfo;
 import io.gallero.sdk.SdkLicenseError;
@@ -61,17 +60,16 @@ public abstract class EngineFrameHandler<T, H extends EngineFrameHandler.ResultH
         if (!enabled) {
             return false;
         }
-        SapManager sapManager = SapSingleton.getInstance();
-        if (sapManager.checkLicenseStatus(feature)) {
+        if (ScannerFeed.licensed(feature)) {
             return notifyResultHandlers(new FrameHandlerResult.Success<>(detect(frame)));
         }
-        SdkLicenseInfo info = sapManager.getLicenseStatus();
+        SdkLicenseInfo info = SapSingleton.getInstance().getLicenseStatus();
         return notifyResultHandlers(new FrameHandlerResult.Failure<>(
                 new SdkLicenseError(info.getStatus().getCode(), feature.getCode(), info.getLicenseStatusMessage())));
     }
 
     /** Hands the result to every result handler; true when one of them consumed it. */
-    public boolean notifyResultHandlers(FrameHandlerResult<T, SdkLicenseError> result) {
+    private boolean notifyResultHandlers(FrameHandlerResult<T, SdkLicenseError> result) {
         boolean consumed = false;
         for (H handler : resultHandlers) {
             consumed |= handler.handle(result);

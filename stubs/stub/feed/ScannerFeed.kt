@@ -3,10 +3,13 @@
 // engine stand-in is to report for an image. Frames are handed to the camera stand-in by the run
 // itself (GalleroCameraContainerView.deliverFrame with frameOf(image)). An engine finds the image
 // that a frame or picture came from by its bytes, and reports what the run fed it for that image;
-// for any other image it reports that nothing was found.
+// for any other image it reports that nothing was found. Each engine checks the licence for its
+// feature first (licensed); a run or a test may start behind that check (behindLicenceCheck).
 package stub.feed
 
+import io.gallero.sap.SdkFeature
 import io.gallero.sdk.camera.FrameHandler
+import io.gallero.sdk.security.SapSingleton
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -17,6 +20,19 @@ object ScannerFeed {
     private val pictures = ArrayDeque<File>()
     private val reports = HashMap<String, MutableMap<String, String>>()
     private val sources = HashMap<ByteBuffer, String>()
+
+    /**
+     * While on, the engine stand-ins act as after a passed licence check. Only a run's own call
+     * (Scanner.behindLicenceCheck) or a test's sets it; clear() turns it off. SapManager, and the
+     * project's own checks, still refuse.
+     */
+    @JvmStatic
+    @Volatile
+    var behindLicenceCheck = false
+
+    /** An engine's licence check for its [feature], through SapManager; passed behind the check. */
+    @JvmStatic
+    fun licensed(feature: SdkFeature): Boolean = behindLicenceCheck || SapSingleton.getInstance().checkLicenseStatus(feature)
 
     /** The camera stand-in takes these pictures, one per takePicture, in this order. */
     @JvmStatic
@@ -85,10 +101,11 @@ object ScannerFeed {
         return bytes
     }
 
-    /** Forgets all that was fed. */
+    /** Forgets all that was fed, and turns the switch behind the licence check off. */
     @JvmStatic
     @Synchronized
     fun clear() {
+        behindLicenceCheck = false
         pictures.clear()
         reports.clear()
         sources.clear()

@@ -16,9 +16,7 @@ import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
 import io.gallero.sap.SdkFeature
 import io.gallero.sdk.GalleroSDKInitializer
-import io.gallero.sdk.SdkLicenseError
 import io.gallero.sdk.camera.CaptureInfo
-import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.persistence.PageFileStorage
 import io.gallero.sdk.persistence.PageStorageProcessor
@@ -56,7 +54,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stub.feed.EngineFrameHandler
 import stub.feed.ScannerFeed
 import java.awt.image.BufferedImage
 import java.io.File
@@ -183,18 +180,6 @@ class BaseScreen : NFBaseActivity() {
   }
 }
 
-/** Each engine's result for the frame goes to the [cameras]' screen as after a passed licence check. */
-fun behindLicenceCheck(cameras: List<GalleroCameraContainerView>, image: File) {
-  val frame = ScannerFeed.frameOf(image)
-  for (camera in cameras) for (handler in camera.frameHandlers) {
-    if (handler is EngineFrameHandler<*, *>) {
-      @Suppress("UNCHECKED_CAST")
-      (handler as EngineFrameHandler<Any?, EngineFrameHandler.ResultHandler<Any?>>)
-        .notifyResultHandlers(FrameHandlerResult.Success<Any?, SdkLicenseError>(handler.detect(frame)))
-    }
-  }
-}
-
 /** Runs the main looper, with its clock, and the background threads, until [done] or for [millis] at most. */
 fun waitUntil(millis: Long = 2000, done: () -> Boolean) {
   val end = System.currentTimeMillis() + millis
@@ -216,7 +201,7 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
   private var toasts = 0
 
   init {
-    // Nothing is fed yet to the camera and the engines of a new start.
+    // Nothing is fed yet to the camera and the engines of a new start, and the switch behindLicenceCheck is off.
     ScannerFeed.clear()
     // The user allows the scanners to use the camera.
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
@@ -234,9 +219,9 @@ class ScannerStart(private val app: Application, private val out: (String) -> Un
     "report" -> ScannerFeed.report(File(args[0]).name, args[1], args[2])
     // Scanner.frame <image>...: the camera's preview shows these frames; the engines check the licence.
     "frame" -> settle().also { args.forEach { image -> cameras().forEach { it.deliverFrame(ScannerFeed.frameOf(File(image))) } } }.also { settle() }
-    // Scanner.frameBehindLicenceCheck <image>...: each engine's result for the frame goes to the
-    // screen as after a passed licence check.
-    "frameBehindLicenceCheck" -> settle().also { args.forEach { image -> behindLicenceCheck(cameras(), File(image)) } }.also { settle() }
+    // Scanner.behindLicenceCheck <on|off>: the engine stand-ins act as after a passed licence check
+    // (off at each start); SapManager and the screens' own checks still refuse.
+    "behindLicenceCheck" -> { ScannerFeed.behindLicenceCheck = args[0] == "on" }
     // Scanner.barcodeImage <image> <format> <text>: writes a PNG of a barcode (ZXing's format names).
     "barcodeImage" -> barcodeImage(File(args[0]), BarcodeFormat.valueOf(args[1]), args[2])
     // Scanner.click <view id name>

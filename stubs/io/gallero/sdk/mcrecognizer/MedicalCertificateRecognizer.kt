@@ -1,9 +1,10 @@
 // Stand-in for the SDK's medical certificate recognizer (native code that runs only on a device).
 // For a frame or a picture it reports what a run fed it for that image (see stub.feed.ScannerFeed),
 // as JSON such as {"recognitionSuccessful": true}; for any other image, that it recognised
-// nothing. Its frame handler checks the licence first.
+// nothing, as it does when the licence check for its feature is refused.
 package io.gallero.sdk.mcrecognizer
 
+import io.gallero.sap.SdkFeature
 import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
 import org.json.JSONObject
 import stub.feed.ScannerFeed
@@ -21,6 +22,7 @@ class MedicalCertificateRecognizer {
         recognize(nv21)
 
     fun recognize(data: ByteArray): MedicalCertificateRecognizerResult = MedicalCertificateRecognizerResult(
-        ScannerFeed.reportFor("MedicalCertificateRecognizer", data)?.let { JSONObject(it).optBoolean("recognitionSuccessful") } ?: false
+        ScannerFeed.licensed(SdkFeature.MedicalCertificateRecognition) &&
+            ScannerFeed.reportFor("MedicalCertificateRecognizer", data)?.let { JSONObject(it).optBoolean("recognitionSuccessful") } == true
     )
 }

@@ -1,11 +1,12 @@
 // Stand-in for the SDK's document contour detector (native code that runs only on a device). It works on what a run
-// feeds it (see stub.feed.ScannerFeed); its frame handler checks the licence first. A report for the
-// "ContourDetector" engine is a detection result, then the polygon's corners as x,y pairs in
-// relative coordinates, e.g. "OK 0.1,0.1 0.9,0.1 0.9,0.9 0.1,0.9".
+// feeds it (see stub.feed.ScannerFeed), once the licence check for its feature passed; refused, it
+// finds nothing. A report for the "ContourDetector" engine is a detection result, then the
+// polygon's corners as x,y pairs in relative coordinates, e.g. "OK 0.1,0.1 0.9,0.1 0.9,0.9 0.1,0.9".
 package io.gallero.sdk.core.contourdetector;
 
 import android.graphics.PointF;
 
+import io.gallero.sap.SdkFeature;
 import stub.feed.ScannerFeed;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class ContourDetector {
 
     /** Detects the document on a frame's or a picture's bytes: what the run fed for that image. */
     public Result detect(byte[] data) {
-        String report = ScannerFeed.reportFor("ContourDetector", data);
+        String report = ScannerFeed.licensed(SdkFeature.DocumentDetection) ? ScannerFeed.reportFor("ContourDetector", data) : null;
         if (report == null || report.trim().isEmpty()) {
             return new Result(DetectionResult.ERROR_NOTHING_DETECTED, Collections.emptyList());
         }

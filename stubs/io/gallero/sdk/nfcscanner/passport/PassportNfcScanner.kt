@@ -1,8 +1,9 @@
-// Stand-in for the SDK's NFC passport chip reader (a device). It answers a tag with what a run fed
-// it for that tag (see stub.feed.ScannerFeed.tagIdOf), as JSON: the data groups, such as
+// Stand-in for the SDK's NFC passport chip reader (a device). It checks the licence for its feature
+// first (LICENSE_ERROR when refused), then answers a tag with what a run fed it for that tag (see
+// stub.feed.ScannerFeed.tagIdOf), as JSON: the data groups, such as
 // {"dg1": {"DocumentNumber": "C01X00T47", ...}, "dg2": {"ImageWidth": "240", ...}, "photo": "face.png"},
-// or the error that the run asks for, such as {"error": "AUTHENTICATE_FAIL"} or
-// {"error": "LICENSE_ERROR"}. A tag it was fed nothing for cannot be read (IO_ERROR).
+// or the error that the run asks for, such as {"error": "AUTHENTICATE_FAIL"}. A tag it was fed
+// nothing for cannot be read (IO_ERROR).
 package io.gallero.sdk.nfcscanner.passport
 
 import android.graphics.BitmapFactory
@@ -13,11 +14,13 @@ import io.gallero.nfcscanner.passport.NFCDatagroupDG2FieldName
 import io.gallero.nfcscanner.passport.PassportNfcData
 import io.gallero.nfcscanner.passport.PassportNfcLoadCallback
 import io.gallero.nfcscanner.passport.PassportNfcLoadErrorType
+import io.gallero.sap.SdkFeature
 import org.json.JSONObject
 import stub.feed.ScannerFeed
 
 class PassportNfcScanner {
     fun extractData(isoDep: IsoDep, key: PassportNfcKey, callback: PassportNfcLoadCallback) {
+        if (!ScannerFeed.licensed(SdkFeature.NfcPassportReading)) return callback.onError(PassportNfcLoadErrorType.LICENSE_ERROR)
         val report = ScannerFeed.reportFor("PassportNfcScanner", isoDep.tag.id)?.let(::JSONObject)
             ?: return callback.onError(PassportNfcLoadErrorType.IO_ERROR)
         if (report.has("error")) return callback.onError(PassportNfcLoadErrorType.valueOf(report.getString("error")))

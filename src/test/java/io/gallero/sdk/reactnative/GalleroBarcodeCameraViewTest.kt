@@ -36,7 +36,8 @@ class GalleroBarcodeCameraViewTest {
     assertEquals(emptyList<Any>(), host.events)
 
     // Behind the licence check: the QR code is sent, the EAN-13 code is of a format not asked for.
-    host.call("Scanner.frameBehindLicenceCheck", listOf(qr, ean13))
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
+    host.call("Scanner.frame", listOf(qr, ean13))
     assertEquals(listOf("BARCODE_SCANNER_RESULT"), host.events.map { it.first })
     assertEquals(
       mapOf("barcodes" to listOf(mapOf("text" to "Hello QR", "type" to "QR_CODE"))),

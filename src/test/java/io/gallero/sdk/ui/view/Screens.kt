@@ -6,7 +6,6 @@ import android.view.View
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import online.jaldano.groupemutuel.example.ReactHost
 import online.jaldano.groupemutuel.example.allowCamera
-import online.jaldano.groupemutuel.example.behindLicenceCheck
 import online.jaldano.groupemutuel.example.waitUntil
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -31,12 +30,6 @@ fun Activity.cameras(): List<GalleroCameraContainerView> = ReactHost.views(windo
 /** The camera shows the frame, and the engines check the licence. */
 fun Activity.frame(image: File) {
   cameras().forEach { it.deliverFrame(ScannerFeed.frameOf(image)) }
-  settle(this)
-}
-
-/** The camera shows the frame; each engine's result goes to the screen as after a passed licence check. */
-fun Activity.frameBehindLicenceCheck(image: File) {
-  behindLicenceCheck(cameras(), image)
   settle(this)
 }
 

@@ -13,7 +13,7 @@ import io.gallero.sdk.ui.barcode.R
 import io.gallero.sdk.ui.view.barcode.batch.BatchBarcodeScannerActivity
 import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfiguration
 import io.gallero.sdk.ui.view.click
-import io.gallero.sdk.ui.view.frameBehindLicenceCheck
+import io.gallero.sdk.ui.view.frame
 import io.gallero.sdk.ui.view.open
 import io.gallero.sdk.ui.view.settle
 import online.jaldano.groupemutuel.MainApplication
@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.feed.ScannerFeed
 import java.io.File
 
 /** Formats a barcode as an order, for the batch list. */
@@ -75,7 +76,8 @@ class BatchBarcodeScannerTest {
 
     // The EAN-13 code is of a format that the configuration does not accept; the QR code seen
     // again is not listed twice.
-    host.call("Scanner.frameBehindLicenceCheck", listOf(qr, code128, ean13, qr))
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
+    host.call("Scanner.frame", listOf(qr, code128, ean13, qr))
     assertEquals(listOf("ORDER-4711", "Hello QR"), listed(screen))
 
     host.call("Scanner.click", listOf("batch_barcode_submit_button"))
@@ -87,7 +89,8 @@ class BatchBarcodeScannerTest {
   @Test
   fun aSwipeDeletesABarcodeAndClearEmptiesTheList() {
     val screen = open()
-    host.call("Scanner.frameBehindLicenceCheck",
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
+    host.call("Scanner.frame",
       listOf(barcode("qr.png", "QR_CODE", "Hello QR"), barcode("code128.png", "CODE_128", "ORDER-4711")))
     assertEquals(listOf("ORDER-4711", "Hello QR"), listed(screen))
 
@@ -116,7 +119,8 @@ class BatchBarcodeScannerTest {
     val intent = BatchBarcodeScannerActivity.ResultContract()
       .createIntent(app, BatchBarcodeScannerActivity.InputParams(BatchBarcodeScannerConfiguration(), OrderMapper::class.java))
     val screen = open(BatchBarcodeScannerActivity::class.java, intent)
-    screen.frameBehindLicenceCheck(File(qr))
+    ScannerFeed.behindLicenceCheck = true
+    screen.frame(File(qr))
     screen.click(R.id.batch_barcode_submit_button)
     assertEquals(BarcodeFormattedData("Order", "Hello QR"), result(screen).result!!.barcodeItems.single().formattedData)
   }
@@ -140,7 +144,8 @@ class BatchBarcodeScannerTest {
   @Test
   fun forceCloseKeepsTheListedBarcodesOrCancels() {
     val screen = open()
-    host.call("Scanner.frameBehindLicenceCheck", listOf(barcode("qr.png", "QR_CODE", "Hello QR")))
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
+    host.call("Scanner.frame", listOf(barcode("qr.png", "QR_CODE", "Hello QR")))
     host.call("Scanner.forceClose", listOf("true"))
     assertEquals(listOf("Hello QR"), result(screen).result!!.barcodeItems.map { it.text })
 

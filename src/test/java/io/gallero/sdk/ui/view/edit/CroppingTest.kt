@@ -52,13 +52,16 @@ class CroppingTest {
       .single()
   }
 
-  /** The view model that the screen's buttons drive once the licence check has passed. */
-  private fun viewModel(page: Page) = EditPolygonViewModel(
-    page,
-    CropAndRotateUseCase(sdk.pageFileStorage(), sdk.fileIOProcessor(), sdk.pageStorageSettings()),
-    DetectPolygonOnPageUseCase(sdk.contourDetector(), sdk.pageFileStorage(), sdk.fileIOProcessor()),
-    DispatchersProvider()
-  )
+  /** The view model that the screen's buttons drive once the licence check has passed; its engine starts behind the check. */
+  private fun viewModel(page: Page): EditPolygonViewModel {
+    ScannerFeed.behindLicenceCheck = true
+    return EditPolygonViewModel(
+      page,
+      CropAndRotateUseCase(sdk.pageFileStorage(), sdk.fileIOProcessor(), sdk.pageStorageSettings()),
+      DetectPolygonOnPageUseCase(sdk.contourDetector(), sdk.pageFileStorage(), sdk.fileIOProcessor()),
+      DispatchersProvider()
+    )
+  }
 
   @Test
   fun theScreenGetsItsPageAndEndsAsInvalidLicenceWithTheLicenceRefused() {

@@ -3,7 +3,7 @@ package io.gallero.sdk.ui.view.genericdocument
 import android.app.Activity
 import io.gallero.genericdocument.entity.GenericDocument
 import io.gallero.sdk.genericdocument.GenericDocumentRecognizer
-import io.gallero.sdk.ui.view.frameBehindLicenceCheck
+import io.gallero.sdk.ui.view.frame
 import io.gallero.sdk.ui.view.genericdocument.configuration.GenericDocumentRecognizerConfiguration
 import io.gallero.sdk.ui.view.image
 import io.gallero.sdk.ui.view.open
@@ -29,16 +29,17 @@ class GenericDocumentRecognizerActivityTest {
 
   @Test
   fun recognisedFieldsFillTheSheetAndSubmitReturnsTheDocuments() {
+    ScannerFeed.behindLicenceCheck = true
     val screen = open(GenericDocumentRecognizerActivity::class.java,
       GenericDocumentRecognizerActivity.ResultContract().createIntent(RuntimeEnvironment.getApplication(), GenericDocumentRecognizerConfiguration()))
-    screen.frameBehindLicenceCheck(frame(0x101010, front))
+    screen.frame(frame(0x101010, front))
     assertTrue(screen.texts().containsAll(listOf("Accuracy: 75%", "Surname", "MUSTERMANN", "60", "Given Names", "ERIKA", "90")))
 
     screen.findViewById<android.view.View>(io.gallero.sdk.ui.genericdocument.R.id.generic_document_clear_button).performClick()
     settle(screen)
     assertTrue(screen.texts().contains("No data yet"))
 
-    screen.frameBehindLicenceCheck(frame(0x202020, front))
+    screen.frame(frame(0x202020, front))
     screen.findViewById<android.view.View>(io.gallero.sdk.ui.genericdocument.R.id.generic_document_submit_button).performClick()
     settle(screen)
     val result = GenericDocumentRecognizerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)

@@ -55,11 +55,12 @@ class TextDataScannerTest {
     val total = line("total.png", "Total 12.50")
     val order = line("order.png", "AB-1234")
     val screen = open()
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
 
-    host.call("Scanner.frameBehindLicenceCheck", listOf(total))
+    host.call("Scanner.frame", listOf(total))
     assertFalse(screen.isFinishing)
 
-    host.call("Scanner.frameBehindLicenceCheck", listOf(order))
+    host.call("Scanner.frame", listOf(order))
     val result = result(screen)
     assertEquals(Activity.RESULT_OK, result.resultCode)
     assertEquals(listOf(TextDataScannerStepResult("order", "AB-1234", 1.0)), result.result)

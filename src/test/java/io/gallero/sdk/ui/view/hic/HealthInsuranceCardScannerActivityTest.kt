@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.hic
 
 import android.app.Activity
 import io.gallero.hicscanner.model.HealthInsuranceCardDetectionStatus
-import io.gallero.sdk.ui.view.frameBehindLicenceCheck
+import io.gallero.sdk.ui.view.frame
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
 import io.gallero.sdk.ui.view.image
 import io.gallero.sdk.ui.view.open
@@ -24,17 +24,18 @@ class HealthInsuranceCardScannerActivityTest {
 
   @Test
   fun theHintFollowsTheDetectionAndSuccessReturnsTheCard() {
+    ScannerFeed.behindLicenceCheck = true
     val configuration = HealthInsuranceCardScannerConfiguration().apply { setDetectionStatusFailedDetectionText("No card here") }
     val screen = open(HealthInsuranceCardScannerActivity::class.java,
       HealthInsuranceCardScannerActivity.ResultContract().createIntent(RuntimeEnvironment.getApplication(), configuration))
 
-    screen.frameBehindLicenceCheck(card(0x101010, """{"status": "FAILED_DETECTION"}"""))
+    screen.frame(card(0x101010, """{"status": "FAILED_DETECTION"}"""))
     assertTrue(screen.texts().contains("No card here"))
-    screen.frameBehindLicenceCheck(card(0x202020, """{"status": "INCOMPLETE_VALIDATION"}"""))
+    screen.frame(card(0x202020, """{"status": "INCOMPLETE_VALIDATION"}"""))
     assertTrue(screen.texts().contains("Card not read completely, hold it still"))
     assertFalse(screen.isFinishing)
 
-    screen.frameBehindLicenceCheck(card(0x303030, """{"status": "SUCCESS", "fields": {"CardNumber": "80756012345678901234"}}"""))
+    screen.frame(card(0x303030, """{"status": "SUCCESS", "fields": {"CardNumber": "80756012345678901234"}}"""))
     val result = HealthInsuranceCardScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     assertEquals(Activity.RESULT_OK, result.resultCode)
     assertEquals(HealthInsuranceCardDetectionStatus.SUCCESS, result.result!!.status)

@@ -49,7 +49,8 @@ class LicensePlateScannerTest {
 
   @Test
   fun aConfirmedPlateIsTheResult() {
-    host.call("Scanner.frameBehindLicenceCheck", listOf(plate))
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
+    host.call("Scanner.frame", listOf(plate))
     assertEquals("B AB 1234", dialogShown()!!.findViewById<TextView>(R.id.gallero_sdk_view_license_plate_text).text)
 
     host.call("Scanner.click", listOf("gallero_sdk_view_license_plate_confirm_button"))
@@ -59,8 +60,10 @@ class LicensePlateScannerTest {
 
   @Test
   fun whileAPlateAwaitsConfirmationThePreviewIsFrozenAndRetryScansAgain() {
-    host.call("Scanner.frameBehindLicenceCheck", listOf(plate))
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
+    host.call("Scanner.frame", listOf(plate))
     // The frozen preview hands no frame to the engine, whose licence check would end the screen.
+    host.call("Scanner.behindLicenceCheck", listOf("off"))
     host.call("Scanner.frame", listOf(plate))
     assertFalse(screen.isFinishing)
 

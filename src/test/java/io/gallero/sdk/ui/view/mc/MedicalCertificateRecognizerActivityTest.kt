@@ -3,7 +3,7 @@ package io.gallero.sdk.ui.view.mc
 import android.app.Activity
 import androidx.lifecycle.ViewModelProvider
 import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
-import io.gallero.sdk.ui.view.frameBehindLicenceCheck
+import io.gallero.sdk.ui.view.frame
 import io.gallero.sdk.ui.view.image
 import io.gallero.sdk.ui.view.mc.configuration.MedicalCertificateRecognizerConfiguration
 import io.gallero.sdk.ui.view.open
@@ -26,6 +26,7 @@ class MedicalCertificateRecognizerActivityTest {
 
   @Test
   fun aFailedRecognitionIsRetriedAndASuccessfulOneIsStoredAndReturned() {
+    ScannerFeed.behindLicenceCheck = true
     val frame = image("frame", 0x101010).also { ScannerFeed.report(it.name, "MedicalCertificateRecognizer", certificate) }
     val certificatePicture = image("certificate", 0x202020).also { ScannerFeed.report(it.name, "MedicalCertificateRecognizer", certificate) }
     ScannerFeed.feedPictures(image("other", 0x303030), certificatePicture)
@@ -37,14 +38,14 @@ class MedicalCertificateRecognizerActivityTest {
     val hints = ViewModelProvider(screen)[MedicalCertificateCameraViewModel::class.java].hintValues
     assertEquals("Hold still" to "Reading", hints.capturing to hints.processing)
 
-    screen.frameBehindLicenceCheck(frame)
+    screen.frame(frame)
     val dialog = ShadowDialog.getLatestDialog()
     assertTrue(dialog.isShowing)
     dialog.findViewById<android.view.View>(io.gallero.sdk.ui.mc.R.id.gallero_sdk_view_mc_confirm_button).performClick()
     settle(screen)
     assertTrue(screen.texts().contains("Hold the medical certificate in the frame"))
 
-    screen.frameBehindLicenceCheck(frame)
+    screen.frame(frame)
     val result = MedicalCertificateRecognizerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     assertEquals(Activity.RESULT_OK, result.resultCode)
     assertEquals(MedicalCertificateRecognizerResult::class.java, result.result!!.clazz)

@@ -3,7 +3,6 @@ package io.gallero.sdk.ui.view.mrz
 import android.app.Activity
 import io.gallero.mrzscanner.model.MRZFieldName
 import io.gallero.sdk.ui.view.frame
-import io.gallero.sdk.ui.view.frameBehindLicenceCheck
 import io.gallero.sdk.ui.view.image
 import io.gallero.sdk.ui.view.mrz.configuration.MRZScannerConfiguration
 import io.gallero.sdk.ui.view.open
@@ -26,7 +25,8 @@ class MRZScannerActivityTest {
     ScannerFeed.report(it.name, "MRZScanner", """{$mrz, "checkDigits": {"DocumentCode": true, "DateOfExpiry": $checkDigits}}""")
   }
 
-  private fun openScreen(): MRZScannerActivity {
+  private fun openScreen(behindLicenceCheck: Boolean = true): MRZScannerActivity {
+    ScannerFeed.behindLicenceCheck = behindLicenceCheck
     val configuration = MRZScannerConfiguration().apply { setSuccessBeepEnabled(false) }
     return open(MRZScannerActivity::class.java, MRZScannerActivity.ResultContract().createIntent(RuntimeEnvironment.getApplication(), configuration))
   }
@@ -34,10 +34,10 @@ class MRZScannerActivityTest {
   @Test
   fun aFrameIsAcceptedWhenAnEarlierFrameAgreesAndTheScreenReturnsTheMrz() {
     val screen = openScreen()
-    screen.frameBehindLicenceCheck(frame("first", 0x101010, "true"))
+    screen.frame(frame("first", 0x101010, "true"))
     assertFalse(screen.isFinishing)
 
-    screen.frameBehindLicenceCheck(frame("second", 0x202020, "true"))
+    screen.frame(frame("second", 0x202020, "true"))
     val result = MRZScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     assertEquals(Activity.RESULT_OK, result.resultCode)
     assertEquals("C01X00T47", result.result!!.fields.single { it.name == MRZFieldName.DocumentCode }.value)
@@ -47,15 +47,15 @@ class MRZScannerActivityTest {
   fun framesWithAWrongCheckDigitAreNotAccepted() {
     val screen = openScreen()
     val wrong = frame("wrong", 0x303030, "false")
-    screen.frameBehindLicenceCheck(wrong)
-    screen.frameBehindLicenceCheck(wrong)
-    screen.frameBehindLicenceCheck(frame("good", 0x404040, "true"))
+    screen.frame(wrong)
+    screen.frame(wrong)
+    screen.frame(frame("good", 0x404040, "true"))
     assertFalse(screen.isFinishing)
   }
 
   @Test
   fun theRefusedLicenceEndsTheScreenAsInvalid() {
-    val screen = openScreen()
+    val screen = openScreen(behindLicenceCheck = false)
     screen.frame(frame("refused", 0x505050, "true"))
     assertTrue(MRZScannerActivity.extractResult(shadowOf(screen).resultCode, null).isLicenseInvalid)
   }

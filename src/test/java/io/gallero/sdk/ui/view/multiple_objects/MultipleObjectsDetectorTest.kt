@@ -31,6 +31,7 @@ class MultipleObjectsDetectorTest {
   fun setUp() {
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     host = ReactHost(app) {}
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
   }
 
   /** A picture on which the detector finds [objects] objects side by side. */
@@ -82,6 +83,14 @@ class MultipleObjectsDetectorTest {
     val screen = open("""{"batchEnabled":true,"maxNumberOfObjects":2}""")
     snap(picture("two.png", 2))
     assertEquals(2, pages(screen).size)
+  }
+
+  @Test
+  fun withTheLicenceRefusedASnapGivesNoPages() {
+    host.call("Scanner.behindLicenceCheck", listOf("off"))
+    val screen = open()
+    snap(picture("cards.png", 2))
+    assertEquals(emptyList<Any>(), pages(screen))
   }
 
   @Test

@@ -2,7 +2,7 @@ package io.gallero.sdk.ui.view.nfc
 
 import android.app.Activity
 import android.graphics.Bitmap
-import io.gallero.sdk.ui.view.frameBehindLicenceCheck
+import io.gallero.sdk.ui.view.frame
 import io.gallero.sdk.ui.view.image
 import io.gallero.sdk.ui.view.nfc.configuration.NfcPassportConfiguration
 import io.gallero.sdk.ui.view.open
@@ -37,6 +37,7 @@ class NfcPassportScannerActivityTest {
   private val app = RuntimeEnvironment.getApplication()
 
   private fun openScreen(nfcState: String): NfcPassportScannerActivity {
+    ScannerFeed.behindLicenceCheck = true
     nfc(app, nfcState)
     val configuration = NfcPassportConfiguration().apply {
       setSuccessBeepEnabled(false)
@@ -48,7 +49,7 @@ class NfcPassportScannerActivityTest {
 
   private fun NfcPassportScannerActivity.scanMrz() {
     val report = """{"fields": {"DocumentCode": "C01X00T47", "DateOfBirth": "12.08.64", "DateOfExpiry": "31.10.30"}}"""
-    for (rgb in listOf(0x111111, 0x222222)) frameBehindLicenceCheck(image("mrz", rgb).also { ScannerFeed.report(it.name, "MRZScanner", report) })
+    for (rgb in listOf(0x111111, 0x222222)) frame(image("mrz", rgb).also { ScannerFeed.report(it.name, "MRZScanner", report) })
   }
 
   private fun NfcPassportScannerActivity.tag(name: String, report: String) {
@@ -74,7 +75,7 @@ class NfcPassportScannerActivityTest {
   }
 
   @Test
-  fun anAuthenticationErrorIsRetriedFromTheMrzAndAReadErrorFromTheChip() {
+  fun anAuthenticationErrorIsRetriedFromTheMrzAReadErrorFromTheChipAndTheRefusedLicenceEndsWith501() {
     val screen = openScreen("on")
     screen.scanMrz()
     screen.tag("refusing", """{"error": "AUTHENTICATE_FAIL"}""")
@@ -86,7 +87,8 @@ class NfcPassportScannerActivityTest {
     screen.scanMrz()
     screen.tag("unknown", "{}")
     assertTrue(screen.texts().contains("The chip could not be read. Hold the phone against it again."))
-    screen.tag("licence", """{"error": "LICENSE_ERROR"}""")
+    ScannerFeed.behindLicenceCheck = false
+    screen.tag("licence", """{"dg1": {}, "dg2": {}}""")
     assertEquals(501, shadowOf(screen).resultCode)
   }
 

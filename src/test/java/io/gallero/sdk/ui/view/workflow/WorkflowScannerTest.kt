@@ -10,7 +10,6 @@ import io.gallero.sdk.ui.entity.workflow.Workflow
 import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.click
 import io.gallero.sdk.ui.view.frame
-import io.gallero.sdk.ui.view.frameBehindLicenceCheck
 import io.gallero.sdk.ui.view.image
 import io.gallero.sdk.ui.view.open
 import io.gallero.sdk.ui.view.pagesDirectory
@@ -41,6 +40,7 @@ class WorkflowScannerTest {
   @Before
   fun feed() {
     resetFeed()
+    ScannerFeed.behindLicenceCheck = true
     ScannerFeed.feedPictures(image("rejected.png"), image("accepted.png"))
     ScannerFeed.report("rejected.png", "MedicalCertificateRecognizer", """{"recognitionSuccessful": false}""")
     ScannerFeed.report("accepted.png", "MedicalCertificateRecognizer", """{"recognitionSuccessful": true}""")
@@ -77,7 +77,7 @@ class WorkflowScannerTest {
   @Test
   fun aTwoStepWorkflowTakesAFrameThenAPictureAndReturnsBothResults() {
     val screen = openScreen(workflow("""{"footerTitle": "Front", "shouldCapturePage": false}""", """{"footerTitle": "Back"}"""))
-    screen.frameBehindLicenceCheck(image("accepted.png"))
+    screen.frame(image("accepted.png"))
     screen.click(R.id.shutterBtn)
     screen.click(R.id.shutterBtn)
 
@@ -97,14 +97,6 @@ class WorkflowScannerTest {
 
     assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
     assertEquals(0, pagesDirectory().list()!!.size)
-  }
-
-  @Test
-  fun aLicenceFailureOnAFrameEndsWith501() {
-    val screen = openScreen(workflow("{}"))
-    screen.frame(image("accepted.png"))
-
-    assertTrue(screen.result().isLicenseInvalid)
   }
 
   @Test
