@@ -47,8 +47,11 @@ class NfcPassportScannerActivityTest {
     return open(NfcPassportScannerActivity::class.java, NfcPassportScannerActivity.ResultContract().createIntent(app, configuration))
   }
 
-  private fun NfcPassportScannerActivity.scanMrz() {
-    val report = """{"fields": {"DocumentCode": "C01X00T47", "DateOfBirth": "12.08.64", "DateOfExpiry": "31.10.30"}}"""
+  /** The chip of the passport whose MRZ [scanMrz] reads by default. */
+  private val dg1 = """"dg1": {"DocumentNumber": "C01X00T47", "DateOfBirth6Digit": "640812", "DateOfExpiry": "301031""""
+
+  private fun NfcPassportScannerActivity.scanMrz(documentCode: String = "C01X00T47") {
+    val report = """{"fields": {"DocumentCode": "$documentCode", "DateOfBirth": "12.08.64", "DateOfExpiry": "31.10.30"}}"""
     for (rgb in listOf(0x111111, 0x222222)) frame(image("mrz", rgb).also { ScannerFeed.report(it.name, "MRZScanner", report) })
   }
 
@@ -65,7 +68,7 @@ class NfcPassportScannerActivityTest {
     assertTrue(screen.texts().containsAll(listOf("Hold the phone against the chip of the passport", "C01X00T47", "12.08.64  •  31.10.30")))
 
     val photo = image("photo", 0x336699, width = 16, height = 12).path
-    screen.tag("chip", """{"dg1": {"DocumentNumber": "C01X00T47", "CheckDigitDocNumber": "7"}, "dg2": {"ImageWidth": "16"}, "photo": "$photo"}""")
+    screen.tag("chip", """{$dg1, "CheckDigitDocNumber": "7"}, "dg2": {"ImageWidth": "16"}, "photo": "$photo"}""")
     val result = NfcPassportScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     assertEquals(Activity.RESULT_OK, result.resultCode)
     assertEquals("C01X00T47" to 7, result.result!!.dg1Group.documentNumber to result.result!!.dg1Group.checkDigitDocNumber)
@@ -75,10 +78,10 @@ class NfcPassportScannerActivityTest {
   }
 
   @Test
-  fun anAuthenticationErrorIsRetriedFromTheMrzAReadErrorFromTheChipAndTheRefusedLicenceEndsWith501() {
+  fun aKeyThatIsNotTheChipsIsRetriedFromTheMrzAReadErrorFromTheChipAndTheRefusedLicenceEndsWith501() {
     val screen = openScreen("on")
-    screen.scanMrz()
-    screen.tag("refusing", """{"error": "AUTHENTICATE_FAIL"}""")
+    screen.scanMrz("C01X00T48")
+    screen.tag("chip", """{$dg1}, "dg2": {}}""")
     assertTrue(screen.texts().contains("The chip refused the key. Scan the MRZ again."))
     screen.findViewById<android.view.View>(io.gallero.sdk.ui.nfc.R.id.mrz_nfc_retry_button).performClick()
     settle(screen)
@@ -88,7 +91,7 @@ class NfcPassportScannerActivityTest {
     screen.tag("unknown", "{}")
     assertTrue(screen.texts().contains("The chip could not be read. Hold the phone against it again."))
     ScannerFeed.behindLicenceCheck = false
-    screen.tag("licence", """{"dg1": {}, "dg2": {}}""")
+    screen.tag("chip", """{$dg1}, "dg2": {}}""")
     assertEquals(501, shadowOf(screen).resultCode)
   }
 
