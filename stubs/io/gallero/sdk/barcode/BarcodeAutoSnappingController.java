@@ -17,7 +17,7 @@ public class BarcodeAutoSnappingController {
             if (controller.enabled && result instanceof FrameHandlerResult.Success
                     && !((FrameHandlerResult.Success<BarcodeScanningResult, SdkLicenseError>) result)
                     .getValue().getBarcodeItems().isEmpty()) {
-                cameraView.takePicture(false);
+                cameraView.takePicture(false, true);
             }
             return false;
         });

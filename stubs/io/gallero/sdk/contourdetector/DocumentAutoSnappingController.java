@@ -56,7 +56,7 @@ public class DocumentAutoSnappingController implements ContourDetectorFrameHandl
         }
         if (goodFrames >= needed) {
             goodFrames = 0;
-            cameraView.post(() -> cameraView.takePicture(false));
+            cameraView.post(() -> cameraView.takePicture(false, true));
             return true;
         }
         return false;

@@ -26,7 +26,7 @@ class MedicalCertificateAutoSnappingController private constructor(
 
     override fun handle(result: FrameHandlerResult<MedicalCertificateRecognizerResult, SdkLicenseError>): Boolean {
         if (!enabled || result !is FrameHandlerResult.Success || !result.value.recognitionSuccessful) return false
-        if (callback?.onAutoSnapping() != true) cameraView.takePicture(false)
+        if (callback?.onAutoSnapping() != true) cameraView.takePicture(false, true)
         return true
     }
 

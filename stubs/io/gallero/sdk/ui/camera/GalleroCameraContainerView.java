@@ -2,7 +2,8 @@
 // API). There is no camera here. Once resumed it reports the camera open; while its preview runs
 // it hands its frame handlers each frame that a run delivers (deliverFrame, with
 // stub.feed.ScannerFeed.frameOf(image)), and takePicture hands its picture callbacks the next
-// picture fed to ScannerFeed. Of its settings, only those that are read back are kept.
+// picture fed to ScannerFeed, marked as captured automatically when an auto-snapping controller
+// asked for it. Of its settings, only those that are read back are kept.
 package io.gallero.sdk.ui.camera;
 
 import android.content.Context;
@@ -104,6 +105,11 @@ public class GalleroCameraContainerView extends FrameLayout {
 
     /** Takes the next picture fed to the run, if the camera is open and one is left. */
     public void takePicture(boolean acquireFocus) {
+        takePicture(acquireFocus, false);
+    }
+
+    /** As takePicture(acquireFocus); an auto-snapping controller asks with capturedAutomatically. */
+    public void takePicture(boolean acquireFocus, boolean capturedAutomatically) {
         if (!opened) {
             return;
         }
@@ -116,7 +122,7 @@ public class GalleroCameraContainerView extends FrameLayout {
                 captureCallback.onImageCaptured();
             }
             for (PictureCallback callback : pictureCallbacks) {
-                callback.onPictureTaken(picture, new CaptureInfo(0, false));
+                callback.onPictureTaken(picture, new CaptureInfo(0, capturedAutomatically));
             }
         });
     }

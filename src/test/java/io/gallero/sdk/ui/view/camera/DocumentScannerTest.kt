@@ -3,6 +3,7 @@ package io.gallero.sdk.ui.view.camera
 import android.app.Activity
 import io.gallero.sdk.persistence.PageFileStorage
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
+import io.gallero.sdk.persistence.PageImageSource
 import io.gallero.sdk.ui.docdetector.R
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import io.gallero.sdk.ui.view.click
@@ -90,6 +91,16 @@ class DocumentScannerTest {
 
     assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
     assertFalse(page.exists())
+  }
+
+  @Test
+  fun aPageThatTheAutoSnappingTookComesBackAsAutoSnapped() {
+    ScannerFeed.behindLicenceCheck = true
+    val document = image("document.png").also { ScannerFeed.report(it.name, "ContourDetector", "OK 0.1,0.1 0.9,0.1 0.9,0.9 0.1,0.9") }
+    val screen = openScreen { }
+    repeat(3) { screen.frame(document) }
+
+    assertEquals(PageImageSource.AUTOSNAPPING, screen.result().result!!.single().source)
   }
 
   @Test

@@ -40,7 +40,7 @@ class WorkflowAutoSnappingController private constructor(private val cameraView:
         goodFrames = if (good) goodFrames + 1 else 0
         if (goodFrames >= ((1 - sensitivity) * MOST_FRAMES).roundToInt().coerceAtLeast(1)) {
             goodFrames = 0
-            cameraView.post { cameraView.takePicture(false) }
+            cameraView.post { cameraView.takePicture(false, true) }
             return true
         }
         return false
