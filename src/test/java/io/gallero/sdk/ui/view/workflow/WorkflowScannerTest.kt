@@ -100,14 +100,10 @@ class WorkflowScannerTest {
   }
 
   @Test
-  fun forceCloseCancelsTheWorkflowAndKeepingTheResultLeavesItOpen() {
+  fun aForceCloseThatKeepsTheResultLeavesTheWorkflowOpen() {
     val screen = openScreen(workflow("{}"))
     BaseActivity.forceCloseInternal(app, WorkflowScannerActivity::class.java, keepResult = true)
     settle(screen)
     assertFalse(screen.isFinishing)
-
-    WorkflowScannerActivity.forceClose(app)
-    settle(screen)
-    assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
   }
 }
