@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
+import online.jaldano.groupemutuel.MainApplication
 import online.jaldano.groupemutuel.example.ReactHost
 import online.jaldano.groupemutuel.example.allowCamera
 import online.jaldano.groupemutuel.example.waitUntil
@@ -43,6 +44,16 @@ fun Activity.texts(): List<String> = ReactHost.texts(window.decorView)
 fun image(name: String, rgb: Int = 0, width: Int = 80, height: Int = 60): File =
   File(RuntimeEnvironment.getApplication().cacheDir, name).also {
     ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB).apply { setRGB(0, 0, rgb) }, "png", it)
+  }
+
+/** The example's host, to open and feed the screens with its `Scanner.*` calls as the start does. */
+fun scannerHost() = ReactHost(RuntimeEnvironment.getApplication() as MainApplication) {}
+
+/** A picture that the host writes (a QR code of [name], so that each name's bytes differ), on which [engine] finds [report]. */
+fun ReactHost.reportedImage(name: String, engine: String, report: String): String =
+  File(RuntimeEnvironment.getApplication().cacheDir, name).path.also {
+    call("Scanner.barcodeImage", listOf(it, "QR_CODE", name))
+    call("Scanner.report", listOf(it, engine, report))
   }
 
 /** The pages folder of the app's page storage. */

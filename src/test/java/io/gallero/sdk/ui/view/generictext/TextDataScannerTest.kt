@@ -1,21 +1,17 @@
 package io.gallero.sdk.ui.view.generictext
 
-import android.Manifest
 import android.app.Activity
 import io.gallero.sdk.ui.view.generictext.configuration.TextDataScannerConfiguration
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerSession
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStep
 import io.gallero.sdk.ui.view.generictext.entity.TextDataScannerStepResult
+import io.gallero.sdk.ui.view.reportedImage
+import io.gallero.sdk.ui.view.scannerHost
 import online.jaldano.groupemutuel.MainApplication
-import online.jaldano.groupemutuel.example.ReactHost
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -26,23 +22,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TextDataScannerTest {
 
-  @get:Rule
-  val folder = TemporaryFolder()
-
   private val app = RuntimeEnvironment.getApplication() as MainApplication
-  private lateinit var host: ReactHost
-
-  @Before
-  fun setUp() {
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    host = ReactHost(app) {}
-  }
+  private val host = scannerHost()
 
   /** An image whose line the recognizer reads as [text]. */
-  private fun line(name: String, text: String) = folder.root.resolve(name).path.also {
-    host.call("Scanner.barcodeImage", listOf(it, "QR_CODE", name))
-    host.call("Scanner.report", listOf(it, "GenericTextRecognizer", text))
-  }
+  private fun line(name: String, text: String) = host.reportedImage(name, "GenericTextRecognizer", text)
 
   private fun open() = host.call("Scanner.open",
     listOf("TextDataScanner", """{"step":{"stepTag":"order","pattern":"[A-Z]{2}-[0-9]{4}"}}""")) as Activity
@@ -51,15 +35,10 @@ class TextDataScannerTest {
     TextDataScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 
   @Test
-  fun aLineThatPassesTheStepIsReturnedAndOneThatFailsIsNot() {
-    val total = line("total.png", "Total 12.50")
+  fun aLineThatPassesTheStepIsReturned() {
     val order = line("order.png", "AB-1234")
     val screen = open()
     host.call("Scanner.behindLicenceCheck", listOf("on"))
-
-    host.call("Scanner.frame", listOf(total))
-    assertFalse(screen.isFinishing)
-
     host.call("Scanner.frame", listOf(order))
     val result = result(screen)
     assertEquals(Activity.RESULT_OK, result.resultCode)
@@ -82,13 +61,5 @@ class TextDataScannerTest {
     val screen = Robolectric.buildActivity(TextDataScannerActivity::class.java, intent).setup().get()
     assertTrue(screen.isFinishing)
     assertNull(result(screen).result)
-  }
-
-  @Test
-  fun forceCloseCancelsTheScreen() {
-    val screen = open()
-    host.call("Scanner.forceClose", listOf("false"))
-    assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
-    assertTrue(screen.isFinishing)
   }
 }

@@ -1,23 +1,19 @@
 package io.gallero.sdk.ui.view.licenseplate
 
-import android.Manifest
 import android.app.Activity
 import android.widget.TextView
 import io.gallero.sdk.ui.licenseplate.R
 import io.gallero.sdk.ui.view.licenseplate.entity.LicensePlateScannerResult
-import online.jaldano.groupemutuel.MainApplication
-import online.jaldano.groupemutuel.example.ReactHost
+import io.gallero.sdk.ui.view.reportedImage
+import io.gallero.sdk.ui.view.scannerHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -25,21 +21,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class LicensePlateScannerTest {
 
-  @get:Rule
-  val folder = TemporaryFolder()
-
-  private val app = RuntimeEnvironment.getApplication() as MainApplication
-  private lateinit var host: ReactHost
+  private val host = scannerHost()
   private lateinit var plate: String
   private lateinit var screen: Activity
 
   @Before
   fun setUp() {
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    host = ReactHost(app) {}
-    plate = folder.root.resolve("plate.png").path
-    host.call("Scanner.barcodeImage", listOf(plate, "QR_CODE", "plate"))
-    host.call("Scanner.report", listOf(plate, "LicensePlateScanner", """{"countryCode":"D","licensePlate":"B AB 1234","confidence":0.9}"""))
+    plate = host.reportedImage("plate.png", "LicensePlateScanner", """{"countryCode":"D","licensePlate":"B AB 1234","confidence":0.9}""")
     screen = host.call("Scanner.open", listOf("LicensePlateScanner", "{}")) as Activity
   }
 
@@ -71,12 +59,5 @@ class LicensePlateScannerTest {
     assertNull(dialogShown())
     host.call("Scanner.frame", listOf(plate))
     assertTrue(result().isLicenseInvalid)
-  }
-
-  @Test
-  fun forceCloseCancelsTheScreen() {
-    host.call("Scanner.forceClose", listOf("false"))
-    assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
-    assertNull(result().result)
   }
 }

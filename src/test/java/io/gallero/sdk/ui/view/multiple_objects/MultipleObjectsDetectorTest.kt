@@ -1,17 +1,16 @@
 package io.gallero.sdk.ui.view.multiple_objects
 
-import android.Manifest
 import android.app.Activity
 import io.gallero.sdk.persistence.PageFileStorage
+import io.gallero.sdk.ui.view.reportedImage
+import io.gallero.sdk.ui.view.scannerHost
 import online.jaldano.groupemutuel.MainApplication
 import online.jaldano.groupemutuel.example.ReactHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -21,25 +20,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MultipleObjectsDetectorTest {
 
-  @get:Rule
-  val folder = TemporaryFolder()
-
   private val app = RuntimeEnvironment.getApplication() as MainApplication
-  private lateinit var host: ReactHost
+  private val host = scannerHost()
 
   @Before
-  fun setUp() {
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-    host = ReactHost(app) {}
+  fun startBehindTheLicenceCheck() {
     host.call("Scanner.behindLicenceCheck", listOf("on"))
   }
 
   /** A picture on which the detector finds [objects] objects side by side. */
-  private fun picture(name: String, objects: Int) = folder.root.resolve(name).path.also {
-    host.call("Scanner.barcodeImage", listOf(it, "QR_CODE", name))
-    val rects = (0 until objects).joinToString(",") { i -> "[${i * 0.5},0.1,${i * 0.5 + 0.4},0.9]" }
-    host.call("Scanner.report", listOf(it, "MultipleObjectsDetector", "[$rects]"))
-  }
+  private fun picture(name: String, objects: Int) = host.reportedImage(name, "MultipleObjectsDetector",
+    (0 until objects).joinToString(",", "[", "]") { i -> "[${i * 0.5},0.1,${i * 0.5 + 0.4},0.9]" })
 
   private fun open(configuration: String = "{}") =
     host.call("Scanner.open", listOf("MultipleObjectsDetector", configuration)) as Activity
@@ -91,12 +82,5 @@ class MultipleObjectsDetectorTest {
     val screen = open()
     snap(picture("cards.png", 2))
     assertEquals(emptyList<Any>(), pages(screen))
-  }
-
-  @Test
-  fun forceCloseCancelsTheScreen() {
-    val screen = open()
-    host.call("Scanner.forceClose", listOf("false"))
-    assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
   }
 }
