@@ -56,10 +56,11 @@ class GalleroBarcodeCameraViewTest {
 
   @Test
   fun aLaterConfigurationTakesEffectOnTheRunningView() {
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
     host.call("GalleroBarcodeCameraView.configuration", listOf("{}"))
-    host.call("Scanner.frameBehindLicenceCheck", listOf(qr))
+    host.call("Scanner.frame", listOf(qr))
     host.call("GalleroBarcodeCameraView.configuration", listOf("""{"barcodeFormats":["EAN_13"]}"""))
-    host.call("Scanner.frameBehindLicenceCheck", listOf(qr, ean13))
+    host.call("Scanner.frame", listOf(qr, ean13))
     assertEquals(
       listOf(listOf(mapOf("text" to "Hello QR", "type" to "QR_CODE")), listOf(mapOf("text" to "4006381333931", "type" to "EAN_13"))),
       sent()

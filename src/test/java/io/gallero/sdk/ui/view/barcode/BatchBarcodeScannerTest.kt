@@ -159,7 +159,8 @@ class BatchBarcodeScannerTest {
   fun aScreenKeepsNoBarcodeFormatsOfAnEarlierScreen() {
     open("""{"barcodeFormats":["QR_CODE"]}""")
     val screen = open()
-    host.call("Scanner.frameBehindLicenceCheck", listOf(barcode("ean13.png", "EAN_13", "4006381333931")))
+    host.call("Scanner.behindLicenceCheck", listOf("on"))
+    host.call("Scanner.frame", listOf(barcode("ean13.png", "EAN_13", "4006381333931")))
     assertEquals(listOf("4006381333931"), listed(screen))
   }
 }
