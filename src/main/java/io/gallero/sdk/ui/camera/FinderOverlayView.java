@@ -119,10 +119,15 @@ public class FinderOverlayView extends View {
         finderRect.set(left, top, left + width, top + height);
 
         overlayPaint.setColor(overlayColor);
-        canvas.drawRect(0, 0, getWidth(), finderRect.top, overlayPaint);
-        canvas.drawRect(0, finderRect.bottom, getWidth(), getHeight(), overlayPaint);
-        canvas.drawRect(0, finderRect.top, finderRect.left, finderRect.bottom, overlayPaint);
-        canvas.drawRect(finderRect.right, finderRect.top, getWidth(), finderRect.bottom, overlayPaint);
+        shadeAround(this, canvas, finderRect, overlayPaint);
         canvas.drawRect(finderRect, strokePaint);
+    }
+
+    /** Paints the view around the finder with four rectangles, as Canvas.clipOutRect is missing on API 23-25. */
+    public static void shadeAround(View view, Canvas canvas, RectF finder, Paint paint) {
+        canvas.drawRect(0, 0, view.getWidth(), finder.top, paint);
+        canvas.drawRect(0, finder.bottom, view.getWidth(), view.getHeight(), paint);
+        canvas.drawRect(0, finder.top, finder.left, finder.bottom, paint);
+        canvas.drawRect(finder.right, finder.top, view.getWidth(), finder.bottom, paint);
     }
 }

@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import io.gallero.sdk.ui.camera.FinderOverlayView
 
 /** Darkens the camera preview around the finder with the shading colour. */
 class ShadingView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
@@ -18,15 +19,9 @@ class ShadingView(context: Context, attrs: AttributeSet?) : View(context, attrs)
             invalidate()
         }
 
-    // Four rectangles around the finder, as Canvas.clipOutRect is missing on API 23-25.
     override fun onDraw(canvas: Canvas) {
         shadingPaint.color = shadingColor
-        val rect = finderRect(this)
-        val (w, h) = width.toFloat() to height.toFloat()
-        canvas.drawRect(0f, 0f, w, rect.top, shadingPaint)
-        canvas.drawRect(0f, rect.bottom, w, h, shadingPaint)
-        canvas.drawRect(0f, rect.top, rect.left, rect.bottom, shadingPaint)
-        canvas.drawRect(rect.right, rect.top, w, rect.bottom, shadingPaint)
+        FinderOverlayView.shadeAround(this, canvas, finderRect(this), shadingPaint)
     }
 }
 
