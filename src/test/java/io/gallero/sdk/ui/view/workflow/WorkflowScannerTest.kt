@@ -88,6 +88,15 @@ class WorkflowScannerTest {
   }
 
   @Test
+  fun aLicenceFailureOnAFrameEndsWith501() {
+    ScannerFeed.behindLicenceCheck = false
+    val screen = openScreen(workflow("{}"))
+    screen.frame(image("accepted.png"))
+
+    assertTrue(screen.result().isLicenseInvalid)
+  }
+
+  @Test
   fun cancelWithCleanUpRemovesTheCachedPages() {
     val screen = openScreen(workflow("{}", "{}")) { setCleanupOnCancel(true) }
     screen.click(R.id.shutterBtn)

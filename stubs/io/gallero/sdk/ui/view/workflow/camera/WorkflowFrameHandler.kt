@@ -1,27 +1,24 @@
+// Stand-in for the SDK's frame handler of the workflow scanner (its engines are native code): it
+// checks the licence on each frame (see stub.feed.EngineFrameHandler), then hands on what the
+// current step's scanner and the contour detector find in the frame. A step with required aspect
+// ratios is scanned within its finder.
 package io.gallero.sdk.ui.view.workflow.camera
 
 import android.graphics.PointF
 import android.graphics.RectF
-import io.gallero.sdk.SdkLicenseError
+import io.gallero.sap.SdkFeature
 import io.gallero.sdk.camera.FrameHandler
-import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.ui.entity.workflow.WorkflowScannersFactory
 import io.gallero.sdk.ui.entity.workflow.WorkflowStep
 import io.gallero.sdk.ui.entity.workflow.WorkflowStepResult
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler.ResultHandler
-import java.util.concurrent.CopyOnWriteArrayList
+import stub.feed.EngineFrameHandler
 
-/**
- * Runs the current workflow step's scanner and the contour detector on each camera frame, while
- * enabled, and hands what they found to its [ResultHandler]s. The engines check their own
- * licences. A step with required aspect ratios is scanned within its finder.
- */
-class WorkflowFrameHandler private constructor() : FrameHandler {
+class WorkflowFrameHandler private constructor() :
+    EngineFrameHandler<WorkflowFrameHandler.DetectedFrameData, ResultHandler>(SdkFeature.DocumentDetection) {
 
-    fun interface ResultHandler {
-        fun handle(result: FrameHandlerResult<DetectedFrameData, SdkLicenseError>): Boolean
-    }
+    fun interface ResultHandler : EngineFrameHandler.ResultHandler<DetectedFrameData>
 
     /** What was found on one frame for the step, and where. */
     data class DetectedFrameData(
@@ -31,13 +28,6 @@ class WorkflowFrameHandler private constructor() : FrameHandler {
         val rectOfInterest: RectF?,
         val frame: FrameHandler.Frame
     )
-
-    private val resultHandlers = CopyOnWriteArrayList<ResultHandler>()
-
-    /** A disabled handler drops the frames. */
-    @Volatile
-    @set:JvmName("enable")
-    var isEnabled = true
 
     @Volatile
     private var workflowScannersFactory: WorkflowScannersFactory? = null
@@ -53,26 +43,7 @@ class WorkflowFrameHandler private constructor() : FrameHandler {
         this.workflowStep = workflowStep
     }
 
-    fun setEnabled(enabled: Boolean) {
-        isEnabled = enabled
-    }
-
-    fun addResultHandler(handler: ResultHandler) {
-        resultHandlers.add(handler)
-    }
-
-    fun removeResultHandler(handler: ResultHandler) {
-        resultHandlers.remove(handler)
-    }
-
-    /** True when one of the result handlers consumed the frame's result. */
-    override fun handleFrame(frame: FrameHandler.Frame): Boolean {
-        if (!isEnabled) return false
-        val result = FrameHandlerResult.Success<DetectedFrameData, SdkLicenseError>(detect(frame))
-        return resultHandlers.map { it.handle(result) }.any { it }
-    }
-
-    private fun detect(frame: FrameHandler.Frame): DetectedFrameData {
+    override fun detect(frame: FrameHandler.Frame): DetectedFrameData {
         val step = workflowStep
         val factory = workflowScannersFactory
         if (step == null || factory == null) {

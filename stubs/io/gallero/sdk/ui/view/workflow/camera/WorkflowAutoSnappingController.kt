@@ -1,3 +1,7 @@
+// Stand-in for the SDK's auto-snapping controller of the workflow scanner (the camera is a device),
+// which takes the picture for a workflow step by itself: once enough frames in a row show the document
+// well and the step's scanner found something, it snaps. The more sensitive, the fewer frames it
+// waits for.
 package io.gallero.sdk.ui.view.workflow.camera
 
 import io.gallero.sdk.SdkLicenseError
@@ -6,11 +10,6 @@ import io.gallero.sdk.core.contourdetector.DetectionResult
 import io.gallero.sdk.ui.camera.GalleroCameraContainerView
 import kotlin.math.roundToInt
 
-/**
- * Takes the picture for a workflow step by itself: once enough frames in a row show the document
- * well and the step's scanner found something, it snaps. The more sensitive, the fewer frames it
- * waits for.
- */
 class WorkflowAutoSnappingController private constructor(private val cameraView: GalleroCameraContainerView) :
     WorkflowFrameHandler.ResultHandler {
 
