@@ -83,6 +83,8 @@ class CardSelectionActivity : BaseActivity() {
                     // fetch selective-disclosure-request
                     activity.getSelectiveDisclosureRequest(items[position])
                 }
+            } else {
+                holder.itemView.setOnClickListener(null)
             }
         }
     }
@@ -194,6 +196,12 @@ class CardSelectionActivity : BaseActivity() {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
+                    // An error status shows the error screen; its body is no request to parse.
+                    if (!response.isSuccessful) {
+                        response.close()
+                        runOnUiThread { updateCardSelectionViewStatus(loading = false, error = true) }
+                        return
+                    }
                     // parse the response payload
                     val responseString = response.body?.string()?.replace("\"", "")
                     onSelectiveDisclosureFetched(responseString, selectedCard)

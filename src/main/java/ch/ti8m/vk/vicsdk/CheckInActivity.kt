@@ -69,6 +69,8 @@ class CheckInActivity: BaseActivity() {
         }
 
         override fun onResponse(call: Call, response: Response) {
+          // Only the status is read, so the body is released at once.
+          response.close()
           runOnUiThread {
             if (response.code == 201) {
               val storage = StorageService(this@CheckInActivity)

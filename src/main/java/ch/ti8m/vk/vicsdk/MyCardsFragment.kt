@@ -38,9 +38,10 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
         set(value) {
             _cardListener = value
             field = value
-            // All scroll listeners are dropped and then re-added only when swiping is on. The
-            // setter reads binding, so it must only be set while the view exists.
-            binding.cardRecycler.clearOnScrollListeners()
+            // The card listener's scroll listener is dropped and then re-added only when swiping
+            // is on; the snap helper's stays. The setter reads binding, so it must only be set
+            // while the view exists.
+            binding.cardRecycler.removeOnScrollListener(onScrollListener)
             if(!VicSettings.isSwipeOn) {
                 disableCardScrolling()
             } else {
@@ -435,8 +436,8 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
 
     fun scrollToCardNumber(cardNumber: String) {
         // With swiping off, scrolling and the scroll listener are turned on only for this jump and
-        // switched off again afterwards. The target lands 40 px from the start edge, and an
-        // unknown number causes no scroll.
+        // switched off again once the layout has made the scroll. The target lands 40 px from the
+        // start edge, and an unknown number causes no scroll.
         if(!VicSettings.isSwipeOn) {
             addScrollListenerToChangeCard()
         }
@@ -448,7 +449,7 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
             }
         }
         if(!VicSettings.isSwipeOn) {
-            disableCardScrolling()
+            binding.cardRecycler.post { disableCardScrolling() }
         }
     }
 

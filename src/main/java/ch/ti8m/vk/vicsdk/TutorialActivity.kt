@@ -126,8 +126,10 @@ class TutorialActivity : BaseActivity() {
             val subtitle = itemBinding.subtitle
             val tutorialText = itemBinding.tutorialText
             val tutorialImage = itemBinding.tutorialImage
-            // Only the QR code and back-of-card screens set the primary image.
+            // Only the QR code and back-of-card screens set the primary image; a recycled holder
+            // drops the one it showed before.
             val tutorialImagePrimary = itemBinding.tutorialImagePrimary
+            tutorialImagePrimary.setImageDrawable(null)
 
             when (tutorialScreen) {
                 TutorialScreen.QR_CODE_SCREEN -> {

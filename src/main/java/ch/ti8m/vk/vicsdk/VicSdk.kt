@@ -203,7 +203,7 @@ object VicSdk {
 
         val claims = mutableListOf<String>()
 
-        val vicApiService = VicApiService.create()
+        val vicApiService = VicApiService.create(context)
 
         var curTime: OffsetDateTime? = null
 
@@ -296,9 +296,8 @@ object VicSdk {
                 insurerClaim.vekaNrToken
             ))) }
             Log.e("VicSdk", "Vic error 105: sign token failed", e)
-            // On a signing failure the unsigned vekaNr token is returned, and fetchCards adds it
-            // to the claim list as it does a signed one.
-            return insurerClaim.vekaNrToken
+            // On a signing failure no token is returned, so fetchCards sends no unsigned claim.
+            return null
         }
         return signedClaim
     }

@@ -6,6 +6,7 @@ import milador.service.InsurerClaimToken
 import milador.service.PublicTokenService
 import milador.service.VicToken
 import milador.util.Hex
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import online.jaldano.groupemutuel.MainApplication
@@ -24,6 +25,9 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.net.InetAddress
 import java.security.SecureRandom
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import stub.vic.InsuranceCardServer
 
 /** The user's key pair with its private half lost, so that no claim can be signed. */
@@ -45,7 +49,10 @@ class FetchCardsTest {
   private val errors = mutableListOf<Int>()
 
   @After
-  fun stop() = backend.shutdown()
+  fun stop() {
+    backend.shutdown()
+    VicSettings.environment = VicEnv.DEV
+  }
 
   /** Shows the cards with the backend's answers to the time and cards requests; gives the error codes that listeners got. */
   private fun fetch(cards: MockResponse, time: MockResponse = MockResponse().setBody("""{"utcTime":"2026-01-01T00:00:00Z"}""")): List<Int> {
@@ -62,6 +69,28 @@ class FetchCardsTest {
 
   private fun noCardsShown() =
     ReactHost.views(host.screens.last().get().window.decorView).first { it.id == R.id.no_cards_view }.visibility == View.VISIBLE
+
+  @Test
+  fun requestsCarryTheStoredSessionAndProductionLogsNoBodies() {
+    RuntimeEnvironment.getApplication().getSharedPreferences("vicsdk.sharedprefs", 0).edit().putString("session", "s1").commit()
+    VicSettings.environment = VicEnv.PROD
+    val logged = mutableListOf<String>()
+    val log = object : Handler() {
+      override fun publish(record: LogRecord) { logged += record.message }
+      override fun flush() {}
+      override fun close() {}
+    }
+    Logger.getLogger(OkHttpClient::class.java.name).addHandler(log)
+    // Straight from the SDK, since the cards screen clears the SDK's stored data as it starts.
+    backend.enqueue(MockResponse().setBody("""{"utcTime":"2026-01-01T00:00:00Z"}"""))
+    backend.enqueue(MockResponse().setBody("[]"))
+    VicSdk.fetchCards(RuntimeEnvironment.getApplication()).subscribe({}, {})
+    host.settle(3000)
+    Logger.getLogger(OkHttpClient::class.java.name).removeHandler(log)
+
+    assertEquals("s1", backend.takeRequest().getHeader("authorization"))
+    assertEquals(emptyList<String>(), logged.filter { it.contains("insuredpersons") || it.startsWith("[") })
+  }
 
   @Test
   fun failedRequestGives100AndTheNoCardsView() {

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SnapHelper
 import ch.ti8m.vk.vicsdk.CardSelectionActivity
 import ch.ti8m.vk.vicsdk.CheckInActivity
 import ch.ti8m.vk.vicsdk.MyCardsFragment
@@ -26,6 +27,7 @@ import online.jaldano.groupemutuel.example.ReactHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import stub.vic.InsuranceCardServer
 
 /** The Veka module's jobs, from JS through the SDK's screens to the stand-in backend and desk. */
@@ -64,6 +67,8 @@ class VekaTest {
     assertTrue(key.matches(Regex("[0-9a-f]{64}")))
     assertEquals(key, host.call("Veka.getPubKey", emptyList()))
 
+    // JS may set the language while no activity is current, as at startup.
+    host.context.onHostResume(null)
     host.call("Veka.configureLang", listOf("it"))
     host.call("Veka.showCards", listOf(ANNA))
     assertTrue(texts().contains("Numero della tessera"))
@@ -75,6 +80,9 @@ class VekaTest {
 
     assertEquals("80756 00008 00000 12345", VicSdk.cards.single().cardNumber)
     assertTrue(texts().containsAll(listOf("Muster Anna", "756.1234.5678.97", "12.04.1985, F", "31.12.2035")))
+    // The fragment's card listener leaves the snap helper's scroll listener, which snaps a dragged card into place.
+    val cards = ReactHost.views(screen().window.decorView).first { it.id == R.id.card_recycler }
+    assertTrue(ReflectionHelpers.getField<List<Any>>(cards, "mScrollListeners").any { it.javaClass.name.startsWith(SnapHelper::class.java.name) })
   }
 
   @Test
@@ -102,6 +110,11 @@ class VekaTest {
       listOf(TutorialScreen.WELCOME_SCREEN, TutorialScreen.QR_CODE_SCREEN, TutorialScreen.BARCODE_SCREEN, TutorialScreen.BACK_OF_CARD_SCREEN),
       (screen() as TutorialActivity).tutorialScreens
     )
+    // A holder that showed the QR code page shows no overlay once it is rebound to the barcode page.
+    val pages = screen().findViewById<RecyclerView>(R.id.tutorial_recycler)
+    val adapter = pages.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    val page = adapter.createViewHolder(pages, 0).also { adapter.bindViewHolder(it, 1); adapter.bindViewHolder(it, 2) }
+    assertNull(page.itemView.findViewById<ImageView>(R.id.tutorial_image_primary).drawable)
     host.call("click", listOf("Close"))
     assertTrue(texts().any { it.startsWith("Checked in: Desk | ") })
   }

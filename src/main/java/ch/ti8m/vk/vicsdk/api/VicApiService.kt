@@ -75,11 +75,15 @@ internal interface VicApiService {
 
 	companion object {
 
-		fun create(): VicApiService {
-			val logger =
-				HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+		fun create(context: Context): VicApiService {
+			// Bodies carry claims and card tokens, so production logs none of them.
+			val logger = HttpLoggingInterceptor().apply {
+				level = if (VicSettings.environment == VicEnv.PROD) HttpLoggingInterceptor.Level.NONE
+				else HttpLoggingInterceptor.Level.BODY
+			}
 
 			val client = OkHttpClient.Builder()
+				.addInterceptor(AuthInterceptor(context))
 				.addInterceptor(logger)
 				.build()
 

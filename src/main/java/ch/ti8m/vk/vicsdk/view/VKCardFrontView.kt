@@ -67,6 +67,10 @@ class VKCardFrontView : ConstraintLayout {
                     binding.cardErrorText.text = resources.getString(R.string.vic_sdk_card_expired_notification)
                 }
                 toggleButtonQr(false)
+            } else {
+                // A view that showed an invalid card gets its QR button back and its banner hidden.
+                binding.cardErrorContainer.visibility = View.GONE
+                toggleButtonQr(true)
             }
 
             val notificationGender = ", ${value?.gender}"

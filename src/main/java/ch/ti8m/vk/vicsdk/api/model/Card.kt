@@ -42,8 +42,8 @@ data class Card(
 			// of each date.
 			val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 			val time = System.currentTimeMillis()
-			val from = System.currentTimeMillis()
-			val until = System.currentTimeMillis()
+			val from = time
+			val until = time
 
 			// Only status "0" gets parsed personal data; any other status keeps names and
 			// institution but blanks gender, birth date and number.
