@@ -2,4 +2,4 @@
 // screens read.
 package io.gallero.mrzscanner.model
 
-enum class MRZFieldName { DocumentCode, DateOfBirth, DateOfExpiry }
+enum class MRZFieldName { DocumentCode, DocumentNumber, DateOfBirth, DateOfExpiry }

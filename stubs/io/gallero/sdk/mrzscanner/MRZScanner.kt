@@ -1,7 +1,7 @@
 // Stand-in for the SDK's MRZ scanner (native code that runs only on a device). It reports what a
 // run fed it for an image (see stub.feed.ScannerFeed), as JSON such as
-// {"fields": {"DocumentCode": "C01X00T47", "DateOfBirth": "12.08.64", "DateOfExpiry": "31.10.30"},
-//  "checkDigits": {"DocumentCode": true, "DateOfBirth": true, "DateOfExpiry": true}}
+// {"fields": {"DocumentCode": "P", "DocumentNumber": "C01X00T47", "DateOfBirth": "12.08.64", "DateOfExpiry": "31.10.30"},
+//  "checkDigits": {"DocumentNumber": true, "DateOfBirth": true, "DateOfExpiry": true}}
 // ("recognitionSuccessful" may be given, and is true unless said otherwise); for any other image
 // it reports that it recognised nothing. Its frame handler checks the licence first.
 package io.gallero.sdk.mrzscanner

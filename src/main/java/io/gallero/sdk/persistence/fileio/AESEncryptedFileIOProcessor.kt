@@ -132,10 +132,10 @@ class AESEncryptedFileIOProcessor(
             FileUtils.deleteQuietly(destination)
         }
         try {
-            val fileOutputStream: OutputStream = openFileOutputStream(destination)
-            fileOutputStream.write(byteArray)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            openFileOutputStream(destination).use { fileOutputStream ->
+                fileOutputStream.write(byteArray)
+                fileOutputStream.flush()
+            }
         } catch (e: NoSuchAlgorithmException) {
             LoggerProvider.getLogger().logException(e)
         }

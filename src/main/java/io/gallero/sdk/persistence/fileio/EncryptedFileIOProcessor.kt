@@ -67,10 +67,10 @@ class EncryptedFileIOProcessor(
         if (destination.exists()) {
             FileUtils.deleteQuietly(destination)
         }
-        val fileOutputStream: OutputStream = openFileOutputStream(destination)
-        fileOutputStream.write(byteArray)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        openFileOutputStream(destination).use { fileOutputStream ->
+            fileOutputStream.write(byteArray)
+            fileOutputStream.flush()
+        }
     }
 
     override fun copyRaw(encryptedSource: File, destination: File) {

@@ -119,16 +119,21 @@ public class GalleroBarcodeCameraViewManager extends ViewGroupManager<ReactRootV
 
         cameraViewFragment.updateWithConfiguration(cameraViewConfiguration);
 
+        // The listener keeps this view's own root and fragment: the fields move on to the next
+        // view that is created.
+        final GalleroComponentRootView rootView = viewGroup;
+        final GalleroBarcodeCameraViewFragment fragment = cameraViewFragment;
+
         /*
          * The fragment is added only once the view is attached to the window,
          * and a component reload is requested when a child view is removed.
          */
-        viewGroup.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        rootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
                 // Keeps the same fragment from being added again when the view is detached and
                 // reattached.
-                if (cameraViewFragment.isAdded()) {
+                if (fragment.isAdded()) {
                     return;
                 }
 
@@ -137,18 +142,18 @@ public class GalleroBarcodeCameraViewManager extends ViewGroupManager<ReactRootV
                     @Override
                     public void run() {
                         fragmentManager.beginTransaction()
-                                .add(R.id.fragment_container_view, cameraViewFragment)
+                                .add(R.id.fragment_container_view, fragment)
                                 .commit();
 
                         // commit() is asynchronous, so a layout pass is posted to size the
                         // fragment's views once they exist.
-                        viewGroup.post(viewGroup.measureAndLayout);
-                        viewGroup.addOneShotChildRemovedListener(new GalleroComponentRootView.IOnChildRemovedListener() {
+                        rootView.post(rootView.measureAndLayout);
+                        rootView.addOneShotChildRemovedListener(new GalleroComponentRootView.IOnChildRemovedListener() {
                             @Override
                             public void onChildRemoved(View childView) {
                                 // Asks the JS side to reload the component after a child was
                                 // removed.
-                                final EventEmitter eventEmitter = new EventEmitter(mCallerContext, viewGroup);
+                                final EventEmitter eventEmitter = new EventEmitter(mCallerContext, rootView);
                                 eventEmitter.emitEvent(EventEmitter.NativeEvent.REQUEST_COMPONENT_RELOAD, new WritableNativeMap());
                             }
                         });

@@ -10,6 +10,7 @@ import io.gallero.sdk.ui.view.barcode.configuration.BarcodeCameraConfigurationHe
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.PermissionViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -32,6 +33,7 @@ abstract class BaseBarcodeScannerActivity : NFBaseActivity() {
     protected val barcodeCameraConfigurationHelper = BarcodeCameraConfigurationHelper()
     lateinit var barcodeCameraView: BarcodeCameraView
     protected val beeper = ScanBeeper(context = this)
+    private var permissionCollection: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,9 +49,9 @@ abstract class BaseBarcodeScannerActivity : NFBaseActivity() {
         if (barcodeCameraConfigurationHelper.isPlaySuccessBeep)
             beeper.setEnabled()
 
-        // Mirrors camera permission into cameraOpened; collection stops when lifecycleScope is
-        // cancelled.
-        permissionViewModel.cameraPermissionGranted
+        // Mirrors camera permission into cameraOpened while the screen is resumed; onPause stops
+        // the collection.
+        permissionCollection = permissionViewModel.cameraPermissionGranted
             .onEach { cameraViewModel.cameraOpened.value = it }
             .launchIn(lifecycleScope)
 
@@ -58,6 +60,7 @@ abstract class BaseBarcodeScannerActivity : NFBaseActivity() {
 
     override fun onPause() {
         // The camera is paused before the base class pauses.
+        permissionCollection?.cancel()
         cameraViewModel.pause()
         super.onPause()
     }

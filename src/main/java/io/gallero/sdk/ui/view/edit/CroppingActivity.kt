@@ -48,7 +48,7 @@ class CroppingActivity: BaseCroppingActivity(), HasComponent<SDKUIComponent> {
         val extraBundle = intent.getBundleExtra("CUSTOM_CONFIGURATION")
         val page = extraBundle?.getParcelable<Page>(CroppingConfigurationParams.PAGE.key)
 
-        // Without a page to edit nothing is set up
+        // Without a page to edit nothing is set up, and the screen ends as it opens
         if (page != null) {
 
             // The page-specific component is built and injected before performOnCreate, so
@@ -61,6 +61,9 @@ class CroppingActivity: BaseCroppingActivity(), HasComponent<SDKUIComponent> {
 
             performOnCreate(savedInstanceState)
 
+        } else {
+            super.onCreate(savedInstanceState)
+            finish()
         }
     }
 

@@ -44,6 +44,9 @@ class TextDataCameraView : FrameLayout, ITextDataCameraView, GenericTextRecogniz
 
     private lateinit var frameHandler: GenericTextRecognizerFrameHandler
 
+    /** Feeds the word-box overlay the preview frame's size; added anew on each camera open. */
+    private var frameSizeHandler: FrameHandler? = null
+
     internal lateinit var permissionBinding: GalleroSdkCameraViewPermissionPlaceholderBinding
     internal lateinit var binding: GalleroSdkGenericTextCameraViewBinding
 
@@ -190,7 +193,9 @@ class TextDataCameraView : FrameLayout, ITextDataCameraView, GenericTextRecogniz
                     binding.galleroCameraView.setShutterSound(false)
                     binding.galleroCameraView.continuousFocus()
                     updateFlashState(viewModel.flash.value)
-                    binding.galleroCameraView.addFrameHandler(object : FrameHandler {
+                    // Each open replaces the handler that the last one added.
+                    frameSizeHandler?.let { binding.galleroCameraView.removeFrameHandler(it) }
+                    frameSizeHandler = object : FrameHandler {
                         override fun handleFrame(previewFrame: FrameHandler.Frame): Boolean {
                             // The word-box overlay needs the preview frame's size and orientation
                             // to map recognized boxes onto the screen.
@@ -199,7 +204,7 @@ class TextDataCameraView : FrameLayout, ITextDataCameraView, GenericTextRecogniz
                             binding.wordboxPreview.setFrameOrientation(previewFrame.frameOrientation)
                             return false
                         }
-                    })
+                    }.also { binding.galleroCameraView.addFrameHandler(it) }
                 }, CAMERA_OPENED_DELAY_MILLIS)
             }
         })

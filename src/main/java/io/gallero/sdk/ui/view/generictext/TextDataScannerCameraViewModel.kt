@@ -82,8 +82,9 @@ internal class TextDataScannerCameraViewModel(
                     }
                 }
                 is FrameHandlerResult.Failure -> {
-                    // Failure carries an SdkLicenseError, so it is reported as an invalid license.
-                    stopNewFrames.value = false
+                    // Failure carries an SdkLicenseError, so it is reported as an invalid license,
+                    // once: frames stop.
+                    stopNewFrames.value = true
                     navigate(CommonNavigationEvent.InvalidLicense)
                 }
             }

@@ -72,7 +72,8 @@ class HealthInsuranceCardCameraViewModel(
                     }
                 }
                 is FrameHandlerResult.Failure -> {
-                    stopNewFrames.value = false
+                    // Frames stop, so the failure is reported once.
+                    stopNewFrames.value = true
                     navigate(CommonNavigationEvent.InvalidLicense)
                 }
             }

@@ -177,7 +177,7 @@ class LicensePlateCameraView(
                         // Flash and confirmation state are reapplied here because changes made
                         // while the camera was closed were ignored by updateFlashState.
                         updateFlashState(viewModel.flash.value)
-                        onResultConfirmationPending(viewModel.stopNewFrames.value)
+                        onResultConfirmationPending(viewModel.stopPreview.value)
                     }, CAMERA_OPENED_DELAY_MILLIS)
                 }
             })

@@ -58,9 +58,8 @@ internal class LicensePlateScannerCameraViewModel (
                     }
                 }
                 is FrameHandlerResult.Failure -> {
-                    // A license failure does not stop frames; it only sends the InvalidLicense
-                    // event.
-                    stopNewFrames.value = false
+                    // A license failure stops frames, so the InvalidLicense event is sent once.
+                    stopNewFrames.value = true
                     navigate(CommonNavigationEvent.InvalidLicense)
                 }
             }

@@ -70,6 +70,8 @@ class MedicalCertificateCameraView(context: Context, attrs: AttributeSet) : Fram
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // The camera paused on detach resumes here, since an unchanged opened state is not sent again.
+        if (::viewModel.isInitialized && viewModel.cameraOpened.value) binding.galleroCameraView.onResume()
     }
 
     override fun onDetachedFromWindow() {

@@ -83,9 +83,9 @@ class MrzCameraViewModel(val mrzScanner: MRZScanner, private val mrzScanningSess
                     }
                 }
                 is FrameHandlerResult.Failure -> {
-                    // A license failure resets frame stopping and leaves the accumulated frames
-                    // unchanged.
-                    stopNewFrames.value = false
+                    // A license failure stops frames, so it is reported once, and leaves the
+                    // accumulated frames unchanged.
+                    stopNewFrames.value = true
                     navigate(CommonNavigationEvent.InvalidLicense)
                 }
             }

@@ -30,6 +30,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
@@ -50,6 +51,9 @@ class NfcPassportViewModel(
      * the tag is tapped.
      */
     private var savePhotoImageAllowed = false
+
+    /** The chip read in progress, which back cancels. */
+    private var extractJob: Job? = null
 
     /**
      * Placeholder until the MRZ step supplies a real key. Tags are only processed in steps that
@@ -78,13 +82,13 @@ class NfcPassportViewModel(
     }
 
     /**
-     * Only the first MRZ result with a document code and both dates moves the flow on. Once the
+     * Only the first MRZ result with a document number and both dates moves the flow on. Once the
      * step leaves MRZ, later results from the session are dropped until the user goes back to MRZ.
      */
     private fun processMrzResult(recognitionResult: MRZRecognitionResult) {
         viewModelScope.launch {
             if (step.value == INfcPassportView.NfcScanStep.MRZ) {
-                val num = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DocumentCode }?.value
+                val num = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DocumentNumber }?.value
                 val dob = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DateOfBirth }?.value
                 val eoc = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DateOfExpiry }?.value
 
@@ -134,11 +138,12 @@ class NfcPassportViewModel(
     }
 
     /**
-     * Back is always consumed. Any later step returns to MRZ, and only from MRZ does the screen
-     * cancel.
+     * Back is always consumed. Any later step returns to MRZ, cancelling a chip read in progress,
+     * and only from MRZ does the screen cancel.
      */
     override fun backPressed(): Boolean {
         if (step.value != INfcPassportView.NfcScanStep.MRZ) {
+            extractJob?.cancel()
             step.value = INfcPassportView.NfcScanStep.MRZ
         } else {
             viewModelScope.launch {
@@ -154,7 +159,7 @@ class NfcPassportViewModel(
         if (step.value == INfcPassportView.NfcScanStep.NFC_READY || step.value == INfcPassportView.NfcScanStep.ERROR) {
             nfcKey.value?.let { key ->
                 step.value = INfcPassportView.NfcScanStep.LOADING_DATA
-                processNfcTagUseCase.extract(tag, key)
+                extractJob = processNfcTagUseCase.extract(tag, key)
                     .flowOn(dispatchersProvider.background)
                     .catch { processNfcError(it) }
                     .onEach { processPassportNfcData(it) }
@@ -192,7 +197,7 @@ class NfcPassportViewModel(
             documentNumber = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.DocumentNumber),
             checkDigitDocNumber = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitDocNumber)
                 ?.takeIf { it.isNotEmpty() }
-                ?.toInt(),
+                ?.toIntOrNull(),
             optionalData = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.OptionalData),
             optionalData2 = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.OptionalData2),
             dateOfBirth6Digit = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.DateOfBirth6Digit),
@@ -203,11 +208,11 @@ class NfcPassportViewModel(
             nationality = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.Nationality),
             checkDigitComposite = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitComposite)
                 ?.takeIf { it.isNotEmpty() }
-                ?.toInt(),
+                ?.toIntOrNull(),
             nameOfDocumentHolder = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.NameOfDocumentHolder),
             checkDigitOptionalData = getDg1Item(passportNfcData, NFCDatagroupDG1FieldName.CheckDigitOptionalData)
                 ?.takeIf { it.isNotEmpty() }
-                ?.toInt(),
+                ?.toIntOrNull(),
         )
         val dg2Result = Dg2ScanningResult(
             numberOfImages = getDg2Item(passportNfcData, NFCDatagroupDG2FieldName.NumberOfImages),

@@ -70,14 +70,14 @@ class WorkflowCameraFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // Only keys that name a WorkflowScannerConfigurationParams entry are kept, and any
-            // other key in the bundle is dropped.
+            // Only keys that name a WorkflowScannerConfigurationParams entry and hold a value are
+            // kept, and any other key in the bundle is dropped.
             it.takeIf { it.containsKey(CUSTOM_CONFIGURATION) }
                 ?.getBundle(CUSTOM_CONFIGURATION)
                 ?.let { documentScannerConfig ->
                     setConfiguration(
                         WorkflowScannerConfigurationParams.values()
-                            .filter { configurationParams -> documentScannerConfig.containsKey(configurationParams.key) }
+                            .filter { configurationParams -> documentScannerConfig.getSerializable(configurationParams.key) != null }
                             .associate { param ->
                                 param.key to documentScannerConfig.getSerializable(
                                     param.key

@@ -306,7 +306,8 @@ class WorkflowCameraView constructor(context: Context, attrs: AttributeSet) : Fr
 
     internal fun updateWorkflowStep(workflowStep: WorkflowStep) {
         // The previous step's polygon handler, overlays and disabled state are cleared first, so
-        // switchToScan starts from a known state and re-enables the flash and shutter buttons.
+        // switchToScan starts from a known state and re-enables and shows the flash and shutter
+        // buttons.
         disablePreviousStep()
         switchToScan(workflowStep)
     }
@@ -314,6 +315,7 @@ class WorkflowCameraView constructor(context: Context, attrs: AttributeSet) : Fr
     private fun disablePreviousStep() {
         binding.flashBtn!!.isEnabled = true
         binding.shutterBtn!!.isEnabled = true
+        binding.shutterBtn.visibility = View.VISIBLE
         workflowFrameHandler.isEnabled = false
         // Removing before switchToScan may re-add it keeps the polygon handler from being
         // registered twice.

@@ -59,12 +59,11 @@ class WorkflowScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
         // On recreation the fragment manager restores the fragment itself, so adding it again here
         // would create a second camera fragment.
         if (savedInstanceState == null) {
-            // Only keys named in WorkflowScannerConfigurationParams are copied; others are
-            // ignored. A missing bundle gives an empty map, and a listed key with a null value
-            // throws.
+            // Only keys named in WorkflowScannerConfigurationParams that hold a value are copied;
+            // others are ignored. A missing bundle gives an empty map.
             val cameraConfiguration = intent.getBundleExtra(CUSTOM_CONFIGURATION)?.let { bundle ->
                 WorkflowScannerConfigurationParams.values()
-                    .filter { bundle.containsKey(it.key) }
+                    .filter { bundle.getSerializable(it.key) != null }
                     .associate {
                         it.key to bundle.getSerializable(it.key)!!
                     }

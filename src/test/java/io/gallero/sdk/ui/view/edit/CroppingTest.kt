@@ -1,5 +1,6 @@
 package io.gallero.sdk.ui.view.edit
 
+import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.PointF
 import io.gallero.sdk.GalleroSDK
@@ -69,6 +70,8 @@ class CroppingTest {
 
     val result = CroppingActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     assertTrue(result.isLicenseInvalid)
+    // Without a page the screen ends as it opens.
+    assertTrue(open(CroppingActivity::class.java, Intent(app, CroppingActivity::class.java)).isFinishing)
   }
 
   @Test

@@ -41,4 +41,16 @@ class HealthInsuranceCardScannerActivityTest {
     assertEquals(HealthInsuranceCardDetectionStatus.SUCCESS, result.result!!.status)
     assertEquals("80756012345678901234", result.result!!.fields["CardNumber"])
   }
+
+  @Test
+  fun aRefusedLicenceEndsTheScreenWith501AndStopsTheFrames() {
+    ScannerFeed.behindLicenceCheck = false
+    val screen = open(HealthInsuranceCardScannerActivity::class.java,
+      HealthInsuranceCardScannerActivity.ResultContract().createIntent(RuntimeEnvironment.getApplication(), HealthInsuranceCardScannerConfiguration()))
+    screen.frame(card(0x404040, """{"status": "SUCCESS"}"""))
+
+    assertEquals(501, shadowOf(screen).resultCode)
+    // No later frame reports the failure again.
+    assertTrue(screen.healthInsuranceCardCameraViewModel.stopNewFrames.value)
+  }
 }

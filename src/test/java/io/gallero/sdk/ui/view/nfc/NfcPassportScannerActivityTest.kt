@@ -50,8 +50,8 @@ class NfcPassportScannerActivityTest {
   /** The chip of the passport whose MRZ [scanMrz] reads by default. */
   private val dg1 = """"dg1": {"DocumentNumber": "C01X00T47", "DateOfBirth6Digit": "640812", "DateOfExpiry": "301031""""
 
-  private fun NfcPassportScannerActivity.scanMrz(documentCode: String = "C01X00T47") {
-    val report = """{"fields": {"DocumentCode": "$documentCode", "DateOfBirth": "12.08.64", "DateOfExpiry": "31.10.30"}}"""
+  private fun NfcPassportScannerActivity.scanMrz(documentNumber: String = "C01X00T47") {
+    val report = """{"fields": {"DocumentCode": "P", "DocumentNumber": "$documentNumber", "DateOfBirth": "12.08.64", "DateOfExpiry": "31.10.30"}}"""
     for (rgb in listOf(0x111111, 0x222222)) frame(image("mrz", rgb).also { ScannerFeed.report(it.name, "MRZScanner", report) })
   }
 
@@ -68,10 +68,12 @@ class NfcPassportScannerActivityTest {
     assertTrue(screen.texts().containsAll(listOf("Hold the phone against the chip of the passport", "C01X00T47", "12.08.64  •  31.10.30")))
 
     val photo = image("photo", 0x336699, width = 16, height = 12).path
-    screen.tag("chip", """{$dg1, "CheckDigitDocNumber": "7"}, "dg2": {"ImageWidth": "16"}, "photo": "$photo"}""")
+    // Empty optional data has a filler, not a digit, as its check digit.
+    screen.tag("chip", """{$dg1, "CheckDigitDocNumber": "7", "CheckDigitOptionalData": "<"}, "dg2": {"ImageWidth": "16"}, "photo": "$photo"}""")
     val result = NfcPassportScannerActivity.extractResult(shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
     assertEquals(Activity.RESULT_OK, result.resultCode)
     assertEquals("C01X00T47" to 7, result.result!!.dg1Group.documentNumber to result.result!!.dg1Group.checkDigitDocNumber)
+    assertEquals(null, result.result!!.dg1Group.checkDigitOptionalData)
     assertEquals(16, result.result!!.dg2Group.imageWidth)
     assertTrue(File(result.result!!.photo!!.path!!).length() > 0)
     assertEquals(16, PhotoCallback.photos.last()!!.width)

@@ -1,6 +1,7 @@
 package io.gallero.sdk.ui.view.workflow
 
 import android.app.Activity
+import android.view.View
 import com.facebook.react.bridge.ReadableMap
 import io.gallero.sdk.R
 import io.gallero.sdk.mcrecognizer.entity.MedicalCertificateRecognizerResult
@@ -98,8 +99,10 @@ class WorkflowScannerTest {
 
   @Test
   fun cancelWithCleanUpRemovesTheCachedPages() {
-    val screen = openScreen(workflow("{}", "{}")) { setCleanupOnCancel(true) }
+    // A setting left without a value is as one not given.
+    val screen = openScreen(workflow("{}", "{}")) { setCleanupOnCancel(true); cameraConfiguration["flashEnabled"] = null }
     screen.click(R.id.shutterBtn)
+    assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.shutterBtn).visibility)
     screen.click(R.id.shutterBtn)
     assertEquals(1, pagesDirectory().list()!!.size)
     screen.click(R.id.cancelBtn)

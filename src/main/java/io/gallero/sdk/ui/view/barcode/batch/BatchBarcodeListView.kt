@@ -75,9 +75,12 @@ class BatchBarcodeListView @JvmOverloads constructor(
                 }
 
                 override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                    // currentList is exactly the list last submitted to the adapter, so an adapter
-                    // position indexes the same item shown in that row.
-                    viewModel.deleteScannedBarcode(currentList[viewHolder.adapterPosition])
+                    // The adapter's own list is the one its positions index, even while a newer list
+                    // is still being diffed; a holder without a position deletes nothing.
+                    val position = viewHolder.adapterPosition
+                    if (position != RecyclerView.NO_POSITION) {
+                        viewModel.deleteScannedBarcode(barcodeItemAdapterVertical.currentList[position])
+                    }
                 }
 
                 override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {

@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.take
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 internal class BatchBarcodeListViewModel @Inject constructor(
@@ -74,19 +75,16 @@ internal class BatchBarcodeListViewModel @Inject constructor(
     ) {
         // Raw items are added first so they show at once; formatted data replaces them in place
         // later.
-        barcodes.value = barcodes.value + newItems
+        barcodes.update { it + newItems }
         // process formatted data
         flow {
             newItems.forEach {
                 val formatted = mapper.decodeFormattedData(it)
                 val newBarcodeItem = BarcodeItem(it, formatted)
-                val value = barcodes.value
                 // Decoding runs after the raw items were published, so an item may have been
                 // deleted or the list cleared meanwhile; only items still present get their
-                // formatted data.
-                if (value.contains(it)) {
-                    barcodes.value = value.replace(it, newBarcodeItem)
-                }
+                // formatted data. update applies this to the list as it is then, not a snapshot.
+                barcodes.update { value -> if (value.contains(it)) value.replace(it, newBarcodeItem) else value }
             }
             emit(Unit)
         }

@@ -123,7 +123,7 @@ class GenericDocumentFieldListView(context: Context, attrs: AttributeSet) : Fram
 
                 binding.genericDocumentClearButton.isEnabled = documents.isNotEmpty()
                 binding.genericDocumentFieldsCount.setTextColor(configuration.fieldsCountTextColor)
-                binding.genericDocumentFieldsCount.text = String.format(configuration.fieldsCountText, itemsList.size)
+                binding.genericDocumentFieldsCount.text = String.format(configuration.fieldsCountText, itemsList.count { it is FieldViewModel })
                 binding.genericDocumentSubmitButton.isEnabled = documents.isNotEmpty()
             }.launchIn(this)
             viewModel.averageConfidence.onEach { averageConf ->
