@@ -135,7 +135,8 @@ class TouchIDModule(private val mContext: ReactApplicationContext) : ReactContex
 
   @ReactMethod
   fun getCredentials(promise: Promise) {
-    // This only runs while an activity is attached, because getKeyguardManager depends on it.
+    // This only runs while an activity is attached, because getKeyguardManager depends on it;
+    // without one JS gets success false.
     currentActivity?.let {
       // The password is never returned unless the device has a secure lock screen.
       if (!getKeyguardManager().isDeviceSecure()) {
@@ -158,7 +159,7 @@ class TouchIDModule(private val mContext: ReactApplicationContext) : ReactContex
         map.putBoolean("success", false)
         promise.resolve(map)
       }
-    }
+    } ?: promise.resolve(Arguments.createMap().apply { putBoolean("success", false) })
   }
 
   private fun getKeyguardManager(): KeyguardManager {

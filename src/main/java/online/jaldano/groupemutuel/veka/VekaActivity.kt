@@ -27,10 +27,13 @@ class VekaActivity: AppCompatActivity() {
         VicSdk.setCardImage(R.drawable.vicard)
         resources.updateConfiguration(resources.configuration, resources.displayMetrics)
         VicSdk.hideTutorialScreen(TutorialScreen.NFC_SCREEN)
-        val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.veka_card_layout, MyCardsFragment())
-        fragmentTransaction.commit()
+        // On recreation, such as a rotation, the fragment manager restores the cards fragment.
+        if (savedInstanceState == null) {
+            val fragmentManager = supportFragmentManager
+            val fragmentTransaction = fragmentManager.beginTransaction()
+            fragmentTransaction.add(R.id.veka_card_layout, MyCardsFragment())
+            fragmentTransaction.commit()
+        }
     }
 
 }

@@ -35,8 +35,8 @@ class VekaModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
 
     @ReactMethod
     fun configureLang(lang: String) {
-        // `!!` throws a NullPointerException when no activity is current.
-        val context: Context = reactApplicationContext.currentActivity?.baseContext!!
+        // With no current activity the app's context takes the language.
+        val context: Context = reactApplicationContext.currentActivity?.baseContext ?: reactApplicationContext
         if (lang == "de") {
             VicSdk.setLanguage(context, VicLang.DE)
         } else if (lang == "fr") {

@@ -31,12 +31,12 @@ class GMnetView(var mCallerContext: ReactApplicationContext) : SimpleViewManager
         // These cookies are set whenever a view is created, before setPath loads the first page,
         // so that request already carries them.
         CookieManager.getInstance().setCookie(HOST, COOKIE_CLIENT)
-        // If the module or key is missing, `?.` yields null and the concatenation writes the text
-        // "null" as the value.
+        // Without a stored token the auth cookie is sent empty. If the module or language key is
+        // missing, `?.` yields null and the concatenation writes the text "null" as the language.
         CookieManager.getInstance()
             .setCookie(
-                HOST, COOKIE_AUTH + mCallerContext.getNativeModule(RegistryModule::class.java)
-                    ?.getWithKey("auth.token")
+                HOST, COOKIE_AUTH + (mCallerContext.getNativeModule(RegistryModule::class.java)
+                    ?.getWithKey("auth.token") ?: "")
             )
         CookieManager.getInstance()
             .setCookie(

@@ -116,8 +116,8 @@ import okhttp3.ResponseBody;
 
     headers.forEach((key, value) -> {
       final String header = capitalizeHeaderKey(key);
-      // Repeated values are concatenated with no separator: ["a", "b"] gives "ab".
-      final String joined = String.join("", value);
+      // Repeated values are joined as HTTP combines them: ["a", "b"] gives "a, b".
+      final String joined = String.join(", ", value);
       resultHeaders.putString(header, joined);
     });
 
@@ -188,8 +188,8 @@ import okhttp3.ResponseBody;
           promise.resolve(wrapRequestResult(response.code(),
             Objects.requireNonNull(response.body()).string()));
         } catch (Exception e) {
-          // An unreadable or missing body still resolves, with the status code and an empty body.
-          promise.resolve(wrapRequestResult(response.code(), ""));
+          // An unreadable or missing body rejects, so a cut-off body is never taken as whole.
+          promise.reject(e);
         }
       }
     });
@@ -445,11 +445,10 @@ import okhttp3.ResponseBody;
             File pdf = new File(getReactApplicationContext().getFilesDir(), "viewing.pdf");
             if (pdf.exists()) pdf.delete(); // delete the old one
 
-            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(pdf));
-
-            os.write(bodyBytes);
-            os.flush();
-            os.close();
+            try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(pdf))) {
+              os.write(bodyBytes);
+              os.flush();
+            }
 
             path.putString("path", pdf.getPath());
             result.putInt(RESPONSE_CODE, code);
@@ -461,6 +460,7 @@ import okhttp3.ResponseBody;
           }
         } else {
           // isSuccessful covers only 200–299. Other codes resolve without writing a file.
+          response.close();
           result.putInt(RESPONSE_CODE, code);
           result.putString(RESPONSE_BODY, message);
           promise.resolve(result);

@@ -34,9 +34,8 @@ class NotificationService : FirebaseMessagingService() {
     Log.d(TAG, "FCM: ${remoteMessage.data["url"]}")
 
     val title = remoteMessage.data["title"]
-    // Data messages must carry a body; a missing one throws here, while title and url may be
-    // absent.
-    val body = remoteMessage.data["body"]!!
+    // Title, body and url may each be absent.
+    val body = remoteMessage.data["body"]
 
     displayOsNotification(title, body, remoteMessage.data["url"])
   }

@@ -73,5 +73,10 @@ class NotificationTest {
     val (name, data) = host.events.last()
     assertEquals("url", name)
     assertEquals("gmapp://navigation/Inbox", (data as ReadableMap).getString("url"))
+
+    // A message without a body is shown with its title.
+    host.call("push", listOf("""{"title": "Bodiless"}"""))
+    assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+      .any { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Bodiless" })
   }
 }
