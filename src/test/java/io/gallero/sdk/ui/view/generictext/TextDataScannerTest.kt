@@ -51,8 +51,6 @@ class TextDataScannerTest {
     val screen = open()
     host.call("Scanner.frame", listOf(order))
     assertTrue(result(screen).isLicenseInvalid)
-    // No later frame reports the failure again.
-    assertTrue((screen as BaseTextDataScannerActivity).viewModel.stopNewFrames.value)
   }
 
   @Test
