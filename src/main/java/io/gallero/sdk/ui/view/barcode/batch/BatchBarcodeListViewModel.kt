@@ -96,9 +96,9 @@ internal class BatchBarcodeListViewModel @Inject constructor(
 
     private fun processBarcodesWithDefaultMapper(newItems: List<BarcodeItem>) {
         newItems.forEach { item ->
-            barcodes.value = barcodes.value + BarcodeItem(item,
+            barcodes.update { it + BarcodeItem(item,
             BarcodeFormattedData(item.barcodeFormat.name,
-                item.textWithExtension))
+                item.textWithExtension)) }
         }
     }
 
@@ -109,7 +109,7 @@ internal class BatchBarcodeListViewModel @Inject constructor(
     }
 
     override fun deleteScannedBarcode(barcodeItem: BarcodeItem) {
-        barcodes.value = barcodes.value - barcodeItem
+        barcodes.update { it - barcodeItem }
     }
 
     override fun clearClick() {
