@@ -25,10 +25,10 @@ public class GalleroWorkflowFactory {
 
         if (params.hasKey("aspectRatios")) {
             aspectRatios.clear();
-            ReadableArray _ratios = params.getArray("aspectRatios");
-            for (int i = 0; i < _ratios.size(); ++i) {
+            ReadableArray ratios = params.getArray("aspectRatios");
+            for (int i = 0; i < ratios.size(); ++i) {
                 // Each entry must be a map carrying numeric "width" and "height".
-                ReadableMap ratio = _ratios.getMap(i);
+                ReadableMap ratio = ratios.getMap(i);
                 double width = ratio.getDouble("width");
                 double height = ratio.getDouble("height");
                 aspectRatios.add(new PageAspectRatio(width, height));
@@ -49,8 +49,8 @@ public class GalleroWorkflowFactory {
             new WorkflowStep.WorkflowStepValidationHandler<DisabilityCertificateWorkflowStepResult>() {
                 @Override
                 public WorkflowStepError invoke(DisabilityCertificateWorkflowStepResult result) {
-                    final MedicalCertificateRecognizerResult r = result.getMedicalCertificateResult();
-                    if (r == null || !r.recognitionSuccessful) {
+                    final MedicalCertificateRecognizerResult mcResult = result.getMedicalCertificateResult();
+                    if (mcResult == null || !mcResult.recognitionSuccessful) {
                         return new WorkflowStepError(1, recognitionErrorText, WorkflowStepError.ShowMode.TOAST);
                     }
                     return null;
