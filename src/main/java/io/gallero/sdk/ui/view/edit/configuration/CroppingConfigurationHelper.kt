@@ -180,6 +180,6 @@ internal class CroppingConfigurationHelper {
 
     // Runs the block only when the key is present in the map. The block receives the Boolean true
     // from the check, not the stored value, so every branch reads the value from the map itself.
-    private fun checkIfValuePresented(value: CroppingConfigurationParams, block: (Any) -> Unit) =
-            configuration.containsKey(value.key).takeIf { it }?.also { block(it) }
+    private fun checkIfValuePresented(param: CroppingConfigurationParams, block: (Any) -> Unit) =
+            configuration.containsKey(param.key).takeIf { it }?.also { block(it) }
 }
