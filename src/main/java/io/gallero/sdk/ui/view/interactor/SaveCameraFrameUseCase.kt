@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.take
 
-class SaveCameraFrameUseCase @Inject constructor(private val draftSnapRepository: DraftPagesRepository) {
+class SaveCameraFrameUseCase @Inject constructor(private val draftPagesRepository: DraftPagesRepository) {
 
     /**
      * Encodes the whole NV21 frame as a JPEG at quality 100, so the stored picture loses as little
@@ -46,7 +46,7 @@ class SaveCameraFrameUseCase @Inject constructor(private val draftSnapRepository
             // The encoding runs inside the flow block, so it runs on the collector's coroutine
             // context. The page is tagged as a camera frame.
             emit(
-                draftSnapRepository.addTakenPicture(
+                draftPagesRepository.addTakenPicture(
                     convertNV21ToJPEG(nv21Image, imageWidth, imageHeight),
                     imageOrientation,
                     imageScale,

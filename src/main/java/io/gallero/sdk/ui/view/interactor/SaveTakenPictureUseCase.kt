@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.take
 
-class SaveTakenPictureUseCase @Inject constructor(private val draftSnapRepository: DraftPagesRepository) {
+class SaveTakenPictureUseCase @Inject constructor(private val draftPagesRepository: DraftPagesRepository) {
     /**
      * The image bytes are passed to the repository unchanged, with the orientation from
      * captureInfo. Unlike a camera frame, documentImageSizeLimit has no default here. Nothing is
@@ -34,7 +34,7 @@ class SaveTakenPictureUseCase @Inject constructor(private val draftSnapRepositor
                 else
                     PageImageSource.MANUAL_SNAP
             emit(
-                draftSnapRepository.addTakenPicture(
+                draftPagesRepository.addTakenPicture(
                     image,
                     captureInfo.imageOrientation,
                     imageScale,
