@@ -134,7 +134,7 @@ class EditPolygonView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         }.launchIn(lifecycleScope)
 
         viewModel.rotation.onEach {
-            val rotationDegrees = (it.degrees)
+            val rotationDegrees = it.degrees
             // Animate only when attached; before that the rotation is set directly, so the first
             // emission is applied without animation.
             if (this.isAttachedToWindow) {

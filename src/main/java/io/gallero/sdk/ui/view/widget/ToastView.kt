@@ -44,7 +44,7 @@ class ToastView(context: Context, attrs: AttributeSet) : FrameLayout(context, at
 
     fun showToast(text: String, duration: Duration) {
         textView.text = text
-        visibility = VISIBLE;
+        visibility = VISIBLE
         // Cancels any pending hide before posting a new one, so each call restarts the timer. For
         // example, a SHORT toast followed 2000 ms later by a LONG one hides at 2000 + 7000 = 9000
         // ms, not at 4000 ms.
