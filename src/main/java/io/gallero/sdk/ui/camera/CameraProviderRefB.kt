@@ -1,10 +1,9 @@
-package b.a.a.b.a
+package io.gallero.sdk.ui.camera
 
 import androidx.camera.lifecycle.ProcessCameraProvider
-import io.gallero.sdk.ui.camera.GalleroCameraXView
 import kotlin.jvm.internal.MutablePropertyReference0Impl
 
-class CameraProviderRefA(view: GalleroCameraXView) :
+class CameraProviderRefB(view: GalleroCameraXView) :
   MutablePropertyReference0Impl(view, GalleroCameraXView::class.java, "cameraProvider", "getCameraProvider()Landroidx/camera/lifecycle/ProcessCameraProvider;", 0) {
   override fun get(): Any? {
     return (receiver as GalleroCameraXView).cameraProvider
