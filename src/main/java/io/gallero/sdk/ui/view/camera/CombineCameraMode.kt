@@ -2,9 +2,9 @@ package io.gallero.sdk.ui.view.camera
 
 suspend fun combineCameraMode(
     autoSnap: Boolean,
-    snappedPagesAvailable: Boolean,
-    pictureProcessing: Boolean
+    pictureProcessing: Boolean,
+    multiPage: Boolean
 ): DocumentScannerCameraView.CameraMode {
     // All three are positional Booleans, so argument order must match CameraMode's constructor.
-    return DocumentScannerCameraView.CameraMode(autoSnap, snappedPagesAvailable, pictureProcessing)
+    return DocumentScannerCameraView.CameraMode(autoSnap, pictureProcessing, multiPage)
 }

@@ -1,7 +1,6 @@
 package io.gallero.sdk.ui.view.camera
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -29,7 +28,6 @@ class DocumentScannerActivity : BaseDocumentScannerActivity(), HasComponent<SDKU
      * Built on the first getComponent call, not in onCreate.
      */
     private val sdkUIComponent: SDKUIComponent by lazy {
-        val application: Application = application
         DaggerSDKUIComponent.builder()
                 .sdkComponent(GalleroSDK(application).sdkComponent)
                 .build()
@@ -40,7 +38,6 @@ class DocumentScannerActivity : BaseDocumentScannerActivity(), HasComponent<SDKU
     override val terminateCondition: TerminateCondition = GalleroSdkTerminateCondition()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val application: Application = application
         val sdkUIComponent = DaggerSDKUIComponent.builder()
                 .sdkComponent(GalleroSDK(application).sdkComponent)
                 .build()

@@ -508,7 +508,7 @@ class DocumentScannerCameraView(context: Context, attrs: AttributeSet) : FrameLa
 
                 // Report that the camera has been opened
                 viewModel.onCameraOpened()
-            }, 300)
+            }, CAMERA_OPENED_DELAY_MILLIS)
 
             // Bind the snap action to the shutter button after a longer delay
             binding.galleroCameraView.postDelayed({
@@ -517,7 +517,7 @@ class DocumentScannerCameraView(context: Context, attrs: AttributeSet) : FrameLa
                 binding.shutterBtn.setOnClickListener {
                     makeSnap()
                 }
-            }, 1000)
+            }, TAKE_PICTURE_BTN_DELAY_MILLIS)
         }
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -279,13 +278,13 @@ class DocumentScannerConfigurationHelper {
                         // placed directly in the toolbar, keep their own colors.
                         binding.cameraBottomToolbar.children.forEach { line ->
                             if (line is LinearLayout) {
-                                (line as ViewGroup).children.forEach { view ->
+                                line.children.forEach { view ->
                                     if (view is AppCompatTextView) {
-                                        (view as AppCompatTextView).setTextColor(
+                                        view.setTextColor(
                                             configuration[param.key] as Int
                                         )
                                     } else if (view is AppCompatImageView) {
-                                        (view as AppCompatImageView).setColorFilter(
+                                        view.setColorFilter(
                                             configuration[param.key] as Int, PorterDuff.Mode.SRC_ATOP,
                                         )
                                     }
@@ -400,7 +399,7 @@ class DocumentScannerConfigurationHelper {
                     // space stays reserved.
                     checkIfValuePresented(param) {
                         binding.shutterBtn.visibility = if (configuration[param.key] as Boolean == true) View.INVISIBLE else View.VISIBLE
-                        DocumentScannerConfigurationHelperApplyConfigurationInlinedWithLambda55(binding, param, this, cameraViewModel, cameraBinding, activity)(it)
+                        ApplyShutterButtonHidden(binding, param, this, cameraViewModel, cameraBinding, activity)(it)
                     }
                 }
                 DocumentScannerConfigurationParams.USE_BUTTONS_ALL_CAPS -> {
@@ -418,7 +417,7 @@ class DocumentScannerConfigurationHelper {
                 DocumentScannerConfigurationParams.ACCESSIBILITY_CONFIGURATION -> {
                     checkIfValuePresented(param) {
                         // The whole configuration replaces the descriptions of the buttons at once.
-                        DocumentScannerConfigurationHelperApplyConfigurationInlinedWithLambda57(binding, param, this, cameraViewModel, cameraBinding, activity)(it)
+                        ApplyAccessibilityConfiguration(binding, param, this, cameraViewModel, cameraBinding, activity)(it)
                     }
                 }
                 DocumentScannerConfigurationParams.FORCE_MAX_SNAPPING_SIZE -> {
@@ -442,15 +441,15 @@ class DocumentScannerConfigurationHelper {
     }
 
     /**
-     * Runs [block] with `true` if the key of [value] is present in the configuration
+     * Runs [block] with `true` if the key of [param] is present in the configuration
      * and returns `true`; returns `null` otherwise.
      */
-    private fun checkIfValuePresented(value: DocumentScannerConfigurationParams, block: (value: Any) -> Unit): Boolean? {
+    private fun checkIfValuePresented(param: DocumentScannerConfigurationParams, block: (value: Any) -> Unit): Boolean? {
         // takeIf turns false into null, so block runs only when the key is present. When it does
         // run, it receives `true`, not the stored value, which is why every branch reads
         // configuration[param.key] itself. The map type does not allow null values, so a present
         // key always has a non-null value to cast.
-        return configuration.containsKey(value.key).takeIf { it }?.also { block(it) }
+        return configuration.containsKey(param.key).takeIf { it }?.also { block(it) }
     }
 
 }

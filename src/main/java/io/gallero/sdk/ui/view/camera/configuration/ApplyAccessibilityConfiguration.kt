@@ -5,7 +5,7 @@ import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkActivityCameraBinding
 import io.gallero.sdk.ui.docdetector.databinding.GalleroSdkCameraViewBinding
 import io.gallero.sdk.ui.view.camera.DocumentScannerCameraViewModel
 
-internal class DocumentScannerConfigurationHelperApplyConfigurationInlinedWithLambda57(
+internal class ApplyAccessibilityConfiguration(
     private val binding: GalleroSdkCameraViewBinding,
     private val value: DocumentScannerConfigurationParams,
     private val helper: DocumentScannerConfigurationHelper,
