@@ -12,9 +12,9 @@ internal class HintBackgroundColors(
     override operator fun invoke(value: Any) {
         // The hint background must be a GradientDrawable or this cast throws.
         with(binding.hint.background as GradientDrawable) {
-            val value = fragment.cameraConfiguration[params.key] as Int
+            val color = fragment.cameraConfiguration[params.key] as Int
             // Two equal stops give a solid fill through the gradient colors API.
-            val colors = intArrayOf(value, value)
+            val colors = intArrayOf(color, color)
             // mutate instance otherwise all objects referencing this drawable will be changed.
             val gradientDrawable = mutate() as GradientDrawable
             gradientDrawable.colors = colors

@@ -1,16 +1,12 @@
 package io.gallero.sdk.ui.view.workflow
 
-import kotlin.coroutines.Continuation
-
 /**
  * Helper class for handling errors when restarting the current step in a workflow.
  *
  * @property model The [WorkflowCameraViewModel] used to control the workflow and camera logic.
- * @property continuationInlined A continuation used for coroutine execution.
  */
 internal class RestartStepErrorHandler(
-    private val model: WorkflowCameraViewModel,
-    private val continuationInlined: Continuation<*>
+    private val model: WorkflowCameraViewModel
 ) {
     /**
      * The main execution block for this error handler.

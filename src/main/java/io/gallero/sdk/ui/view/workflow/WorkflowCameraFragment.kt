@@ -64,7 +64,7 @@ class WorkflowCameraFragment : BaseFragment() {
 
     internal var playSuccessBeep = true
 
-    private var madiaPlayer: MediaPlayer? = null
+    private var mediaPlayer: MediaPlayer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -154,7 +154,7 @@ class WorkflowCameraFragment : BaseFragment() {
         // The player exists only between onStart and onStop. A beep outside that window finds null
         // and does nothing.
         if (playSuccessBeep) {
-            madiaPlayer = MediaPlayer.create(context, R.raw.bleep)
+            mediaPlayer = MediaPlayer.create(context, R.raw.bleep)
         }
         // The permission is checked on every start, so a grant made while the fragment was stopped
         // is picked up when it returns.
@@ -163,7 +163,7 @@ class WorkflowCameraFragment : BaseFragment() {
 
     fun playBeep() {
         if (playSuccessBeep) {
-            madiaPlayer?.start()
+            mediaPlayer?.start()
         }
     }
 
@@ -177,8 +177,8 @@ class WorkflowCameraFragment : BaseFragment() {
         // written in applyConfiguration, which runs before onStart, so the flag does not change
         // between the two.
         if (playSuccessBeep) {
-            madiaPlayer?.release()
-            madiaPlayer = null
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
         // The view model is paused on every stop, alongside the release of the player.
         workflowCameraViewModel.pause()
@@ -467,10 +467,10 @@ class WorkflowCameraFragment : BaseFragment() {
 
     // Runs the block only when the parameter is present in the configuration.
     private fun checkIfValuePresented(
-        value: WorkflowScannerConfigurationParams,
+        param: WorkflowScannerConfigurationParams,
         block: (Any) -> Unit
     ): Boolean? =
-        cameraConfiguration.containsKey(value.key).takeIf { it }?.also {
+        cameraConfiguration.containsKey(param.key).takeIf { it }?.also {
             // The block is passed the Boolean `true`, not the configured value, so every block
             // reads the value from `cameraConfiguration` itself. When the key is absent the block
             // is skipped and null is returned.

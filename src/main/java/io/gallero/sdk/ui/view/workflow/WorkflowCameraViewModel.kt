@@ -23,8 +23,6 @@ import io.gallero.sdk.ui.view.interactor.WorkflowDetectionUseCase
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
 import io.gallero.sdk.util.log.Logger
 import io.gallero.sdk.util.log.LoggerProvider
-import kotlin.coroutines.Continuation
-import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -99,7 +97,7 @@ class WorkflowCameraViewModel(
             stepsCache.frameData[step] = detectedFrameData
             if (step != stepsCache.currentStep || pictureProcessing.value || errorProcessing.value) return@launch
             DetectedFrameProcessor(this@WorkflowCameraViewModel)(detectedFrameData)
-                .catch { RestartStepErrorHandler(this@WorkflowCameraViewModel, Continuation<Unit>(currentCoroutineContext()) {})(it) }
+                .catch { RestartStepErrorHandler(this@WorkflowCameraViewModel)(it) }
                 .collect()
         }
     }

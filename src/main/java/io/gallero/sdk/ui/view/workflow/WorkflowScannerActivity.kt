@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import androidx.activity.result.contract.ActivityResultContract
 import io.gallero.sdk.R
 import io.gallero.sdk.GalleroSDK
@@ -21,7 +20,6 @@ import io.gallero.sdk.ui.view.base.BaseActivity
 import io.gallero.sdk.ui.view.base.TerminateCondition
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
 import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfigurationParams
-import java.io.Serializable
 
 class WorkflowScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
 
@@ -79,10 +77,10 @@ class WorkflowScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
 
             workflowFragment = WorkflowCameraFragment.newInstance(cameraConfiguration, workflow, workflowScanners)
             // This tag must match the lookup in the restore branch.
-            addFragment(R.id.fragmentContainer, workflowFragment, "CameraFragmentTAG")
+            addFragment(R.id.fragmentContainer, workflowFragment, WorkflowCameraFragment.TAG)
         } else {
             workflowFragment =
-                supportFragmentManager.findFragmentByTag("CameraFragmentTAG") as WorkflowCameraFragment
+                supportFragmentManager.findFragmentByTag(WorkflowCameraFragment.TAG) as WorkflowCameraFragment
         }
 
     }
@@ -92,8 +90,7 @@ class WorkflowScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
      */
     fun finishWorkflow(workflowResult: WorkflowScannerNavigationEvent.FinishWorkflow) {
         val intent = Intent().apply {
-            // Casting to Parcelable selects the Parcelable overload of putExtra.
-            putExtra(WORKFLOW_EXTRA, workflowResult.workflow as Parcelable)
+            putExtra(WORKFLOW_EXTRA, workflowResult.workflow)
             putParcelableArrayListExtra("rtuResult", ArrayList(workflowResult.workflowResults))
         }
         setResult(Activity.RESULT_OK, intent)
@@ -183,9 +180,8 @@ class WorkflowScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
                 }
             }
             putExtra(CUSTOM_CONFIGURATION, cameraConfiguration)
-            putExtra(WORKFLOW, workflow as Parcelable)
-            // Casting to Serializable selects that putExtra overload for the HashMap.
-            putExtra(CUSTOM_WORKFLOW_SCANNERS, workflowScanners as Serializable)
+            putExtra(WORKFLOW, workflow)
+            putExtra(CUSTOM_WORKFLOW_SCANNERS, workflowScanners)
         }
 
         /**
