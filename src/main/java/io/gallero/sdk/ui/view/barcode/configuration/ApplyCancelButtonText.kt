@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1
  */
 
 internal class ApplyCancelButtonText(
-    private val thisApply: GalleroSdkBarcodeCameraViewBinding,
+    private val binding: GalleroSdkBarcodeCameraViewBinding,
     private val helper: BarcodeCameraConfigurationHelper,
     private val value: BarcodeScannerConfigurationParams,
     private val barcodeCameraViewModel: BarcodeCameraViewModel,
@@ -23,7 +23,7 @@ internal class ApplyCancelButtonText(
         // let runs even when the entry is absent, because there is no null-safe call. A null or
         // non-String entry then throws on the cast below.
         helper.barcodeCameraConfiguration[value.key].let {
-            thisApply.cancelView.setText(it as String)
+            binding.cancelView.setText(it as String)
         }
     }
 }

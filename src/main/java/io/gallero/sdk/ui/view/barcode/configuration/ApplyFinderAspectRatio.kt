@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1
  */
 
 internal class ApplyFinderAspectRatio(
-    private val thisApply: GalleroSdkBarcodeCameraViewBinding,
+    private val binding: GalleroSdkBarcodeCameraViewBinding,
     private val helper: BarcodeCameraConfigurationHelper,
     private val value: BarcodeScannerConfigurationParams,
     private val barcodeCameraViewModel: BarcodeCameraViewModel,
@@ -29,7 +29,7 @@ internal class ApplyFinderAspectRatio(
         helper.barcodeCameraConfiguration[BarcodeScannerConfigurationParams.FINDER_ASPECT_RATIO.key].let {
             // The one configured ratio becomes a single-element list, which replaces whatever
             // ratios the overlay required before.
-            thisApply.finderOverlay.setRequiredAspectRatios(
+            binding.finderOverlay.setRequiredAspectRatios(
                 listOf(it as FinderAspectRatio)
             )
         }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1
  */
 
 internal class ApplyFinderDescriptionColor(
-    private val thisApply: GalleroSdkBarcodeCameraViewBinding,
+    private val binding: GalleroSdkBarcodeCameraViewBinding,
     private val helper: BarcodeCameraConfigurationHelper,
     private val value: BarcodeScannerConfigurationParams,
     private val barcodeCameraViewModel: BarcodeCameraViewModel,
@@ -23,6 +23,6 @@ internal class ApplyFinderDescriptionColor(
     override fun invoke(p1: Any) {
         // The text color comes from the map under value.key, and p1 is ignored. A null or non-Int
         // entry makes the cast throw.
-        thisApply.finderDescription.setTextColor(helper.barcodeCameraConfiguration[value.key] as Int)
+        binding.finderDescription.setTextColor(helper.barcodeCameraConfiguration[value.key] as Int)
     }
 }

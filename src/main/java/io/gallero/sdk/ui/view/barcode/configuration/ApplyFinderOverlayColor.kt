@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1
  */
 
 internal class ApplyFinderOverlayColor(
-    private val thisApply: GalleroSdkBarcodeCameraViewBinding,
+    private val binding: GalleroSdkBarcodeCameraViewBinding,
     private val helper: BarcodeCameraConfigurationHelper,
     private val value: BarcodeScannerConfigurationParams,
     private val barcodeCameraViewModel: BarcodeCameraViewModel,
@@ -24,7 +24,7 @@ internal class ApplyFinderOverlayColor(
 
         // The color is read from the configuration map, not from p1. A missing entry or a non-Int
         // value under value.key throws on the cast.
-        thisApply.finderOverlay.overlayColor =
+        binding.finderOverlay.overlayColor =
             helper.barcodeCameraConfiguration[value.key] as Int
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1
  */
 
 internal class ApplyFinderStrokeColor(
-    private val thisApply: GalleroSdkBarcodeCameraViewBinding,
+    private val binding: GalleroSdkBarcodeCameraViewBinding,
     private val helper: BarcodeCameraConfigurationHelper,
     private val value: BarcodeScannerConfigurationParams,
     private val barcodeCameraViewModel: BarcodeCameraViewModel,
@@ -23,6 +23,6 @@ internal class ApplyFinderStrokeColor(
     override fun invoke(p1: Any) {
         // The stroke color comes from the map under value.key and not from p1. A missing entry or
         // a non-Int value throws on the cast.
-        thisApply.finderOverlay.strokeColor = helper.barcodeCameraConfiguration[value.key] as Int
+        binding.finderOverlay.strokeColor = helper.barcodeCameraConfiguration[value.key] as Int
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1
  */
 
 internal class ApplyFinderStrokeWidth(
-    private val thisApply: GalleroSdkBarcodeCameraViewBinding,
+    private val binding: GalleroSdkBarcodeCameraViewBinding,
     private val helper: BarcodeCameraConfigurationHelper,
     private val value: BarcodeScannerConfigurationParams,
     private val barcodeCameraViewModel: BarcodeCameraViewModel,
@@ -23,6 +23,6 @@ internal class ApplyFinderStrokeWidth(
     override fun invoke(p1: Any) {
         // The width comes from the map under value.key and not from p1. A missing or non-Int entry
         // throws on the cast.
-        thisApply.finderOverlay.strokeWidth = helper.barcodeCameraConfiguration[value.key] as Int
+        binding.finderOverlay.strokeWidth = helper.barcodeCameraConfiguration[value.key] as Int
     }
 }

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1
  */
 
 internal class ApplyStatusBarColor(
-    private val thisApply: GalleroSdkBarcodeCameraViewBinding,
+    private val binding: GalleroSdkBarcodeCameraViewBinding,
     private val helper: BarcodeCameraConfigurationHelper,
     private val value: BarcodeScannerConfigurationParams,
     private val barcodeCameraViewModel: BarcodeCameraViewModel,
@@ -53,7 +53,7 @@ internal class ApplyStatusBarColor(
                 }
             }
         }
-        thisApply.cameraTopToolbar.setBackgroundColor(statusBarColor)
+        binding.cameraTopToolbar.setBackgroundColor(statusBarColor)
         barcodeCameraView.permissionBinding.cameraPermissionView.setBackgroundColor(statusBarColor)
     }
 }

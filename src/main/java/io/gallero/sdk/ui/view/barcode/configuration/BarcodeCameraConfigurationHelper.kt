@@ -238,13 +238,13 @@ class BarcodeCameraConfigurationHelper {
             BarcodeScannerConfigurationParams.CANCEL_BUTTON_ICON -> {
                 checkIfValuePresented(
                     value,
-                    CancelViewImageLambda(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                    ApplyCancelButtonIcon(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
                 )
             }
             BarcodeScannerConfigurationParams.FINDER_TEXT_HINT -> {
                 checkIfValuePresented(
                     value,
-                    FinderDescriptionTextLambda(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                    ApplyFinderTextHint(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
                 )
             }
             BarcodeScannerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> {
@@ -263,7 +263,7 @@ class BarcodeCameraConfigurationHelper {
             BarcodeScannerConfigurationParams.USE_BUTTONS_ALL_CAPS -> {
                 checkIfValuePresented(
                     value,
-                    CancelViewAllCapsLambda(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
+                    ApplyButtonsAllCaps(binding, this, value, barcodeCameraViewModel, barcodeCameraView, context)::invoke
                 )
             }
             BarcodeScannerConfigurationParams.AUTO_CANCEL_TIMEOUT -> {

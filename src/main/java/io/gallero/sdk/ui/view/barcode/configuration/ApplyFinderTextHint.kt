@@ -5,7 +5,7 @@ import io.gallero.sdk.ui.barcode.databinding.GalleroSdkBarcodeCameraViewBinding
 import io.gallero.sdk.ui.view.barcode.BarcodeCameraView
 import io.gallero.sdk.ui.view.barcode.BarcodeCameraViewModel
 
-internal class CancelViewAllCapsLambda(
+internal class ApplyFinderTextHint(
     private val binding: GalleroSdkBarcodeCameraViewBinding,
     private val helper: BarcodeCameraConfigurationHelper,
     private val params: BarcodeScannerConfigurationParams,
@@ -14,15 +14,15 @@ internal class CancelViewAllCapsLambda(
     private val context: Context
 ) : Function1<Any, Unit> {
 
-    override fun invoke(it: Any) = applyAllCaps(it)
+    override fun invoke(it: Any) = applyText(it)
 
-    private fun applyAllCaps(value: Any) {
-        // The passed value is ignored; the flag comes from the configuration under params.key and
-        // must be a Boolean.
-        val allCaps = helper.barcodeCameraConfiguration[params.key] as Boolean
-        binding.cancelView.isAllCaps = allCaps
-        // The permission binding's camera button always follows the cancel view's all-caps
-        // setting.
-        view.permissionBinding.enableCameraBtn.isAllCaps = allCaps
+    /**
+     * The passed value is ignored; the text is re-read from the helper's configuration under
+     * params.key, and a missing or non-String entry makes the cast throw.
+     */
+    private fun applyText(value: Any) {
+        binding.finderDescription.setText(
+            helper.barcodeCameraConfiguration[params.key] as String
+        )
     }
 }
