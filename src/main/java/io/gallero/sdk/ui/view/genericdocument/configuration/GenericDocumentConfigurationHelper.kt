@@ -317,9 +317,8 @@ class GenericDocumentConfigurationHelper {
      */
     private fun getColor(context: Context, @AttrRes colorAttr: Int): Int {
         val styledAttrs = context.obtainStyledAttributes(intArrayOf(colorAttr))
-        val colorResource: Int
         // Recycled in finally so the TypedArray is returned even if the lookup throws.
-        colorResource = try {
+        val colorResource = try {
             styledAttrs.getResourceId(0, 0)
         } finally {
             styledAttrs.recycle()

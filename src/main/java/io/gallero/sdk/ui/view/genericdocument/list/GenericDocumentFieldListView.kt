@@ -114,8 +114,8 @@ class GenericDocumentFieldListView(context: Context, attrs: AttributeSet) : Fram
                     .map { FieldViewModel(field = it) }
                 // Top-level fields come first without a section title. Only child documents get
                 // titles.
-                val documentToDisplay = documents.flatMap { it.children }
-                val itemsList = fields + extractChildrenFields(documentToDisplay)
+                val childDocuments = documents.flatMap { it.children }
+                val itemsList = fields + extractChildrenFields(childDocuments)
                 // Scrolling waits for the callback, so it happens after the new list is committed.
                 fieldAdapter.submitList(itemsList) {
                     binding.genericDocumentVerticalRecyclerView.scrollToPosition(0)

@@ -44,19 +44,19 @@ class GenericDocumentFieldListViewModel(
             .launchIn(viewModelScope)
     }
 
-    private fun processScanningState(started: Boolean) {
+    private fun processScanningState(ready: Boolean) {
         // This only moves NOT_READY to INITIAL. Later ready signals, including false, never change
         // the step. Recognition results set it from then on.
-        if (scanningStep.value == DocumentRecognitionStep.NOT_READY && started) {
+        if (scanningStep.value == DocumentRecognitionStep.NOT_READY && ready) {
             scanningStep.value = DocumentRecognitionStep.INITIAL
         }
     }
 
-    private fun processRecognitionResult(newItem: DocumentRecognitionState) {
-        averageConfidence.value = newItem.averageConfidence
-        scanningStep.value = newItem.step
+    private fun processRecognitionResult(state: DocumentRecognitionState) {
+        averageConfidence.value = state.averageConfidence
+        scanningStep.value = state.step
         // List order follows the iteration order of the session's document map.
-        documents.value = newItem.documents.values.toList()
+        documents.value = state.documents.values.toList()
     }
 
     override fun submitButtonClick() {
