@@ -161,8 +161,8 @@ class NfcPassportConfigHelper {
             }
             NfcPassportConfigurationParams.FINDER_LINE_COLOR -> {
                 checkIfValuePresented(value) {
-                    val findPassportBgColor = it as Int
-                    cameraBinding.finderOverlay.setStrokeColor(findPassportBgColor)
+                    val finderLineColor = it as Int
+                    cameraBinding.finderOverlay.setStrokeColor(finderLineColor)
                     // The cast throws if the layout has no view with this id or the view is not an
                     // ImageView.
                     val mrzNfcDocumentFinder =
@@ -174,7 +174,7 @@ class NfcPassportConfigHelper {
                         // FINDER_LINE_WIDTH changes only the overlay stroke.
                         finderBg.setStroke(
                             context.resources.getDimensionPixelSize(R.dimen.mrz_nfc_finder_document_stroke_width),
-                            findPassportBgColor
+                            finderLineColor
                         )
                     }
                 }

@@ -27,7 +27,7 @@ class NfcPassportView(context: Context, attrs: AttributeSet) : FrameLayout(conte
      * The click listeners set in init read this, so attachViewModel must run before the user can
      * tap back or retry.
      */
-    lateinit private var nfcViewModel: INfcPassportView.ViewModel
+    private lateinit var nfcViewModel: INfcPassportView.ViewModel
     /**
      * Prints day, month and two-digit year separated by dots. It is only used from lifecycleScope,
      * which runs on the main thread, so it is never shared across threads.
@@ -89,8 +89,8 @@ class NfcPassportView(context: Context, attrs: AttributeSet) : FrameLayout(conte
                 var booleanVal = false
                 val typedArray = context.obtainStyledAttributes(intArrayOf(booleanAttr))
                 try {
-                    val potId = typedArray.getResourceId(0, 0)
-                    booleanVal = context.resources.getBoolean(potId)
+                    val booleanId = typedArray.getResourceId(0, 0)
+                    booleanVal = context.resources.getBoolean(booleanId)
                 } finally {
                     typedArray.recycle()
                 }

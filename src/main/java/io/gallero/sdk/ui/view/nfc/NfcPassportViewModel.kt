@@ -88,17 +88,17 @@ class NfcPassportViewModel(
     private fun processMrzResult(recognitionResult: MRZRecognitionResult) {
         viewModelScope.launch {
             if (step.value == INfcPassportView.NfcScanStep.MRZ) {
-                val num = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DocumentNumber }?.value
-                val dob = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DateOfBirth }?.value
-                val eoc = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DateOfExpiry }?.value
+                val documentNumber = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DocumentNumber }?.value
+                val dateOfBirth = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DateOfBirth }?.value
+                val dateOfExpiry = recognitionResult.fields.firstOrNull { it.name == MRZFieldName.DateOfExpiry }?.value
 
-                if (num != null && dob != null && eoc != null) {
+                if (documentNumber != null && dateOfBirth != null && dateOfExpiry != null) {
                     // If either date fails to parse, the step stays MRZ, so the next frame from
                     // the session gets another try.
                     try {
-                        val dobDate = inputDateFormat.parse(dob)
-                        val eocDate = inputDateFormat.parse(eoc)
-                        val key = PassportNfcKey(num, dobDate, eocDate)
+                        val birthDate = inputDateFormat.parse(dateOfBirth)
+                        val expiryDate = inputDateFormat.parse(dateOfExpiry)
+                        val key = PassportNfcKey(documentNumber, birthDate, expiryDate)
                         // The step changes before the key and the navigation event, so results
                         // that arrive while this coroutine runs are already filtered out.
                         step.value = INfcPassportView.NfcScanStep.NFC_READY

@@ -28,8 +28,7 @@ class SaveNfcPassportImageUseCase @Inject constructor(
         if (!destinationDir.exists() && !destinationDir.mkdirs()) {
             throw IOException("Can't create dir " + destinationDir.absolutePath)
         }
-        val uri = compressImage(destinationDir, bitmap)
-        emit(uri)
+        emit(compressImage(destinationDir, bitmap))
     }.take(1)
 
     private fun compressImage(nfcPassportDir: File, bitmap: Bitmap): Uri {
