@@ -107,7 +107,7 @@ internal class MedicalCertificateCameraViewModel(
             hint.value = hintValues.processing ?: ""
 
             /** Recognize medical certificate from document */
-            var medicalCertificate = scanner.recognizeMcJpeg(
+            val medicalCertificate = scanner.recognizeMcJpeg(
                 image,
                 captureInfo.imageOrientation,
                 returnCroppedDocument = returnCroppedDocument,

@@ -25,15 +25,15 @@ class MedicalCertificateRecognizerActivity : BaseMedicalCertificateRecognizerAct
         @Deprecated("Migrate to new AndroidX Result API. Please see ResultContract.")
         fun newIntent(context: Context, scannerConfiguration: MedicalCertificateRecognizerConfiguration): Intent {
             val intent = Intent(context, MedicalCertificateRecognizerActivity::class.java)
-            val paramsToSerializable = Bundle()
+            val bundle = Bundle()
             // Each configured entry is copied into the Bundle under its enum key. Keys never set
             // are absent, so only explicitly set values travel.
             for ((key, value) in scannerConfiguration.mcScannerConfiguration) {
-                paramsToSerializable.putSerializable(key, value)
+                bundle.putSerializable(key, value)
             }
             // The whole configuration travels as one nested Bundle under "CUSTOM_CONFIGURATION",
             // not as separate extras.
-            intent.putExtra("CUSTOM_CONFIGURATION", paramsToSerializable)
+            intent.putExtra("CUSTOM_CONFIGURATION", bundle)
             return intent
         }
 

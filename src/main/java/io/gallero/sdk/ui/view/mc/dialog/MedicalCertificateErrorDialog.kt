@@ -11,7 +11,6 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import io.gallero.sdk.ui.mc.R
-import java.util.Objects
 
 /**
  * Error dialog configured by [MedicalCertificateErrorDialogConfig]. Confirming or cancelling it calls
@@ -38,10 +37,7 @@ class MedicalCertificateErrorDialog : DialogFragment() {
                 // Set before onRetry so that onCancel, if it still fires, does not trigger a
                 // second retry.
                 confirmed = true
-                (Objects.requireNonNull(
-                    activity,
-                    "null cannot be cast to non-null type io.gallero.sdk.ui.view.mc.dialog.MedicalCertificateErrorDialogInterface"
-                ) as MedicalCertificateErrorDialogInterface).onRetry()
+                (activity as MedicalCertificateErrorDialogInterface).onRetry()
                 // Allows dismissal after the activity has saved its state, where a plain dismiss
                 // would throw.
                 dismissAllowingStateLoss()
@@ -58,13 +54,11 @@ class MedicalCertificateErrorDialog : DialogFragment() {
             confirmButton.setTextColor(configuration.accentColor)
         }
 
-        val dialog = AlertDialog.Builder(view.context)
+        return AlertDialog.Builder(view.context)
             .setTitle(configuration.dialogTitle)
             .setMessage(configuration.dialogMessage)
             .setView(view)
             .create()
-
-        return dialog
     }
 
     private fun addRipple(view: View) {
@@ -82,10 +76,7 @@ class MedicalCertificateErrorDialog : DialogFragment() {
         super.onCancel(dialog)
         // Cancelling without confirming also triggers a retry
         if (!confirmed) {
-            (Objects.requireNonNull(
-                activity,
-                "null cannot be cast to non-null type io.gallero.sdk.ui.view.mc.dialog.MedicalCertificateErrorDialogInterface"
-            ) as MedicalCertificateErrorDialogInterface).onRetry()
+            (activity as MedicalCertificateErrorDialogInterface).onRetry()
         }
     }
 
