@@ -55,7 +55,7 @@ class LicensePlateCameraView(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 DEFAULT_FINDER_HEIGHT,
-                getResources().getDisplayMetrics()
+                resources.displayMetrics
             ).toInt()
         )
         binding.finderOverlay.requiredAspectRatios = listOf(DEFAULT_ASPECT_RATIO)

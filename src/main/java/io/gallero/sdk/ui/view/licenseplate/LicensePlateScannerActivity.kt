@@ -29,7 +29,7 @@ class LicensePlateScannerActivity : BaseLicensePlateScannerActivity() {
         DaggerLicensePlateScannerComponent.builder()
             .sDKUIComponent(sdkUiComponent)
             .build()
-            .inject(this@LicensePlateScannerActivity)
+            .inject(this)
         // Dependencies are injected before performOnCreate so they are already set when the base
         // screen setup runs.
         performOnCreate(savedInstanceState)

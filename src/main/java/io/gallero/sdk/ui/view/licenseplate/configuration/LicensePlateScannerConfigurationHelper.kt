@@ -70,8 +70,8 @@ class LicensePlateScannerConfigurationHelper {
                 checkIfValuePresented(value) {
                     val color = configuration[value.key] as Int
                     // The context must be an Activity, or this cast throws.
-                    val c = context as Activity
-                    val window = c.window
+                    val activity = context as Activity
+                    val window = activity.window
                     // Without this flag the window does not draw the status bar background, so the
                     // status bar color below would have no visible effect.
                     window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
