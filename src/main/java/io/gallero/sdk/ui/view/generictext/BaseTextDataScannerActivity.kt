@@ -108,7 +108,7 @@ abstract class BaseTextDataScannerActivity : NFBaseActivity() {
         // Every known parameter is passed to the helper, not only those found in the custom
         // configuration bundle.
         TextDataScannerConfigurationParams.values().forEach {
-            configurationHelper.applyConfigurationValue(it, model, genericTextCameraView, model.scanner, this@BaseTextDataScannerActivity)
+            configurationHelper.applyConfigurationValue(it, model, genericTextCameraView, model.scanner, this)
         }
     }
 

@@ -89,7 +89,7 @@ class TextDataCameraView : FrameLayout, ITextDataCameraView, GenericTextRecogniz
 
     private fun setGenericTextRecognizer(recognizer: GenericTextRecognizer) {
         this.genericTextRecognizer = recognizer
-        this.frameHandler = GenericTextRecognizerFrameHandler.Companion.attach(binding.galleroCameraView, recognizer).apply {
+        this.frameHandler = GenericTextRecognizerFrameHandler.attach(binding.galleroCameraView, recognizer).apply {
             addResultHandler(this@TextDataCameraView)
         }
     }
