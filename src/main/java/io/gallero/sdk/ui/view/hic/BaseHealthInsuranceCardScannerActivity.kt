@@ -33,8 +33,7 @@ abstract class BaseHealthInsuranceCardScannerActivity : NFBaseActivity() {
 
     val configHelper = HealthInsuranceCardScannerConfigurationHelper()
 
-    // bindings for the fragment
-    private lateinit var fragmentBinding: GalleroSdkActivityHicCameraBinding
+    private lateinit var binding: GalleroSdkActivityHicCameraBinding
 
    //==================================================================================================================
    // INIT
@@ -60,15 +59,15 @@ abstract class BaseHealthInsuranceCardScannerActivity : NFBaseActivity() {
         }
 
         // init binding
-        fragmentBinding = GalleroSdkActivityHicCameraBinding.inflate(layoutInflater)
+        binding = GalleroSdkActivityHicCameraBinding.inflate(layoutInflater)
         // sets content view
-        setContentView(fragmentBinding.root)
+        setContentView(binding.root)
         // super.onCreate runs only after the custom configuration is read and the content view is
         // set, so the base class already sees both.
         super.onCreate(savedInstanceState)
 
         // initialize camera view and keep the camera state in sync with the camera permission
-        fragmentBinding.hicCameraView.initCameraView(cameraUiSettings)
+        binding.hicCameraView.initCameraView(cameraUiSettings)
         permissionViewModel.cameraPermissionGranted.onEach {
             // The camera's opened state follows the permission, so losing the permission also
             // closes the camera.
@@ -87,11 +86,11 @@ abstract class BaseHealthInsuranceCardScannerActivity : NFBaseActivity() {
         }.launchIn(lifecycleScope)
 
         // apply the remaining configuration values to the views and the view model
-        configHelper.applyConfigurationValue(this, fragmentBinding, healthInsuranceCardCameraViewModel)
+        configHelper.applyConfigurationValue(this, binding, healthInsuranceCardCameraViewModel)
 
         // attach view model and permission view model to the camera view
-        fragmentBinding.hicCameraView.attachViewModel(healthInsuranceCardCameraViewModel)
-        fragmentBinding.hicCameraView.attachPermissionViewModel(permissionViewModel)
+        binding.hicCameraView.attachViewModel(healthInsuranceCardCameraViewModel)
+        binding.hicCameraView.attachPermissionViewModel(permissionViewModel)
     }
 
    //==================================================================================================================

@@ -126,9 +126,7 @@ class HealthInsuranceCardScannerActivity : BaseHealthInsuranceCardScannerActivit
             // A result is read only for RESULT_OK with a non-null intent. In that case the
             // rtuResult extra must be present, or this throws.
             val result = if (resultCode == Activity.RESULT_OK && intent != null) {
-                val healthInsuranceCardRecognitionResult = intent.getParcelableExtra<HealthInsuranceCardRecognitionResult>("rtuResult")
-
-                healthInsuranceCardRecognitionResult!!
+                intent.getParcelableExtra<HealthInsuranceCardRecognitionResult>("rtuResult")!!
             } else {
                 null
             }

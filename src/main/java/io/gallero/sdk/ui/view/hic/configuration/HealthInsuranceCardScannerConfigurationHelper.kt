@@ -71,12 +71,11 @@ class HealthInsuranceCardScannerConfigurationHelper {
                                 // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so
                                 // older devices keep light status bar icons.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                    val color = cameraTopBarBackgroundColor
                                     // Dark icons are chosen for bright bars. White (0xFFFFFFFF)
                                     // has luminance 1.0 and sets the flag, while black has 0.0 and
                                     // leaves it unset. The assignment replaces any other
                                     // systemUiVisibility flags.
-                                    if (ColorUtils.calculateLuminance(color) > 0.5) { context.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR }
+                                    if (ColorUtils.calculateLuminance(cameraTopBarBackgroundColor) > 0.5) { context.window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR }
                                 }
                                 hicCameraView.cameraBinding.cameraTopToolbar.setBackgroundColor(cameraTopBarBackgroundColor)
                                 // The permission screen shares the top bar color so both states
@@ -196,7 +195,7 @@ class HealthInsuranceCardScannerConfigurationHelper {
     private fun checkIfValuePresented(value: HealthInsuranceCardScannerConfigurationParams, action: Any.() -> Unit): Boolean? {
         // This maps a missing key to null, so the safe call below skips the action; a present key
         // yields true, which becomes the action's receiver and is ignored by every caller.
-        val valuePresented = configuration.containsKey(value.key).takeIf { it } ?: null
+        val valuePresented = configuration.containsKey(value.key).takeIf { it }
         return valuePresented?.also {
             it.action()
         }
