@@ -11,7 +11,6 @@ import io.gallero.sdk.ui.mrz.databinding.GalleroSdkActivityMrzCameraBinding
 import io.gallero.sdk.ui.utils.CommonNavigationEvent
 import io.gallero.sdk.ui.utils.Event
 import io.gallero.sdk.ui.utils.ScanBeeper
-import io.gallero.sdk.ui.view.base.IPermissionViewModel
 import io.gallero.sdk.ui.view.base.NFBaseActivity
 import io.gallero.sdk.ui.view.base.PermissionEvents
 import io.gallero.sdk.ui.view.base.PermissionViewModel
@@ -41,9 +40,9 @@ abstract class BaseMRZScannerActivity : NFBaseActivity() {
                 MRZScannerConfigurationParams.values().filter {
                     containsKey(it.key)
                 }.mapNotNull {
-                    val pair = getSerializable(it.key)
-                    if (pair != null) {
-                        return@mapNotNull it.key to pair
+                    val value = getSerializable(it.key)
+                    if (value != null) {
+                        return@mapNotNull it.key to value
                     }
                     return@mapNotNull null
                 }.toMap()
@@ -76,8 +75,8 @@ abstract class BaseMRZScannerActivity : NFBaseActivity() {
         // Reads playSuccessBeep after the custom configuration has been set.
         scanBeeper.isEnabled = configHelper.playSuccessBeep
 
-        binding.mrzCameraView.attachViewModel(mrzCameraViewModel as IMRZCameraView.ViewModel)
-        binding.mrzCameraView.attachPermissionViewModel(permissionViewModel as IPermissionViewModel)
+        binding.mrzCameraView.attachViewModel(mrzCameraViewModel)
+        binding.mrzCameraView.attachPermissionViewModel(permissionViewModel)
     }
 
     override fun onStart() {

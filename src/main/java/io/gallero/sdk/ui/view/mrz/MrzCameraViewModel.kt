@@ -103,9 +103,9 @@ class MrzCameraViewModel(val mrzScanner: MRZScanner, private val mrzScanningSess
         // Field order does not matter, and fields present only in the earlier frame are ignored. A
         // result with no fields matches any accumulated frame.
         return accumulatedResults.any { accumulatedResult ->
-            mrzRecognitionResult.fields.all { mrzField1 ->
-                accumulatedResult.fields.any { mrzField2 ->
-                    mrzField1.value == mrzField2.value && mrzField1.name == mrzField2.name
+            mrzRecognitionResult.fields.all { field ->
+                accumulatedResult.fields.any { accumulatedField ->
+                    field.value == accumulatedField.value && field.name == accumulatedField.name
                 }
             }
         }
