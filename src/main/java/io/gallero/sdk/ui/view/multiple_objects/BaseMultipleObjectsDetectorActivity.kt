@@ -31,12 +31,12 @@ abstract class BaseMultipleObjectsDetectorActivity : BaseActivity() {
             addFragment(
                 R.id.fragmentContainer,
                 fragment,
-                "MultipleObjectsDetectorFragmentTAG"
+                BaseMultipleObjectsDetectorFragment.TAG
             )
         } else {
             // The tag must match the one used in addFragment, or the cast fails on a null result.
             fragment =
-                supportFragmentManager.findFragmentByTag("MultipleObjectsDetectorFragmentTAG") as BaseMultipleObjectsDetectorFragment
+                supportFragmentManager.findFragmentByTag(BaseMultipleObjectsDetectorFragment.TAG) as BaseMultipleObjectsDetectorFragment
         }
     }
 
@@ -73,11 +73,11 @@ abstract class BaseMultipleObjectsDetectorActivity : BaseActivity() {
         val bundleConfiguration = intent.getBundleExtra("CUSTOM_CONFIGURATION")!!
         // Only known parameter keys are copied, and any other keys in the bundle are dropped.
         return MultipleObjectsDetectorConfigurationParams.values()
-            .filter { paramsKey -> bundleConfiguration.containsKey(paramsKey.key) }
-            .associateTo(HashMap()) { params ->
-                val key = params.key
+            .filter { param -> bundleConfiguration.containsKey(param.key) }
+            .associateTo(HashMap()) { param ->
+                val key = param.key
                 // A key that is present but holds null throws here.
-                val value = bundleConfiguration.getSerializable(params.key)!!
+                val value = bundleConfiguration.getSerializable(param.key)!!
 
                 return@associateTo Pair(key, value)
             }

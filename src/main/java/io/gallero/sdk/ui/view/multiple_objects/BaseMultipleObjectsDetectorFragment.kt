@@ -66,8 +66,8 @@ abstract class BaseMultipleObjectsDetectorFragment: BaseFragment() {
                 // listed key whose value is null or not Serializable makes the !! throw.
                 setConfiguration(
                     MultipleObjectsDetectorConfigurationParams.values()
-                        .filter { key -> config.containsKey(key.key) }
-                        .associate { key -> key.key as String to config.getSerializable(key.key)!! }
+                        .filter { param -> config.containsKey(param.key) }
+                        .associate { param -> param.key to config.getSerializable(param.key)!! }
                 )
             }
         }
@@ -122,7 +122,7 @@ abstract class BaseMultipleObjectsDetectorFragment: BaseFragment() {
         when(navigationEvent) {
             is CommonNavigationEvent.Cancel ->  cancel()
             is CommonNavigationEvent.InvalidLicense ->  cancelWithInvalidLicense()
-            is BusinessCardsScannerNavigationEvent.SaveAndFinish -> (requireActivity() as BaseMultipleObjectsDetectorActivity).saveAndCloseSnapping(navigationEvent.snappedObjects)
+            is BusinessCardsScannerNavigationEvent.SaveAndFinish -> activity.saveAndCloseSnapping(navigationEvent.snappedObjects)
             is PermissionEvents.RequestCameraPermission -> activity.tryAskCameraPermission()
             is PermissionEvents.ShowCameraPermissionSetting -> activity.activateCameraPermission()
 
