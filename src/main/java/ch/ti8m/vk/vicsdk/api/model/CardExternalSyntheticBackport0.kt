@@ -1,1 +1,0 @@
-package ch.ti8m.vk.vicsdk.api.model
