@@ -21,7 +21,6 @@ import io.reactivex.schedulers.Schedulers
 import java.time.OffsetDateTime
 import milador.exception.MiladorException
 import milador.service.InsurerClaimToken
-import milador.service.PublicTokenService
 import milador.service.VicToken
 import milador.util.Hex
 
@@ -111,16 +110,16 @@ object VicSdk {
     }
 
     private fun isOverrideLanguage(context: Context): Boolean {
-        val editor = PreferenceManager.getDefaultSharedPreferences(context)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 
-        return editor.getBoolean(OVERRIDE_LANG, false)
+        return preferences.getBoolean(OVERRIDE_LANG, false)
     }
 
     private fun overriddenSysLanguageCode(context: Context): String {
-        val editor = PreferenceManager.getDefaultSharedPreferences(context)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
 
         // When nothing was stored, this falls back to the current system language.
-        return editor.getString(OVERRIDDEN_SYS_LANG, LocaleHelper.getDefaultSysLanguage())!!
+        return preferences.getString(OVERRIDDEN_SYS_LANG, LocaleHelper.getDefaultSysLanguage())!!
     }
 
     fun setLanguage(context: Context, language: VicLang, shouldRecreate: Boolean = false) {
@@ -197,7 +196,7 @@ object VicSdk {
      * parse and store them. The claim list is created anew on each call.
      */
     fun fetchCards(context: Context): Observable<Array<Card>> {
-        val cardsArray = arrayOf<VicError>()
+        val errors = arrayOf<VicError>()
         val pubKey = KeyService(context).pubKey
         val privKey = KeyService(context).privKey
 
@@ -229,15 +228,15 @@ object VicSdk {
                         curTime = it
                         // When no claims were set, nothing is signed and getCards is still called
                         // with an empty list.
-                        vekaNrClaims?.forEach { itClaim ->
-                            val claim = this.createInsurerClaimToken(itClaim, pubKey, curTime)
+                        vekaNrClaims?.forEach { vekaNrClaim ->
+                            val claim = this.createInsurerClaimToken(vekaNrClaim, pubKey, curTime)
                             Log.d("VicSDK", claim.toString())
-                            val token = this.getSignedClaimToken(claim, pubKey, privKey, cardsArray)
+                            val token = this.getSignedClaimToken(claim, pubKey, privKey, errors)
                             if (token !== null) {
                                 claims.add(token)
                             }
                         }
-                        return@flatMap this.getCards(vicApiService, claims, pubKey, cardsArray)
+                        return@flatMap this.getCards(vicApiService, claims, pubKey, errors)
                     }
             }
     }
@@ -288,7 +287,7 @@ object VicSdk {
         try {
             val vicClaimService = getVicClaimService(userPublic, userPrivate)
             signedClaim =
-                (vicClaimService as PublicTokenService).encode(insurerClaim, pubKey)
+                vicClaimService.encode(insurerClaim, pubKey)
         } catch (e: MiladorException) {
             cardListener?.forEach { it.cardsUpdateFinished(arrayOf(VicError(
                 105,
@@ -334,15 +333,15 @@ object VicSdk {
         var errors: Array<VicError> = previousErrors.copyOf()
 
         //create and save the cards
-        for (theCard in updatedCards) {
+        for (cardToken in updatedCards) {
             var vicToken: VicToken? = null
             try {
                 // The footer is read first with an empty-footer service, because the footer is
                 // what getVicTokenService needs to build the service that decodes the card.
-                val footer = getVicTokenService("").getFooter(theCard, String::class.java)
+                val footer = getVicTokenService("").getFooter(cardToken, String::class.java)
                 Log.d("VicSDK", footer)
                 val vicService = getVicTokenService(footer)
-                vicToken = vicService.decode(theCard) as VicToken?
+                vicToken = vicService.decode(cardToken) as VicToken?
             } catch (e: MiladorException) {
                 Log.e("VicSdk", "Vic error 103: get user keypair failed", e)
                 // A card that cannot be decoded is reported to the listeners right away with its
@@ -354,7 +353,7 @@ object VicSdk {
                             VicError(
                                 103,
                                 "get user keypair failed",
-                                theCard
+                                cardToken
                             )
                         )
                     )
@@ -368,23 +367,23 @@ object VicSdk {
                     errors += VicError(
                         102,
                         "Validation of claim subject failed",
-                        theCard
+                        cardToken
                     )
                     continue
                 }
 
                 try {
-                    val c = Card.fromVicToken(vicToken, theCard)
+                    val card = Card.fromVicToken(vicToken, cardToken)
                     // Each += reads the stored cards back through the getter, which parses the
                     // JSON and notifies cardsRetrievingFromLocalStorageFinished, then writes the
                     // whole array again. One fetch with n cards causes n reads and n writes.
-                    this.cards += c
+                    this.cards += card
                 } catch (e: Exception) {
                     Log.e("VicSDK", "Vic error 101: parse error", e)
                     errors += VicError(
                         101,
                         "Parsing failed",
-                        theCard
+                        cardToken
                     )
                 }
             }
@@ -810,7 +809,7 @@ object VicSdk {
         fun cardsRetrievingFromLocalStorageFinished(errors: Array<VicError>)
     }
 
-    var cards: Array<ch.ti8m.vk.vicsdk.api.model.Card>
+    var cards: Array<Card>
         get() {
             // Listeners get this array in the finally block on every read that reaches the parse,
             // with error 106 when parsing fails. A missing or blank entry returns earlier, so no
@@ -824,7 +823,7 @@ object VicSdk {
             }
 
             return try {
-                Gson().fromJson(jsonString, Array<ch.ti8m.vk.vicsdk.api.model.Card>::class.java)
+                Gson().fromJson(jsonString, Array<Card>::class.java)
             } catch (e: JsonSyntaxException) {
                 Log.e(
                     "VicSdk",
