@@ -36,8 +36,8 @@ data class Card(
 	companion object {
 
 		@Throws(ParseException::class)
-		fun fromVicToken(card: VicToken, token: String): Card {
-			Log.d("Card", card.toString())
+		fun fromVicToken(vicToken: VicToken, token: String): Card {
+			Log.d("Card", vicToken.toString())
 			// Parsing uses the default locale and time zone, so stored millis are local midnight
 			// of each date.
 			val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
@@ -47,42 +47,42 @@ data class Card(
 
 			// Only status "0" gets parsed personal data; any other status keeps names and
 			// institution but blanks gender, birth date and number.
-			if(card.statusCode == "0") {
+			if(vicToken.statusCode == "0") {
 				// Malformed dates throw ParseException to the caller; a null result becomes 0L.
-				val cardValidFrom = dateFormat.parse(card.cardValidFrom)?.time ?: 0L
-				val cardValidUntil = dateFormat.parse(card.cardValidUntil)?.time ?: 0L
+				val cardValidFrom = dateFormat.parse(vicToken.cardValidFrom)?.time ?: 0L
+				val cardValidUntil = dateFormat.parse(vicToken.cardValidUntil)?.time ?: 0L
 				return Card(
-					cardNumber = Utils.formatCardNumber(card.cardIdentificationNumber),
-					type = VicCardType.getTypeByCode(card.cardType ?: "default"),
-					firstName = card.givenName,
-					lastName = card.familyName,
-					gender = parseGender(card.gender),
-					birthDate = dateFormat.parse(card.birthDate)?.time ?: 0L,
-					ahvNumber = parseNumber(card.personalIdentificationNumber),
-					bagName = card.institutionIdentificationName,
-					bagNumber = parseBagNumber(card.institutionIdentificationNumber),
+					cardNumber = Utils.formatCardNumber(vicToken.cardIdentificationNumber),
+					type = VicCardType.getTypeByCode(vicToken.cardType ?: "default"),
+					firstName = vicToken.givenName,
+					lastName = vicToken.familyName,
+					gender = parseGender(vicToken.gender),
+					birthDate = dateFormat.parse(vicToken.birthDate)?.time ?: 0L,
+					ahvNumber = parseNumber(vicToken.personalIdentificationNumber),
+					bagName = vicToken.institutionIdentificationName,
+					bagNumber = parseBagNumber(vicToken.institutionIdentificationNumber),
 					cardValidFrom = cardValidFrom,
 					cardValidUntil = cardValidUntil,
 					isValid = cardValidFrom <= time && time <= cardValidUntil,
 					token = token,
-					status = card.statusCode
+					status = vicToken.statusCode
 				)
 			} else {
 				return Card(
-					cardNumber = Utils.formatCardNumber(card.cardIdentificationNumber),
-					type = VicCardType.getTypeByCode(card.cardType ?: "default"),
-					firstName = card.givenName,
-					lastName = card.familyName,
+					cardNumber = Utils.formatCardNumber(vicToken.cardIdentificationNumber),
+					type = VicCardType.getTypeByCode(vicToken.cardType ?: "default"),
+					firstName = vicToken.givenName,
+					lastName = vicToken.familyName,
 					gender = "",
 					birthDate = 0L,
 					ahvNumber = "",
-					bagName = card.institutionIdentificationName,
-					bagNumber = card.institutionIdentificationNumber,
+					bagName = vicToken.institutionIdentificationName,
+					bagNumber = vicToken.institutionIdentificationNumber,
 					cardValidFrom = from,
 					cardValidUntil = until,
 					isValid = from <= time && time <= until,
 					token = token,
-					status = card.statusCode
+					status = vicToken.statusCode
 				)
 			}
 		}
