@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ch.ti8m.vk.vicsdk.CardListItem
+import ch.ti8m.vk.vicsdk.CheckInActivity
 import ch.ti8m.vk.vicsdk.QrScanActivity
 import ch.ti8m.vk.vicsdk.R
 import ch.ti8m.vk.vicsdk.TutorialActivity
@@ -40,7 +41,6 @@ import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.common.BitMatrix
 import com.google.zxing.oned.Code128Writer
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -138,8 +138,8 @@ class VKCardFrontView : ConstraintLayout {
         _binding = VkcardFrontViewBinding.inflate(LayoutInflater.from(context), this, true)
         binding.buttonQrWrapper.setOnClickListener {
             val intent = Intent(context, QrScanActivity::class.java)
-            // The cast allows a null card; the extra is then null.
-            intent.putExtra("vicsdk.checkincard", card as Serializable?)
+            // A null card gives a null extra.
+            intent.putExtra(CheckInActivity.CHECKIN_CARD, card)
             ContextCompat.startActivity(context, intent, null)
         }
         if (VicSdk.getTutorialScreens().isNotEmpty()) {
@@ -279,7 +279,7 @@ class VKCardFrontView : ConstraintLayout {
             val cardValueListItem = listItem as CardValue
             // AHV numbers starting with "438" get the alternate "_fl" label. CardItemViewHolder
             // uses the same prefix check for its flag.
-            if (cardValueListItem.cardListItem == CardListItem.AHV_NUMBER && cardValueListItem.value != null && cardValueListItem.value!!.startsWith("438")) {
+            if (cardValueListItem.cardListItem == CardListItem.AHV_NUMBER && cardValueListItem.value != null && cardValueListItem.value!!.startsWith(VicSdk.LIECHTENSTEIN_IDNR_PREFIX)) {
                 itemBinding.cardFrontLabel.text = context.getString(R.string.vic_sdk_card_view_ahv_number_fl)
             } else {
                 itemBinding.cardFrontLabel.text =
@@ -303,11 +303,11 @@ class VKCardFrontView : ConstraintLayout {
                     try {
                         // A width and height of 0 let the writer pick its minimal size, with one
                         // module per pixel. Only row 0 is read afterwards.
-                        val bitmap = barcodeWriter.encode(
+                        val bitMatrix = barcodeWriter.encode(
                             barcodeContent,
                             BarcodeFormat.CODE_128, 0, 0
                         )
-                        val barcodeBitmap = getBarcodeBitmap(bitmap, cardValueListItem)
+                        val barcodeBitmap = getBarcodeBitmap(bitMatrix, cardValueListItem)
                         itemBinding.cardBarcode.setImageDrawable(
                             BitmapDrawable(
                                 context.resources, barcodeBitmap
@@ -360,19 +360,19 @@ class VKCardFrontView : ConstraintLayout {
         }
 
         private fun getBarcodeBitmap(
-            bitmap: BitMatrix,
+            bitMatrix: BitMatrix,
             cardValueListItem: CardValue
         ): Bitmap {
             // The enclosing rectangle is [left, top, width, height]. Only the width is used, which
             // drops the quiet margins.
-            val boundingRect = bitmap.enclosingRectangle
+            val boundingRect = bitMatrix.enclosingRectangle
             val smallImg = Bitmap.createBitmap(boundingRect[2], 1, Bitmap.Config.ARGB_8888)
 
             for (i in 0 until boundingRect[2]) {
                 smallImg.setPixel(
                     i,
                     0,
-                    if (bitmap[boundingRect[0] + i, 0]) if (cardValueListItem.isValid) Color.BLACK else
+                    if (bitMatrix[boundingRect[0] + i, 0]) if (cardValueListItem.isValid) Color.BLACK else
                         Color.parseColor("#7F000000") else Color.WHITE
                 )
             }
@@ -389,19 +389,19 @@ class VKCardFrontView : ConstraintLayout {
     ) : ListItemViewHolder(itemBinding) {
 
         override fun bind(listItem: CardFrontViewListItem) {
-            val employer = listItem as Card
+            val card = listItem as Card
             // This holds the last name followed by the first name.
-            val firstName = "${employer.lastName} ${employer.firstName}"
+            val lastFirstName = "${card.lastName} ${card.firstName}"
             itemBinding.cardImage.clipToOutline = true;
             itemBinding.cardImage.isClickable = true
             // Colours and images are looked up by card type and the unformatted card number.
             itemBinding.cardFrontLastFirstName.setTextColor(
                 VicSdk.getCardSecondaryTextColorOrTextColorOrDefault(
-                    employer.type,
-                    Utils.unformatCardNumber(employer.cardNumber)
+                    card.type,
+                    Utils.unformatCardNumber(card.cardNumber)
                 )
             )
-            itemBinding.cardFrontLastFirstName.text = firstName
+            itemBinding.cardFrontLastFirstName.text = lastFirstName
             // The check runs before each draw. If the name wraps past two lines, the text shrinks
             // once and the view is drawn again. The next pass removes the listener and sets the
             // padding.
@@ -440,9 +440,9 @@ class VKCardFrontView : ConstraintLayout {
                 }
             })
             itemBinding.cardMandatoryFlag.setTextColor(
-                VicSdk.getCardTextColorOrDefault(employer.type, Utils.unformatCardNumber(employer.cardNumber))
+                VicSdk.getCardTextColorOrDefault(card.type, Utils.unformatCardNumber(card.cardNumber))
             )
-            if (employer.ahvNumber.startsWith("438")) {
+            if (card.ahvNumber.startsWith(VicSdk.LIECHTENSTEIN_IDNR_PREFIX)) {
                 val flag = context.getDrawable(R.drawable.ic_card_view_liechtenstein_flag)
                 // setCompoundDrawables draws nothing without bounds, so the flag is given 50×30
                 // dp.
@@ -452,15 +452,15 @@ class VKCardFrontView : ConstraintLayout {
             }
 
             // Cards that fail either validity condition are dimmed.
-            if (!employer.isValid || employer.status != "0") {
+            if (!card.isValid || card.status != "0") {
                 itemBinding.cardFrontBackground.alpha = 0.6f
             }
             // Complementary cards never show this header, even when the "438" branch has set it.
-            if (employer.type == VicCardType.COMPLEMENTARY) {
+            if (card.type == VicCardType.COMPLEMENTARY) {
                 itemBinding.cardMandatoryFlag.visibility = View.GONE
             }
             itemBinding.cardImage.setImageResource(
-                VicSdk.getCardImageOrDefault(employer.type, Utils.unformatCardNumber(employer.cardNumber))
+                VicSdk.getCardImageOrDefault(card.type, Utils.unformatCardNumber(card.cardNumber))
             )
         }
     }
