@@ -101,7 +101,7 @@ class CardSelectionActivity : BaseActivity() {
                     Utils.unformatCardNumber(card.cardNumber)
                 )
             )
-            if (card.ahvNumber.startsWith("438")) {
+            if (card.ahvNumber.startsWith(VicSdk.LIECHTENSTEIN_IDNR_PREFIX)) {
                 val flag = itemView.context.getDrawable(R.drawable.ic_card_view_liechtenstein_flag)
                 itemBinding.cardSmallMandatoryFlag.setImageDrawable(flag)
                 itemBinding.cardSmallMandatoryFlagText.text =
@@ -172,7 +172,7 @@ class CardSelectionActivity : BaseActivity() {
     // Get the selective disclosure request from the backend
     private fun getSelectiveDisclosureRequest(selectedCard: Card) {
         // parse the request url
-        val requestUrl = intent.getStringExtra("vicsdk.my_cards_fragment.request_url") ?: ""
+        val requestUrl = intent.getStringExtra(MyCardsFragment.REQUEST_URL) ?: ""
         val request: Request
         try {
             request = Request.Builder()
@@ -229,15 +229,15 @@ class CardSelectionActivity : BaseActivity() {
         }
 
         // start the check-in activity
-        val checkInActivity = Intent(this, CheckInActivity::class.java)
-        checkInActivity.putExtra("vicsdk.checkincard", selectedCard)
-        checkInActivity.putExtra(
-            "vicsdk.checkindesk",
+        val checkInIntent = Intent(this, CheckInActivity::class.java)
+        checkInIntent.putExtra(CheckInActivity.CHECKIN_CARD, selectedCard)
+        checkInIntent.putExtra(
+            CheckInActivity.CHECKIN_DESK,
             token.location
         )
-        checkInActivity.putExtra("vicsdk.checkin.callback", token.callback)
-        checkInActivity.putExtra("vicsdk.checkin_pubkey", pubkey)
-        startActivity(checkInActivity)
+        checkInIntent.putExtra(CheckInActivity.CHECKIN_CALLBACK, token.callback)
+        checkInIntent.putExtra(CheckInActivity.CHECKIN_PUBKEY, pubkey)
+        startActivity(checkInIntent)
 
         // check-in requested, finish the activity
         finish()

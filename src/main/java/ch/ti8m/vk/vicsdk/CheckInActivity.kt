@@ -49,9 +49,9 @@ class CheckInActivity: BaseActivity() {
       val token = generateSelectiveDisclosureResponseToken()
 
       // The callback expects the token as a JSON string literal
-      val selfToken = "\"$token\""
+      val quotedToken = "\"$token\""
 
-      val requestBody = selfToken.toRequestBody("application/json".toMediaTypeOrNull())
+      val requestBody = quotedToken.toRequestBody("application/json".toMediaTypeOrNull())
 
       val client = OkHttpClient.Builder().build()
       val request = Request.Builder()
@@ -82,10 +82,9 @@ class CheckInActivity: BaseActivity() {
               binding.textView3.text =
                     getString(R.string.vic_sdk_check_in_completion_paragraph_1)
               binding.textView4.visibility = View.VISIBLE
-              val str =
+              val completionParagraph =
                     getString(R.string.vic_sdk_check_in_completion_paragraph_2_android)
-              val strFormatted: String = java.lang.String.format(str, checkInLocation)
-              binding.textView4.text = strFormatted
+              binding.textView4.text = String.format(completionParagraph, checkInLocation)
               binding.close.visibility = View.VISIBLE
               binding.progress.visibility = View.GONE
               binding.checkinIcon.visibility = View.VISIBLE

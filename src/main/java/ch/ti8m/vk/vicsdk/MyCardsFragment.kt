@@ -461,13 +461,13 @@ class MyCardsFragment : Fragment(), VicSdk.CardUpdateListener {
     }
 
     private fun handleAppLink() {
-        val card_selection_intent = Intent(context, CardSelectionActivity::class.java).apply {
+        val cardSelectionIntent = Intent(context, CardSelectionActivity::class.java).apply {
             putExtra(REQUEST_URL, requestUrl)
         }
         // requestUrl is cleared before starting the activity, so the later fetch callback does not
         // open the link a second time.
         requestUrl = null
-        startActivity(card_selection_intent)
+        startActivity(cardSelectionIntent)
     }
 
     private fun updateCards() {

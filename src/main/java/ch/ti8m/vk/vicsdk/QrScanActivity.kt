@@ -94,12 +94,12 @@ class QrScanActivity : BaseActivity() {
                 } catch (e: MiladorException) {
                     return showError()
                 }
-                val checkIn = Intent(this@QrScanActivity, CheckInActivity::class.java)
-                checkIn.putExtra(CheckInActivity.CHECKIN_CARD, intent.getSerializableExtra(CheckInActivity.CHECKIN_CARD) as Card?)
-                checkIn.putExtra(CheckInActivity.CHECKIN_DESK, disclosureRequest.location)
-                checkIn.putExtra(CheckInActivity.CHECKIN_CALLBACK, disclosureRequest.callback)
-                checkIn.putExtra(CheckInActivity.CHECKIN_PUBKEY, pubkey)
-                startActivity(checkIn)
+                val checkInIntent = Intent(this@QrScanActivity, CheckInActivity::class.java)
+                checkInIntent.putExtra(CheckInActivity.CHECKIN_CARD, intent.getSerializableExtra(CheckInActivity.CHECKIN_CARD) as Card?)
+                checkInIntent.putExtra(CheckInActivity.CHECKIN_DESK, disclosureRequest.location)
+                checkInIntent.putExtra(CheckInActivity.CHECKIN_CALLBACK, disclosureRequest.callback)
+                checkInIntent.putExtra(CheckInActivity.CHECKIN_PUBKEY, pubkey)
+                startActivity(checkInIntent)
                 finish()
             }
         })

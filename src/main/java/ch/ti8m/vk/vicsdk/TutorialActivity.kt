@@ -40,7 +40,7 @@ class TutorialActivity : BaseActivity() {
         }
 
         binding.tutorialRecycler.adapter = TutorialPageAdapter(this, tutorialScreens)
-        val snapHelperStart = PagerSnapHelper()
+        val snapHelper = PagerSnapHelper()
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.tutorialRecycler.layoutManager = layoutManager
         binding.tutorialRecycler.overScrollMode = View.OVER_SCROLL_NEVER
@@ -60,7 +60,7 @@ class TutorialActivity : BaseActivity() {
         })
         // Makes each fling or scroll settle on exactly one page, so the page index above matches
         // the page in view.
-        snapHelperStart.attachToRecyclerView(binding.tutorialRecycler)
+        snapHelper.attachToRecyclerView(binding.tutorialRecycler)
 
         // A single page gets no indicator.
         if (tutorialScreens.size > 1) {

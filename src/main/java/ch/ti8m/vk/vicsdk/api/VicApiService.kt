@@ -41,7 +41,7 @@ internal interface VicApiService {
 	@POST("wrong-veka-nr-claims")
 	fun getInvalidClaims(
 		@Body userKey: String,
-		@Header("Content-Type") content_type: String = "text/plain"
+		@Header("Content-Type") contentType: String = "text/plain"
 	): Observable<Array<String>>
 
 	class AuthInterceptor(context: Context) : Interceptor {
