@@ -432,9 +432,9 @@ import okhttp3.ResponseBody;
                              @NonNull final Response response) throws IOException
       {
         final int code = response.code();
-        final Response backup = Objects.requireNonNull(response.networkResponse());
+        final Response networkResponse = Objects.requireNonNull(response.networkResponse());
         // The status message, e.g. "Not Found", becomes the body for non-2xx responses.
-        final String message = backup.message();
+        final String message = networkResponse.message();
 
         if (response.isSuccessful()) {
           try {
