@@ -36,12 +36,12 @@ class GMnetView(var mCallerContext: ReactApplicationContext) : SimpleViewManager
         CookieManager.getInstance()
             .setCookie(
                 HOST, COOKIE_AUTH + (mCallerContext.getNativeModule(RegistryModule::class.java)
-                    ?.getWithKey("auth.token") ?: "")
+                    ?.getWithKey(RegistryModule.REG_AUTH_KEY) ?: "")
             )
         CookieManager.getInstance()
             .setCookie(
                 HOST, COOKIE_LANG + mCallerContext.getNativeModule(RegistryModule::class.java)
-                    ?.getWithKey("intl.lang")
+                    ?.getWithKey(RegistryModule.REG_LANG_KEY)
             )
         CookieManager.getInstance().setAcceptCookie(true)
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)

@@ -45,7 +45,7 @@ class NotificationService : FirebaseMessagingService() {
     data.putString("token", token)
 
     // Queued because JS may not be running when the token rotates.
-    NotificationEventEmitter.sendEvent(NotificationEntity("onNewToken", data))
+    NotificationEventEmitter.sendEvent(NotificationEntity(NotificationModule.ON_NEW_TOKEN, data))
   }
 
   private fun displayOsNotification(
@@ -66,7 +66,7 @@ class NotificationService : FirebaseMessagingService() {
       }
 
       data.putString("url", actionUrl)
-      NotificationEventEmitter.sendEvent(NotificationEntity("onNotificationReceived", data))
+      NotificationEventEmitter.sendEvent(NotificationEntity(NotificationModule.ON_NOTIFICATION_RECEIVED, data))
 
       return
     }
